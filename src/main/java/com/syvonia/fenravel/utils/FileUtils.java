@@ -1,0 +1,201 @@
+package com.syvonia.fenravel.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.syvonia.fenravel.constant.AppConfig;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+public class FileUtils {
+
+    /**
+     * 确保某个文件夹存在
+     */
+    public static boolean ensureDirectory(String directioryPath) {
+        if (TextUtils.isEmpty(directioryPath)) {
+            return false;
+        }
+        File file = new File(directioryPath);
+        if (file.exists()) {
+            return true;
+        }
+        return file.mkdirs();
+    }
+
+    /**
+     * 删除某个文件
+     */
+    public static void deleteFile(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return;
+        }
+        File file = new File(path);
+        if (file.exists()) {
+            file.delete();
+        }
+    }
+
+    /**
+     * 创建不扫描标记文件
+     */
+    public static void createNoMediaFile(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return;
+        }
+        File file = new File(path + "/.nomedia");
+        if (!file.exists()) {
+            try {
+                file.createNewFile();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * 将文件f1Path复制到f2Path
+     */
+    public static boolean copyFile(String f1Path, String f2Path) {
+        InputStream in;
+
+        try {
+            File f1 = new File(f1Path);
+            if (f1.exists()) {
+                in = new FileInputStream(f1Path);
+                byte[] buf = new byte[1444];
+                int len;
+                int len2 = 0;
+                FileOutputStream out = new FileOutputStream(f2Path);
+                while ((len = in.read(buf)) != -1) {
+                    len2 += len;
+                    System.out.println(len2);
+                    out.write(buf, 0, len);
+                }
+                in.close();
+                out.close();
+                return true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
+     * 将assets中的文件复制到本地路径
+     */
+    public static boolean copyAsset(Context context, String assetFilePath, String localPath) {
+        try {
+            OutputStream output = new FileOutputStream(localPath);
+            InputStream input = context.getAssets().open(assetFilePath);
+            byte[] bytes = new byte[1024];
+            int count = input.read(bytes);
+            while (count > 0) {
+                output.write(bytes, 0, count);
+                count = input.read(bytes);
+            }
+            output.flush();
+            input.close();
+            output.close();
+
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
+     * 将zip文件解压到目标目录
+     */
+
+    public static boolean unzip(String zipFile, String targetDir) {
+        try {
+            ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile));
+            File baseDir = new File(targetDir + File.separator);
+            ZipEntry entry = null;
+            while ((entry = zis.getNextEntry()) != null) {
+                String name = entry.getName();
+                if (entry.isDirectory()) {
+                    name = name.substring(0, name.length() - 1);
+                    File directory = new File(targetDir + File.separator + name);
+                    if (!isInsideDirectory(baseDir, directory)) {
+                        continue;
+                    }
+                    directory.mkdirs();
+                } else {
+                    File file = new File(targetDir + File.separator + name);
+                    if (!isInsideDirectory(baseDir, file)) {
+                        continue;
+                    }
+                    file.createNewFile();
+                    FileOutputStream fos = new FileOutputStream(file);
+                    byte[] buffer = new byte[1024];
+                    int size = 0;
+                    while ((size = zis.read(buffer)) != -1) {
+                        fos.write(buffer, 0, size);
+                        fos.flush();
+                    }
+                    fos.close();
+                }
+            }
+            zis.close();
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    private static boolean isInsideDirectory(File baseDir, File file) throws IOException {
+        String basePath = baseDir.getCanonicalPath();
+        String filePath = file.getCanonicalPath();
+        String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
+        return filePath.equals(basePath) || filePath.startsWith(prefix);
+    }
+
+
+    /**
+     * 获取文件大小
+     */
+
+    public static long fileSize(String path) {
+        File file = new File(path);
+        long length = 0;
+        if (file.exists()) {
+            try {
+                FileInputStream inputStream = new FileInputStream(file);
+                length = inputStream.available();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return length;
+    }
+
+    public static File ensureStorageDirectory() {
+        File directory = new File(AppConfig.HEAD_DIR);
+        if (!directory.exists()) {
+            directory.mkdirs();
+        }
+        File nomedia = new File(AppConfig.HEAD_DIR + "/.nomedia");
+        if (!nomedia.exists()) {
+            try {
+                nomedia.createNewFile();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return directory;
+    }
+
+
+}

@@ -1,0 +1,6 @@
+package tv.app.config;
+
+public class AppConfig {
+    public static String packageName = "";
+    public static String channel = "";
+}
