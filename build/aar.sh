@@ -3,7 +3,7 @@
 # target/test-classes) and makes R and the resource table with aapt from src/main/res and each AAR's res/.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T="${1:-target}"
 rm -rf "$T/aar/x" "$T/generated-sources/r"
 mkdir -p "$T/aar/x" "$T/classes" "$T/test-classes" "$T/generated-sources/r"
 unpack() { # aar file, class output folder
