@@ -8,7 +8,7 @@ import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import app.log.DebugLogger;
+import lib.common.base.utils.log.DebugLogger;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;

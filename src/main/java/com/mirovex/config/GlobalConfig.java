@@ -2,7 +2,7 @@ package com.mirovex.config;
 
 import android.content.Context;
 
-import com.platform.base.core.RemoteConfig;
+import com.base.common.app.RemoteConfig;
 
 public class GlobalConfig {
 

@@ -1,10 +1,10 @@
 package com.mirovex.screen;
 
-import com.platform.base.core.AppContextHolder;
+import com.base.common.app.AppContextHolder;
 import com.platform.base.core.ViewportController;
 
 import toolkit.android.base.common.display.DensityUtils;
-import toolkit.android.base.common.display.ScreenUtils;
+import com.syvonia.fenravel.utils.ScreenUtils;
 
 public final class ScreenLayout {
 

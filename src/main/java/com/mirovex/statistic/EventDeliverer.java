@@ -4,13 +4,13 @@ import android.support.annotation.Nullable;
 
 import com.android.common.util.TimeProvider;
 import com.mirovex.util.IdGenerator;
-import com.platform.base.core.AppContextHolder;
-import com.platform.base.net.ApiEndpoints;
+import com.base.common.app.AppContextHolder;
+import com.base.common.api.ApiEndpoints;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.syvonia.log.LogDeliverer;
 
-import toolkit.android.base.common.io.ResourceCloser;
-import toolkit.android.base.common.log.DebugLogger;
+import lib.common.base.utils.io.ResourceCloser;
+import lib.common.base.utils.log.DebugLogger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,7 +69,7 @@ public class EventDeliverer implements LogDeliverer {
 
         NetResponse netResponse = null;
         try {
-            netResponse = HttpRequests.create(ApiEndpoints.LOG_REPORT_URL)
+            netResponse = HttpRequests.createCallback(ApiEndpoints.LOG_REPORT_URL)
                     .params(postParams)
                     .setMode(4).execute();
             // True only when the response reports success. Any exception from building, sending or

@@ -51,19 +51,19 @@ public class StatisticsDispatcher {
 
     public static void eventStart(String eventId) {
         if (listener != null) {
-            listener.onEventTrigger(eventId);
+            listener.onEventStart(eventId);
         }
     }
 
     public static void eventTrigger(String eventId) {
         if (listener != null) {
-            listener.onEventEnd(eventId);
+            listener.onEventTrigger(eventId);
         }
     }
 
     public static void eventEnd(String eventId) {
         if (listener != null) {
-            listener.onEventStart(eventId);
+            listener.onEventEnd(eventId);
         }
     }
 

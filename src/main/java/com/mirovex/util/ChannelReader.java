@@ -12,8 +12,8 @@ import android.util.Log;
 
 import com.external.data.store.ExternalDataStore;
 
-import common.app.base.util.device.DeviceInfo;
-import common.app.base.util.file.FileUtils;
+import com.base.common.app.DeviceInfo;
+import com.syvonia.fenravel.utils.FileUtils;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -124,7 +124,7 @@ public class ChannelReader {
                 if (ExternalDataStore.isValid(data)) {
                     return data;
                 } else {
-                    FileUtils.delete(file);
+                    FileUtils.deleteFile(file.getAbsolutePath());
                     Log.e("data", "data is invalid from sdcard for channel !!!");
                     return null;
                 }

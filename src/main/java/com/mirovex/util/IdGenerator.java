@@ -2,7 +2,7 @@ package com.mirovex.util;
 
 import android.support.annotation.NonNull;
 
-import com.android.a.a.b_2;
+import com.android.common.util.TimeProvider;
 
 import app.ui.span.DigestUtil;
 
@@ -12,11 +12,11 @@ public final class IdGenerator {
     private static Random random;
 
     /**
-     * Created on first use, seeded from b_2.c(); every later call draws from the same generator.
+     * Created on first use, seeded from TimeProvider.currentTime(); every later call draws from the same generator.
      */
     private static double nextRandom() {
         if (random == null) {
-            random = new Random(b_2.c());
+            random = new Random(TimeProvider.currentTime());
         }
         return random.nextDouble();
     }
@@ -25,12 +25,12 @@ public final class IdGenerator {
      * make a new id
      */
     public static String generateId(@NonNull String source) {
-        // The id text is source, b_2.c(), nanoTime and a random double joined by ':'; only its
+        // The id text is source, TimeProvider.currentTime(), nanoTime and a random double joined by ':'; only its
         // digest is returned.
         StringBuilder builder = new StringBuilder();
         builder.append(source);
         builder.append(':');
-        builder.append(b_2.c());
+        builder.append(TimeProvider.currentTime());
         builder.append(':');
         builder.append(System.nanoTime());
         builder.append(':');

@@ -11,7 +11,7 @@ import com.syvonia.fenravel.utils.CryptoUtils;
 import com.syvonia.fenravel.utils.PreferenceHelper;
 import com.syvonia.fenravel.network.upload.UploadPartUtil;
 
-import debug.log.core.util.logger.DebugLogger;
+import lib.common.base.utils.log.DebugLogger;
 
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -94,7 +94,7 @@ public class GlobalConfigManager {
                     public void onSuccess(BaseResponse<String> response, String data) {
                         // The encoded payload is in vdata; its decoded bytes are the JSON text
                         // read by parseConfig.
-                        String decodeResult = new String(CryptoUtils.decode(response.vdata));
+                        String decodeResult = new String(CryptoUtils.fromBase64(response.vdata));
                         parseConfig(decodeResult);
                     }
 

@@ -36,13 +36,13 @@ public final class HttpRequests {
             return;
         }
 
-        for (final Call call : mClient.dispatcher().e()) {
+        for (final Call call : mClient.dispatcher().queuedCalls()) {
             if (requestTag.equals(call.request().tag())) {
                 call.cancel();
             }
         }
 
-        for (final Call call : mClient.dispatcher().f()) {
+        for (final Call call : mClient.dispatcher().runningCalls()) {
             if (requestTag.equals(call.request().tag())) {
                 call.cancel();
             }

@@ -6,7 +6,7 @@ import java.io.Closeable;
 import java.io.IOException;
 
 import okhttp3.Response;
-import okhttp3.u;
+import okhttp3.Headers;
 
 import tv.sdk.network.DataTooLargeException;
 
@@ -22,15 +22,15 @@ public class NetResponse implements Closeable {
     }
 
     public boolean isSuccessful() {
-        return response != null && response.d();
+        return response != null && response.isSuccessful();
     }
 
     public int getCode() {
         return response != null ? response.code() : -1;
     }
 
-    public u getHeaders() {
-        return response == null ? null : response.g();
+    public Headers getHeaders() {
+        return response == null ? null : response.headers();
     }
 
     @Nullable

@@ -8,9 +8,9 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.OkHttpClient;
 
-import tv.common.sdk.core.http.network.config.ConfigEntry;
+import tv.app.http.network.host.ConfigEntry;
 
 public interface ClientConfig {
   int LEVEL_NONE = 0;
@@ -24,7 +24,7 @@ public interface ClientConfig {
 
   Context getContext();
 
-  @NonNull z getCachedResponse(int cacheSize);
+  @NonNull OkHttpClient getCachedResponse(int cacheSize);
 
   /**
    * 该 url 的 json 请求体是否需要加密

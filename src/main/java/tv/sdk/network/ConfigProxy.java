@@ -5,9 +5,9 @@ import android.support.annotation.NonNull;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.OkHttpClient;
 
-import tv.common.sdk.core.http.network.config.ConfigEntry;
+import tv.app.http.network.host.ConfigEntry;
 
 /**
  * 统一设置的入口
@@ -47,7 +47,7 @@ public class ConfigProxy implements ClientConfig {
     return delegate != null && delegate.isBlocked(s);
   }
 
-  @Override public z getCachedResponse(int cacheSize) {
+  @Override public OkHttpClient getCachedResponse(int cacheSize) {
     return delegate != null ? delegate.getCachedResponse(cacheSize) : null;
   }
 

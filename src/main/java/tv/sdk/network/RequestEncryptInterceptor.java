@@ -10,19 +10,20 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import java.io.Closeable;
 import java.io.IOException;
 
-import lib.common.sdk.core.io.ResourceCloser;
+import lib.common.base.utils.io.ResourceCloser;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okio.Buffer;
 
 public class RequestEncryptInterceptor implements Interceptor {
 
     @Override public Response intercept(@NonNull Chain chain) throws IOException {
         Request request = chain.request();
         if (ConfigProxy.getInstance()
-            .isAllowed(request.a().toString())) {
+            .isAllowed(request.url().toString())) {
             RequestBody requestBody = request.body();
             String contentType = requestBody != null && requestBody.contentType() != null ?
                 requestBody.contentType().toString() : "";
@@ -31,8 +32,8 @@ public class RequestEncryptInterceptor implements Interceptor {
                 if (!TextUtils.isEmpty(requestContent)) {
                     if (AcosSettings.getInstance().isEnabled()) {
                         byte[] torrsip = AcosUtil.encrypt(requestContent);
-                        RequestBody contentRequestBody = RequestBody.create(MediaType.b("application/octet-stream"), torrsip);
-                        return chain.proceed(request.newBuilder().a(contentRequestBody).d());
+                        RequestBody contentRequestBody = RequestBody.create(MediaType.parse("application/octet-stream"), torrsip);
+                        return chain.proceed(request.newBuilder().post(contentRequestBody).build());
                     }
                 }
             }
@@ -41,13 +42,13 @@ public class RequestEncryptInterceptor implements Interceptor {
     }
 
     @NonNull private static String readRequestBody(RequestBody requestBody) {
-        final c.c_2 buffer = new c.c_2();
+        final Buffer buffer = new Buffer();
         try {
             if (requestBody == null) {
                 return "";
             }
             requestBody.writeTo(buffer);
-            return buffer.s();
+            return buffer.readUtf8();
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
             return "";

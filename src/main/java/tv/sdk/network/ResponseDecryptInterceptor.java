@@ -8,7 +8,7 @@ import com.acos.utils.AcosUtil;
 
 import java.io.IOException;
 
-import lib.common.sdk.core.log.DebugLogger;
+import lib.common.base.utils.log.DebugLogger;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;

@@ -47,7 +47,6 @@ public class SdkBootstrap {
    * 开启服务
    */
   public void start() {
-    com.android.a.a.b_2.a();
     ConfigProxy.getInstance().setDelegate(config);
     ReporterProxy.getInstance().setDelegate(reporter);
   }

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import app.player.util.PlayerLog;
+import com.syvonia.fenravel.player.feedplayer.util.PlayerLog;
 import app.player.util.PlayerPreferences;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.daldevik.player.playimpl.ExtraCallBack;
@@ -111,7 +111,7 @@ public class PlayerImpl implements PlayerControl, PlayerListener {
 
     private void openVideo() {
         if (PlayerLog.isEnabled()) {
-            PlayerLog.debugDetail(mTag, "watchPreCache", "openVideo");
+            PlayerLog.debug(mTag, "watchPreCache", "openVideo");
         }
         // The open runs on the message handler. Any queued open is removed first, so only the
         // latest request stays.
@@ -177,7 +177,7 @@ public class PlayerImpl implements PlayerControl, PlayerListener {
 
         } catch (Exception e) {
             if (PlayerLog.isEnabled()) {
-                PlayerLog.warnDetail(mTag, "Unable to open content: " + mUri, ">>" + e);
+                PlayerLog.warn(mTag, "Unable to open content: " + mUri, ">>" + e);
             }
 
             mCurrentState = STATE_ERROR;
@@ -343,7 +343,7 @@ public class PlayerImpl implements PlayerControl, PlayerListener {
     @Override
     public void setVideoPath(String videoPath, @Nullable Map<String, String> headers, @Nullable Bundle extras) {
         if (PlayerLog.isEnabled()) {
-            PlayerLog.debugDetail(mTag, "watchPreCache", "setVideoPath " + videoPath);
+            PlayerLog.debug(mTag, "watchPreCache", "setVideoPath " + videoPath);
         }
         mUri = Uri.parse(videoPath);
         this.mHeaders = headers;
@@ -595,7 +595,7 @@ public class PlayerImpl implements PlayerControl, PlayerListener {
                         && msg.arg2 > 0) {
                     mRenderView.setVideoRotation(msg.arg2);
                     if (PlayerLog.isEnabled()) {
-                        PlayerLog.debugDetail(mTag, "info", "rotate = " + msg.arg2);
+                        PlayerLog.debug(mTag, "info", "rotate = " + msg.arg2);
                     }
                 } else {
                     if (null != mOnInfoListener) {
@@ -730,7 +730,7 @@ public class PlayerImpl implements PlayerControl, PlayerListener {
             mPrepareCostTime = System.currentTimeMillis() - mPrepareStartTime;
 
             if (PlayerLog.isEnabled()) {
-                PlayerLog.debugDetail(mTag, "watchPreCache",
+                PlayerLog.debug(mTag, "watchPreCache",
                         "onPrepare" + ", mW = " + mVideoWidth + "; mH = " + mVideoHeight + "; t = " + mPrepareCostTime + "ms");
             }
 

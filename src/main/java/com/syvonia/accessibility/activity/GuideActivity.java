@@ -140,7 +140,7 @@ public class GuideActivity extends Activity {
             } else {
                 gifDrawable = new GifDrawable(getResources(), R.drawable.accessibility_open_prompt);
             }
-            gifDrawable.a(100);
+            gifDrawable.setLoopCount(100);
             gifImageView.setImageDrawable(gifDrawable);
             FrameLayout orde_frame_parent = (FrameLayout) findViewById(R.id.act_gui_parent);
             // ARGB color: alpha 0x33 (about 20% opacity) over black, so the screen behind stays
@@ -149,9 +149,9 @@ public class GuideActivity extends Activity {
             orde_frame_parent.setOnClickListener(view -> {
                 gifRl.setVisibility(View.GONE);
                 gifDrawable.stop();
-                if (!gifDrawable.b()) {
+                if (!gifDrawable.isRecycled()) {
                     gifImageView.setImageDrawable(null);
-                    gifDrawable.a();
+                    gifDrawable.recycle();
                 }
                 GuideActivity.this.finish();
                 overridePendingTransition(0, 0);

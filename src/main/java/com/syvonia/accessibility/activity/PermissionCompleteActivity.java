@@ -16,7 +16,7 @@ import com.syvonia.accessibility.R;
 import com.syvonia.accessibility.adapter.ManualWarnAdapter;
 import com.syvonia.accessibility.base.BaseActivity;
 import com.syvonia.accessibility.manager.ActivityStackManager;
-import com.syvonia.accessibility.manager.GuideState;
+import com.syvonia.accessibility.page.GuideState;
 import com.syvonia.accessibility.page.PageSet;
 import com.syvonia.accessibility.presenter.PermissionGuidePresenter;
 import com.syvonia.accessibility.stats.PermissionStatistics;
@@ -226,27 +226,27 @@ public class PermissionCompleteActivity extends BaseActivity implements ManualWa
 		// States 2 to 7 each return to a specific host page. CLEAR_TOP together with SINGLE_TOP
 		// reuses an existing instance of that page and drops the activities above it, instead of
 		// stacking a new copy.
-		if (GuideState.state == 2) {
+		if (GuideState.sourceType == 2) {
 			componentName = ComponentName.unflattenFromString("com.syvonia.fenravel/.activity.seek.SeekDetailActivity");
 			newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			newIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		}else if(GuideState.state==3){
+		}else if(GuideState.sourceType==3){
 			componentName = ComponentName.unflattenFromString("com.syvonia.fenravel/.activity.seek.SingleCallDetailActivity");
 			newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			newIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		}else if(GuideState.state==4){
+		}else if(GuideState.sourceType==4){
 			componentName = ComponentName.unflattenFromString("com.syvonia.fenravel/.activity.videopreview.VideoPreviewAvtivity");
 			newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			newIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		}else if(GuideState.state==5){
+		}else if(GuideState.sourceType==5){
 			componentName = ComponentName.unflattenFromString("com.syvonia.fenravel/.activity.newbies.NewbiesVideoPreviewActivity");
 			newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			newIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		}else if(GuideState.state==6){
+		}else if(GuideState.sourceType==6){
 			componentName = ComponentName.unflattenFromString("com.syvonia.fenravel/.activity.mine.PhoneCallSettingPreviewActivity");
 			newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			newIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		}else if(GuideState.state==7){
+		}else if(GuideState.sourceType==7){
 			componentName = ComponentName.unflattenFromString("com.syvonia.fenravel/.activity.seek.MultiSeekDetailActivity");
 			newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			newIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.syvonia.accessibility.R;
-import com.syvonia.accessibility.model.ManualRepairInfo;
+import com.syvonia.accessibility.repair.ManualRepairInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syvonia.accessibility.R;
-import com.syvonia.accessibility.model.RepairStatus;
-import com.syvonia.accessibility.model.RepairTask;
+import com.syvonia.accessibility.repair.RepairStatus;
+import com.syvonia.accessibility.repair.RepairTask;
 
 import java.util.List;
 

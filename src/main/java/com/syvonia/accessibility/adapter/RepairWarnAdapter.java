@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvonia.accessibility.R;
-import com.syvonia.accessibility.model.RepairConstants;
+import com.syvonia.accessibility.repair.RepairConstants;
 
 import java.util.ArrayList;
 import java.util.HashSet;

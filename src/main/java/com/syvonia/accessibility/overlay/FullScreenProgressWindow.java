@@ -6,7 +6,7 @@ import android.os.CountDownTimer;
 import android.support.annotation.MainThread;
 import android.view.WindowManager;
 
-import com.syvonia.accessibility.model.RepairStatus;
+import com.syvonia.accessibility.repair.RepairStatus;
 import com.syvonia.accessibility.util.SystemUtils;
 
 /**

@@ -17,8 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvonia.accessibility.R;
-import com.syvonia.accessibility.model.RepairStatus;
-import com.syvonia.accessibility.model.RepairTask;
+import com.syvonia.accessibility.repair.RepairStatus;
+import com.syvonia.accessibility.repair.RepairTask;
 import com.syvonia.accessibility.adapter.ProgressAdapter;
 import com.syvonia.accessibility.util.Logger2;
 import com.syvonia.accessibility.util.SystemUtils;

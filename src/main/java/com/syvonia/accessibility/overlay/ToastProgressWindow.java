@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.syvonia.accessibility.model.RepairStatus;
+import com.syvonia.accessibility.repair.RepairStatus;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;

@@ -11,8 +11,8 @@ import android.widget.Toast;
 import com.syvonia.accessibility.EventBusEntity;
 import com.syvonia.accessibility.base.EventListener;
 import com.syvonia.accessibility.crash.CrashHandlerHolder;
-import com.syvonia.accessibility.data.PageSet;
-import com.syvonia.accessibility.data.PermissionIdSet;
+import com.syvonia.accessibility.page.PageSet;
+import com.syvonia.accessibility.state.PermissionIdSet;
 import com.syvonia.accessibility.util.AccessibilityPrefs;
 import com.syvonia.accessibility.util.SystemUtils;
 import com.syvonia.accessibility.vendor.BrandSelector;
@@ -89,8 +89,8 @@ public class MyAccessibilityService extends AccessibilityService {
             }
             Toast.makeText(MyAccessibilityService.this, "很抱歉,您的手机暂不支持一键修复", Toast.LENGTH_SHORT).show();
         }
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.syvonia.accessibility.R;
 
@@ -98,7 +97,6 @@ public class CountdownView extends FrameLayout {
             timeText.setText(remainingSeconds + "s");
             if (remainingSeconds > 0) {
                 handler.postDelayed(this, 1000);
-                Toast.makeText(getContext(),"2",Toast.LENGTH_SHORT).show();
             }
         }
     }

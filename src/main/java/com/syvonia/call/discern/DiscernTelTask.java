@@ -3,7 +3,7 @@ package com.syvonia.call.discern;
 import android.os.AsyncTask;
 
 import com.syvonia.call.bean.DiscernTelInfo;
-import com.syvonia.call.telephony.PhoneUtils;
+import com.syvonia.fenravel.utils.ContactsHelper;
 
 /**
  * Looks up the area of a phone number off the main thread and delivers the result on the main
@@ -39,7 +39,7 @@ public class DiscernTelTask extends AsyncTask<String, Integer, DiscernTelInfo> {
         DiscernTelInfo info = new DiscernTelInfo();
         // Expects at least one argument. Only the first one is used.
         String phoneNumber = params[0];
-        String area = PhoneUtils.getPhoneArea(phoneNumber);
+        String area = ContactsHelper.getMobileLocation(phoneNumber);
         info.setArea(area);
         return info;
     }

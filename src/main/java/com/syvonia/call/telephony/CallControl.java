@@ -11,17 +11,15 @@ import android.media.RingtoneManager;
 import android.media.session.MediaController;
 import android.media.session.MediaSessionManager;
 import android.net.Uri;
-import android.os.IBinder;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.telecom.TelecomManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
-import com.android.internal.telephony.ITelephony;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.util.List;
 
 public class CallControl {
@@ -76,27 +74,19 @@ public class CallControl {
     }
 
     /**
-     * 挂断电话
+     * 挂断电话 (API 28+: TelecomManager; needs ANSWER_PHONE_CALLS). Returns whether a call was
+     * ended.
      */
-    public static void endPhoneCall() {
+    @SuppressLint("MissingPermission")
+    public static boolean endPhoneCall(Context context) {
         try {
-            // 用反射调用ServiceManager.getService("phone")返回值
-            Class<?> c = Class.forName("android.os.ServiceManager");
-            Method getServiceMethod = c.getMethod("getService", String.class);
-            Object obj = getServiceMethod.invoke(null, Context.TELEPHONY_SERVICE);
-
-            // 获得IBinder对象，调用ITelephony中静态接口asInterface返回ITelephony对象
-            IBinder b = (IBinder) obj;
-            ITelephony telephony = ITelephony.Stub.asInterface(b);
+            TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
             // 挂断电话
-            telephony.endCall();
-        } catch (NoSuchMethodException e) {
-            ThrowableExtension.printStackTrace(e);
-        } catch (ClassNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            return telecomManager != null && telecomManager.endCall();
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
+        return false;
     }
 
     /**

@@ -132,6 +132,7 @@ public class PhoneUtils {
             }
             if (matchNumber.length() >= eleven) {
                 // 每位数字前插入通配符做模糊匹配
+                digits = matchNumber.toCharArray();
                 String pattern = "";
                 for (int i = 0; i < digits.length; i += 1)
                     pattern = pattern + "%" + digits[i];

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.mirovex.statistic.StatisticUtils;
 import com.mirovex.statistic.StatisticsListener;
-import com.data.store.core.RemoteConfig;
+import com.base.common.app.RemoteConfig;
 import com.syvonia.fenravel.statistics.AppLifeStatistics;
 import com.syvonia.fenravel.statistics.Statistics;
 import com.syvonia.fenravel.activity.main.SplashActivity;
@@ -29,20 +29,20 @@ public class StatsCallback implements StatisticsListener {
 
     @Override
     public void onPageStop(Activity act) {
-        EventLogger2.onPause(act);
-        PageLogger.onPause(act);
         // Stored in seconds, unlike kg_last_startup_time below, which is stored in milliseconds.
         RemoteConfig.getInstance().putLong("kg_last_used_time", System.currentTimeMillis() / 1000L);
     }
 
     @Override
     public void onPageDuration(Activity act, long duration) {
-        EventLogger2.onResume(act);
-        PageLogger.onResume(act);
+        EventLogger2.onPause(act);
+        PageLogger.onPause(act);
     }
 
     @Override
     public void onPageResume(Activity act) {
+        EventLogger2.onResume(act);
+        PageLogger.onResume(act);
         // Writes 200 only when it is not already stored, so repeated resumes do no further writes.
         if (!StatisticUtils.checkActivity(act, true) && RemoteConfig.getInstance().getLong("f_init_time", -1L) != 200L) {
             RemoteConfig.getInstance().putLong("f_init_time", 200L);
@@ -60,8 +60,8 @@ public class StatsCallback implements StatisticsListener {
     }
 
     @Override
-    public void onEventTrigger(String event) {
-        // isEmpty also covers null, so null names are dropped here. onEventStart passes them on
+    public void onEventStart(String event) {
+        // isEmpty also covers null, so null names are dropped here. onEventTrigger passes them on
         // unchecked.
         if (TextUtils.isEmpty(event)) {
             return;
@@ -80,7 +80,7 @@ public class StatsCallback implements StatisticsListener {
     }
 
     @Override
-    public void onEventStart(String event) {
+    public void onEventTrigger(String event) {
         Statistics.logEvent(event);
     }
 

@@ -2,6 +2,8 @@ package com.syvonia.fenravel.constant;
 
 import android.os.Environment;
 
+import com.base.common.debug.DebugConfig;
+
 import java.io.File;
 
 /**
@@ -33,27 +35,27 @@ public class AppConfig {
 
     public static final int BUILD_CODE = 17320;
 
-    public static final String PROBLEM_PAGE_URL = "https://www.app.example/Course/app-problem.html";
+    public static final String PROBLEM_PAGE_URL = DebugConfig.redirect("https://www.app.example/Course/app-problem.html");
 
     /**
      * 保存教程url
      */
-    public static final String SAVE_TUTORIAL_URL = "https://app.example/Course/Course-baocun.html";
+    public static final String SAVE_TUTORIAL_URL = DebugConfig.redirect("https://app.example/Course/Course-baocun.html");
 
     /**
      * 网络教程url
      */
-    public static final String NETWORK_TUTORIAL_URL = "https://app.example/Course/Course-network.html";
+    public static final String NETWORK_TUTORIAL_URL = DebugConfig.redirect("https://app.example/Course/Course-network.html");
 
     /**
      * mobile目录压缩包下载地址
      */
-    public static final String MOBILE_ZIP_URL = "https://cdn-object.app.example/Mobile/Mobile.zip";
+    public static final String MOBILE_ZIP_URL = DebugConfig.redirect("https://cdn-object.app.example/Mobile/Mobile.zip");
 
     /**
      * oss的endpoint
      */
-    public static final String OSS_ENDPOINT = "http://oss-cn-beijing.aliyuncs.com";
+    public static final String OSS_ENDPOINT = DebugConfig.redirect("http://oss-cn-beijing.aliyuncs.com");
 
     public static final String API_PATH = "/api";
 
@@ -61,15 +63,15 @@ public class AppConfig {
      * The host fields are not final, so these URLs are built at class init in textual order.
      * SCHEME and the hosts must stay declared above them, or they would read null.
      */
-    public static final String API_BASE_URL = SCHEME + "://" + API_HOST;
+    public static final String API_BASE_URL = DebugConfig.redirect(SCHEME + "://" + API_HOST);
 
-    public static final String ACCOUNT_BASE_URL = SCHEME + "://" + ACCOUNT_HOST;
+    public static final String ACCOUNT_BASE_URL = DebugConfig.redirect(SCHEME + "://" + ACCOUNT_HOST);
 
-    private static final String UI_BASE_URL = SCHEME + "://" + UI_HOST;
+    private static final String UI_BASE_URL = DebugConfig.redirect(SCHEME + "://" + UI_HOST);
 
-    public static final String PROD_BASE_URL = "https://" + PROD_HOST;
+    public static final String PROD_BASE_URL = DebugConfig.redirect("https://" + PROD_HOST);
 
-    public static final String WEB_BASE_URL = "https://" + WEB_HOST;
+    public static final String WEB_BASE_URL = DebugConfig.redirect("https://" + WEB_HOST);
 
     /**
      * The share and invitation URLs end with an open query parameter; callers append the id value.

@@ -3,7 +3,7 @@ package com.syvonia.fenravel.db;
 import android.content.Context;
 
 import com.mirovex.config.GlobalConfig;
-import com.raizlabs.android.dbflow.b.j;
+import com.raizlabs.android.dbflow.config.GeneratedDatabaseHolder;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
@@ -39,7 +39,7 @@ public class DatabaseInitializer {
 
     private static List<Class<? extends DatabaseHolder>> getTableClasses() {
         List<Class<? extends DatabaseHolder>> result = new ArrayList<>();
-        result.add(j.class);
+        result.add(GeneratedDatabaseHolder.class);
         return result;
     }
 
@@ -49,7 +49,7 @@ public class DatabaseInitializer {
      */
     public static void ensureDatabaseOpened(Context context) {
         try {
-            FlowManager.a();
+            FlowManager.getContext();
         } catch (Exception exception) {
             initialize(context);
         }

@@ -2,7 +2,7 @@ package com.syvonia.fenravel.network;
 
 import android.text.TextUtils;
 
-import c.c_2;
+import okio.Buffer;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -44,13 +44,13 @@ public class RequestInterceptor implements Interceptor {
 
         if (headers.size() > 0) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                headersBuilder.a(entry.getKey(), entry.getValue());
+                headersBuilder.add(entry.getKey(), entry.getValue());
             }
         }
 
         if (headerLines.size() > 0) {
             for (String line : headerLines) {
-                headersBuilder.b(line);
+                headersBuilder.add(line);
             }
             builder.headers(headersBuilder.build());
         }
@@ -74,7 +74,7 @@ public class RequestInterceptor implements Interceptor {
 
                     if (formParams.size() > 0) {
                         for (Map.Entry<String, String> entry : formParams.entrySet()) {
-                            formBuilder.a(entry.getKey(), entry.getValue());
+                            formBuilder.add(entry.getKey(), entry.getValue());
                         }
                     }
 
@@ -82,16 +82,16 @@ public class RequestInterceptor implements Interceptor {
                     int size = oldFormBody.size();
                     if (size > 0) {
                         for (int i = 0; i < size; i++) {
-                            formBuilder.a(oldFormBody.b(i),oldFormBody.d(i));
+                            formBuilder.add(oldFormBody.name(i),oldFormBody.value(i));
                         }
                     }
-                    builder.a(formBuilder.build());
+                    builder.post(formBuilder.build());
                     request = builder.build();
                 } else if (request.body() instanceof MultipartBody) {
                     // Multipart follows the same order: the interceptor's values become the
                     // leading form-data parts, and every original part follows, file parts
                     // included.
-                    MultipartBody.Builder builderIMP = new MultipartBody.Builder().setType(MultipartBody.e);
+                    MultipartBody.Builder builderIMP = new MultipartBody.Builder().setType(MultipartBody.FORM);
                     for (Map.Entry<String, String> entry : formParams.entrySet()) {
                         builderIMP.addFormDataPart(entry.getKey(), entry.getValue());
                     }
@@ -101,7 +101,7 @@ public class RequestInterceptor implements Interceptor {
                             builderIMP.addPart(part);
                         }
                     }
-                    builder.a(builderIMP.build());
+                    builder.post(builderIMP.build());
                     request = builder.build();
                 }
             }
@@ -129,7 +129,7 @@ public class RequestInterceptor implements Interceptor {
             return false;
         }
 
-        if (!TextUtils.equals(mediaType.b(), "x-www-form-urlencoded")) {
+        if (!TextUtils.equals(mediaType.subtype(), "x-www-form-urlencoded")) {
 
             return false;
         }
@@ -144,7 +144,7 @@ public class RequestInterceptor implements Interceptor {
         Request newRequest = null;
         if (queryParams.size() > 0) {
             for (Map.Entry<String, String> entry : queryParams.entrySet()) {
-                url.a(entry.getKey(), entry.getValue());
+                url.addQueryParameter(entry.getKey(), entry.getValue());
             }
             builder.url(url.build());
             newRequest = builder.build();
@@ -155,13 +155,13 @@ public class RequestInterceptor implements Interceptor {
     private static String bodyToString(final RequestBody request){
         String bodyStr = "did not work";
         try {
-            final c_2 buffer = new c_2();
+            final Buffer buffer = new Buffer();
             if (request != null) {
                 request.writeTo(buffer);
             } else {
                 return "";
             }
-            return buffer.s();
+            return buffer.readUtf8();
         } catch (final IOException e) {
             return bodyStr;
         }

@@ -70,12 +70,12 @@ public class RetrofitClient {
                     final OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
                     try {
-                        builder.a(new AuthInterceptor())
-                                .a(interceptor)
-                                .c(true)
-                                .a(5, TimeUnit.SECONDS)
-                                .c(10, TimeUnit.SECONDS)
-                                .b(10, TimeUnit.SECONDS);
+                        builder.addInterceptor(new AuthInterceptor())
+                                .addInterceptor(interceptor)
+                                .retryOnConnectionFailure(true)
+                                .connectTimeout(5, TimeUnit.SECONDS)
+                                .writeTimeout(10, TimeUnit.SECONDS)
+                                .readTimeout(10, TimeUnit.SECONDS);
 
                     } catch (Exception exp) {
                         // A failure during configuration is only printed. The client is still
@@ -97,14 +97,14 @@ public class RetrofitClient {
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
             request = SystemUtils.isNetworkAvailable(AppContext.getInstance())
-                    ? request.newBuilder().cacheControl(CacheControl.a).build()
-                    : request.newBuilder().cacheControl(CacheControl.b).build();
+                    ? request.newBuilder().cacheControl(CacheControl.FORCE_NETWORK).build()
+                    : request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
 
             Response response = chain.proceed(request);
             if (SystemUtils.isNetworkAvailable(AppContext.getInstance())) {
-                return response.newBuilder().b("Pragma").a("Cache-Control", "public, max-age=" + 3600).build();
+                return response.newBuilder().removeHeader("Pragma").header("Cache-Control", "public, max-age=" + 3600).build();
             } else {
-                return response.newBuilder().b("Pragma").a("Cache-Control", "public, only-if-cached, max-stale=" + 86400).build();
+                return response.newBuilder().removeHeader("Pragma").header("Cache-Control", "public, only-if-cached, max-stale=" + 86400).build();
             }
         }
     }
@@ -114,13 +114,13 @@ public class RetrofitClient {
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
-            Request.Builder resultRequest = request.newBuilder().a("umid", UserPrefs.getInstance().getUserId());
+            Request.Builder resultRequest = request.newBuilder().header("umid", UserPrefs.getInstance().getUserId());
 
             String userCookie = PreferenceHelper.getInstance().getString("user_cookie", "");
             // access_token is added only when a user_cookie is stored. The empty-string default
             // leaves it off.
             if (!TextUtils.isEmpty(userCookie)) {
-                resultRequest.a("access_token", userCookie);
+                resultRequest.header("access_token", userCookie);
             }
 
             Response response = null;

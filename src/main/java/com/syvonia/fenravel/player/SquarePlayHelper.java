@@ -55,7 +55,7 @@ public class SquarePlayHelper {
         View item = null;
 
         // 无网络时不自动播放
-        if (NetworkUtils.getNetworkType2(PlayerContext.getAppContext()) != NetworkUtils.NetworkType.OFF) {
+        if (NetworkUtils.getNetworkType(PlayerContext.getAppContext()) != NetworkUtils.NetworkType.OFF) {
             // With the network off, item stays null, so nothing is auto-played.
             item = findCenterItem(mRecyclerView.getLayoutManager(), orientationHelper, mCacheCenterPosition);
         }

@@ -5,7 +5,7 @@ import android.text.format.DateUtils;
 
 import java.util.Map;
 
-import lib.common.core.utils.log.DebugLogger;
+import lib.common.base.utils.log.DebugLogger;
 
 /**
  * Tracks one app session: enterTime != 0 means a start-finish event is still due, and exitTime !=

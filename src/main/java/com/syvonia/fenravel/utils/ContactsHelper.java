@@ -15,7 +15,7 @@ import android.text.TextUtils;
 
 import com.tencent.bugly.crashreport.CrashReport;
 import com.syvonia.fenravel.constant.AppConfig;
-import com.syvonia.fenravel.entity.call.DmMobile;
+import com.syvonia.call.bean.MobileInfo;
 import com.syvonia.fenravel.entity.contact.ContactsEntity;
 
 import java.io.File;
@@ -433,7 +433,7 @@ public class ContactsHelper {
         if (strPhoneNum.length() < 7) {
             return "";
         }
-        DmMobile mobile = queryMobileRecord(AppConfig.SQLITE_PATH, strPhoneNum.substring(0, 7));
+        MobileInfo mobile = queryMobileRecord(AppConfig.SQLITE_PATH, strPhoneNum.substring(0, 7));
         if (mobile == null) {
             return "";
         }
@@ -483,8 +483,8 @@ public class ContactsHelper {
      * Returns null when the file is absent or on any exception. If several rows match, the last
      * one read wins.
      */
-    private static DmMobile queryMobileRecord(String Loca, String keyNumber) {
-        DmMobile mDmMobile = null;
+    private static MobileInfo queryMobileRecord(String Loca, String keyNumber) {
+        MobileInfo mDmMobile = null;
 		/*打开表中某一个表*/
         try {
             File file = new File(Loca);
@@ -500,7 +500,7 @@ public class ContactsHelper {
                         Cursor query = openOrCreateDatabase.rawQuery(sql, new String[]{keyNumber});
                         if (query != null) {
                             while (query.moveToNext()) {
-                                mDmMobile = new DmMobile();
+                                mDmMobile = new MobileInfo();
                                 // Columns are read by position, so the Dm_Mobile column order must
                                 // be ID, MobileNumber, MobileArea, MobileType.
                                 mDmMobile.setID(query.getInt(0));
@@ -529,7 +529,7 @@ public class ContactsHelper {
      * Returns "area | carrier", or null for a null record or on exception. getMobileLocation turns
      * a null or empty result into "".
      */
-    private static String formatMobileInfo(DmMobile mDmMobile) {
+    private static String formatMobileInfo(MobileInfo mDmMobile) {
         String local = null;
         String area;
         String carrier;

@@ -181,6 +181,27 @@ public class FileUtils {
         return length;
     }
 
+    /**
+     * 读取文本文件（UTF-8），文件不存在或读取失败时返回 null
+     */
+    public static String readString(File file) {
+        if (file == null || !file.isFile()) {
+            return null;
+        }
+        try (InputStream in = new FileInputStream(file)) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            return out.toString("UTF-8");
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     public static File ensureStorageDirectory() {
         File directory = new File(AppConfig.HEAD_DIR);
         if (!directory.exists()) {

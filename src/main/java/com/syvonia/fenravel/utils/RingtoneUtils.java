@@ -68,7 +68,7 @@ public class RingtoneUtils {
     }
 
     @Nullable
-    private static Uri insertAudioToMediaStore(String filePath, String track_title, String artist_name) {
+    static Uri insertAudioToMediaStore(String filePath, String track_title, String artist_name) {
         Uri newUri = null;
         File k = new File(filePath);
         try {

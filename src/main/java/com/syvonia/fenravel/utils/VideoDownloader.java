@@ -11,7 +11,7 @@ import com.syvonia.fenravel.entity.media.DownStatus;
 import com.syvonia.fenravel.entity.media.MultimediaInfo;
 import com.syvonia.fenravel.entity.media.VideoInfo;
 import com.syvonia.fenravel.service.download.DownLoadVideoService;
-import com.syvonia.fenravel.service.download.FileDownloadTask;
+import com.syvonia.fenravel.service.download.DownLoadPictureService;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -87,7 +87,8 @@ public class VideoDownloader {
         intent.putExtra("OnlyDownload", onlyDownload);
         AppContext.getInstance().startService(intent);
 
-        new FileDownloadTask().execute(pictureUrl, picturePath);
+        // 封面由图片下载服务排队下载，完成后写入 MediaDao
+        DownLoadPictureService.addTask(multimediaInfo);
 
         return true;
     }

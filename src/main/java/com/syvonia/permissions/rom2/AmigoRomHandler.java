@@ -469,7 +469,7 @@ public class AmigoRomHandler extends PermissionChecker {
 
         // Runs only after startActivity returns, so a failed start shows no tip and the exception
         // reaches isPermissionEnabled().
-        SdkConfig.stateListener.showTip(2,
+        SdkConfig.stateListener.onStateChanged(2,
                 permissionResId,
                 "authguide_float_tip_jinli_clean_white_list");
 
@@ -482,7 +482,7 @@ public class AmigoRomHandler extends PermissionChecker {
         Context context = SdkConfig.appContext;
         context.startActivity(intent);
 
-        SdkConfig.stateListener.showTip(2,
+        SdkConfig.stateListener.onStateChanged(2,
         		permissionResId,
                 "authguide_float_tip_jinli_float_window");
     }
@@ -494,7 +494,7 @@ public class AmigoRomHandler extends PermissionChecker {
         Context context = SdkConfig.appContext;
         context.startActivity(intent);
 
-        SdkConfig.stateListener.showTip(2,
+        SdkConfig.stateListener.onStateChanged(2,
                 permissionResId,
                 "authguide_float_tip_jinli_autostart_v40");
     }
@@ -513,7 +513,7 @@ public class AmigoRomHandler extends PermissionChecker {
         Context context = SdkConfig.appContext;
         context.startActivity(intent);
 
-        SdkConfig.stateListener.showTip(2,
+        SdkConfig.stateListener.onStateChanged(2,
         		resourceId,
                 "authguide_float_tip_jinli_normal_auth");
     }
@@ -528,7 +528,7 @@ public class AmigoRomHandler extends PermissionChecker {
         Context context = SdkConfig.appContext;
         context.startActivity(intent);
 
-        SdkConfig.stateListener.showTip(2,
+        SdkConfig.stateListener.onStateChanged(2,
         		resourceId,
         		tipStringId);
     }
@@ -542,7 +542,7 @@ public class AmigoRomHandler extends PermissionChecker {
         Context context = SdkConfig.appContext;
         context.startActivity(intent);
 
-        SdkConfig.stateListener.showTip(2,
+        SdkConfig.stateListener.onStateChanged(2,
         		resourceId,
                 tipStringId);
     }

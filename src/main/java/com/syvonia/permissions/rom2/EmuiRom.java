@@ -298,7 +298,7 @@ public class EmuiRom extends PermissionChecker {
         } else if (romGroup == 1 || romGroup == 3) {
             tip = "authguide_float_tip_huawei_protect_app_v4";
         }
-        SdkConfig.stateListener.showGuideTip(2, permission, tip);
+        SdkConfig.stateListener.onStateChanged(2, permission, tip);
     }
 
     private void openNotificationSetting(int permission, String tip) {
@@ -308,7 +308,7 @@ public class EmuiRom extends PermissionChecker {
         intent.putExtra("package", SdkConfig.serviceName);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         SdkConfig.appContext.startActivity(intent);
-        SdkConfig.stateListener.showGuideTip(2, permission, tip);
+        SdkConfig.stateListener.onStateChanged(2, permission, tip);
 
     }
 
@@ -319,7 +319,7 @@ public class EmuiRom extends PermissionChecker {
         intent.setClassName(HUAWEI_SYSTEMMANAGER_PACKAGE, PERMISSION_MAIN_ACTIVITY);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         SdkConfig.appContext.startActivity(intent);
-        SdkConfig.stateListener.showGuideTip(2, permission, tip);
+        SdkConfig.stateListener.onStateChanged(2, permission, tip);
     }
 
     /**
@@ -526,7 +526,7 @@ public class EmuiRom extends PermissionChecker {
         intent.setClassName(HUAWEI_SYSTEMMANAGER_PACKAGE, ADD_VIEW_MONITOR_ACTIVITY);
 
         SdkConfig.appContext.startActivity(intent);
-        SdkConfig.stateListener.showGuideTip(2, permission, "authguide_float_tip_huawei_float_windows");
+        SdkConfig.stateListener.onStateChanged(2, permission, "authguide_float_tip_huawei_float_windows");
     }
 
     private void openAutostartList(int permission, String tip) {
@@ -535,7 +535,7 @@ public class EmuiRom extends PermissionChecker {
         intent.setClassName(HUAWEI_SYSTEMMANAGER_PACKAGE, STARTUP_NORMAL_APP_LIST_ACTIVITY);
 
         SdkConfig.appContext.startActivity(intent);
-        SdkConfig.stateListener.showGuideTip(2, permission, tip);
+        SdkConfig.stateListener.onStateChanged(2, permission, tip);
     }
 
     // EMUI 8.x 自启动
@@ -545,7 +545,7 @@ public class EmuiRom extends PermissionChecker {
         intent.setClassName(HUAWEI_SYSTEMMANAGER_PACKAGE, STARTUP_APP_CONTROL_ACTIVITY);
 
         SdkConfig.appContext.startActivity(intent);
-        SdkConfig.stateListener.showGuideTip(2, permission, "authguide_float_tip_huawei_autostart_v8");
+        SdkConfig.stateListener.onStateChanged(2, permission, "authguide_float_tip_huawei_autostart_v8");
     }
 
     //emui 3.1 自启动管理
@@ -555,7 +555,7 @@ public class EmuiRom extends PermissionChecker {
         intent.setClassName(HUAWEI_SYSTEMMANAGER_PACKAGE, BOOT_START_ACTIVITY);
 
         SdkConfig.appContext.startActivity(intent);
-        SdkConfig.stateListener.showGuideTip(2, permission, "authguide_float_tip_huawei_autostart");
+        SdkConfig.stateListener.onStateChanged(2, permission, "authguide_float_tip_huawei_autostart");
     }
 
     /**
@@ -565,9 +565,9 @@ public class EmuiRom extends PermissionChecker {
         // Groups 1 and 3 get the v2 tip and every other group, including 0, gets v1. This uses tip
         // kind 4 rather than 2 and opens no screen.
         if (romGroup == 3 || romGroup == 1) {
-            SdkConfig.stateListener.showGuideTip(4, permission, "huawei_clean_lock_v2");
+            SdkConfig.stateListener.onStateChanged(4, permission, "huawei_clean_lock_v2");
         } else {
-            SdkConfig.stateListener.showGuideTip(4, permission, "huawei_clean_lock_v1");
+            SdkConfig.stateListener.onStateChanged(4, permission, "huawei_clean_lock_v1");
         }
     }
 

@@ -601,7 +601,7 @@ public class FlymePermissionHelper extends PermissionChecker {
                 return (Boolean) value;
             }
         } catch (Throwable e) {
-            DebugLog.logErrorWithException(SdkConfig.TAG, e.getMessage(), e);
+            DebugLog.logErrorWithThrowable(SdkConfig.TAG, e.getMessage(), e);
         }
         return false;
     }

@@ -173,7 +173,7 @@ public class KoobeeRom extends PermissionChecker {
         intent.setClassName(SECURITY_PACKAGE, AUTOBOOT_ACTIVITY);
         SdkConfig.appContext.startActivity(intent);
 
-        SdkConfig.stateListener.onAuthStateChanged(2,
+        SdkConfig.stateListener.onStateChanged(2,
                 11,
                 "authguide_float_tip_koobee_autostart");
     }
@@ -187,7 +187,7 @@ public class KoobeeRom extends PermissionChecker {
         SdkConfig.appContext.startActivity(intent);
 
 
-        SdkConfig.stateListener.onAuthStateChanged(2, key, prompt);
+        SdkConfig.stateListener.onStateChanged(2, key, prompt);
     }
 
     private void openPermissionControl(int key, String prompt) {
@@ -196,7 +196,7 @@ public class KoobeeRom extends PermissionChecker {
         intent.setClassName(SECURITY_PACKAGE, PERMISSION_CONTROL_ACTIVITY);
         SdkConfig.appContext.startActivity(intent);
 
-        SdkConfig.stateListener.onAuthStateChanged(2, key, prompt);
+        SdkConfig.stateListener.onStateChanged(2, key, prompt);
     }
 
     private void openPureBackground(int key, String prompt) {
@@ -205,7 +205,7 @@ public class KoobeeRom extends PermissionChecker {
         intent.setClassName(PUREBACKGROUND_PACKAGE, PUREBACKGROUND_ACTIVITY);
         SdkConfig.appContext.startActivity(intent);
 
-        SdkConfig.stateListener.onAuthStateChanged(2, key, prompt);
+        SdkConfig.stateListener.onStateChanged(2, key, prompt);
     }
 
     @Override

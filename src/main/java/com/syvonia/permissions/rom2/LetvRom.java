@@ -296,7 +296,7 @@ public class LetvRom extends PermissionChecker {
         intent.setClassName(LETV_SAFE_PACKAGE, AUTOBOOT_ACTIVITY);
         SdkConfig.appContext.startActivity(intent);
 
-        SdkConfig.stateListener.onAuthStateChanged(2,
+        SdkConfig.stateListener.onStateChanged(2,
                 key,
                 "authguide_float_tip_letv_autostart");
     }
@@ -308,14 +308,14 @@ public class LetvRom extends PermissionChecker {
         intent.setClassName(LETV_SAFE_PACKAGE, BACKGROUND_APP_ACTIVITY);
         SdkConfig.appContext.startActivity(intent);
 
-        SdkConfig.stateListener.onAuthStateChanged(2,
+        SdkConfig.stateListener.onStateChanged(2,
                 key,
                 "authguide_float_tip_letv_app_protection");
     }
 
     private void showCleanLockTip(int key) {
         // Uses state 4 instead of the 2 sent after opening a page, and launches nothing.
-        SdkConfig.stateListener.onAuthStateChanged(4,
+        SdkConfig.stateListener.onStateChanged(4,
                 key,
                 "letv_vivo_oppo_miui_clean_lock_v1");
     }
@@ -334,7 +334,7 @@ public class LetvRom extends PermissionChecker {
         }
         SdkConfig.appContext.startActivity(intent);
 
-        SdkConfig.stateListener.onAuthStateChanged(2,
+        SdkConfig.stateListener.onStateChanged(2,
                 key,
                 prompt);
     }
@@ -354,7 +354,7 @@ public class LetvRom extends PermissionChecker {
 
         SdkConfig.appContext.startActivity(intent);
 
-        SdkConfig.stateListener.onAuthStateChanged(2,
+        SdkConfig.stateListener.onStateChanged(2,
                 key,
                 "authguide_float_tip_letv_read_and_write_sdcard_auth");
     }
@@ -367,7 +367,7 @@ public class LetvRom extends PermissionChecker {
 
         SdkConfig.appContext.startActivity(intent);
 
-        SdkConfig.stateListener.onAuthStateChanged(2,
+        SdkConfig.stateListener.onStateChanged(2,
                 key,
                 "authguide_float_tip_letv_allow_notification");
     }

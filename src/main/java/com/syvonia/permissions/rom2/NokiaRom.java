@@ -236,7 +236,7 @@ public class NokiaRom extends PermissionChecker {
         SdkConfig.appContext.startActivity(intent);
         // The listener is told only after startActivity returns. If the launch throws, no guide
         // start is reported.
-        SdkConfig.stateListener.onGuideStarted(2, permissionId, "authguide_float_tip_meizu_power_management");
+        SdkConfig.stateListener.onStateChanged(2, permissionId, "authguide_float_tip_meizu_power_management");
     }
 
     //系统应用详情管理器
@@ -247,7 +247,7 @@ public class NokiaRom extends PermissionChecker {
         intent.putExtra("package", SdkConfig.packageName);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         SdkConfig.appContext.startActivity(intent);
-        SdkConfig.stateListener.onGuideStarted(2, permissionId, tipKey);
+        SdkConfig.stateListener.onStateChanged(2, permissionId, tipKey);
     }
 
     @Override

@@ -348,6 +348,19 @@ public abstract class PermissionChecker {
     }
 
     /**
+     * Number of permission ids (1 to 83) whose guide screen is available on this device.
+     */
+    public int getGuideCount() {
+        int count = 0;
+        for (int i = 1; i <= 83; i++) {
+            if (isPermissionRequired(i)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
      * Only items 24 and 27 open a screen. Any other item, or an API level too old for that screen,
      * returns false without notifying the listener.
      */

@@ -250,7 +250,7 @@ public class QikuRom extends PermissionChecker {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClassName(QIKU_PACKAGE, MEMCLEAN_ACTIVITY);
         SdkConfig.appContext.startActivity(intent);
-        SdkConfig.stateListener.onGuideStarted(2, permissionId, "authguide_float_tip_qiku_background_activity");
+        SdkConfig.stateListener.onStateChanged(2, permissionId, "authguide_float_tip_qiku_background_activity");
     }
 
     //打开手机卫士的应用详情
@@ -268,7 +268,7 @@ public class QikuRom extends PermissionChecker {
         targetIntent.putExtra(EXTRA_APP_PKGNAME, SdkConfig.packageName);
         intent.putExtra(EXTRA_TARGET_INTENT, targetIntent);
         SdkConfig.appContext.startActivity(intent);
-        SdkConfig.stateListener.onGuideStarted(2, permissionId, tipKey);
+        SdkConfig.stateListener.onStateChanged(2, permissionId, tipKey);
     }
 
     @Override

@@ -307,7 +307,7 @@ public class SamsungRom extends PermissionChecker {
 			}
 
 			SdkConfig.appContext.startActivity(i);
-			SdkConfig.stateListener.onAuthGuideShown(2, permission, tip);
+			SdkConfig.stateListener.onStateChanged(2, permission, tip);
 		}
 	}
 
@@ -318,7 +318,7 @@ public class SamsungRom extends PermissionChecker {
 		// The "package" extra names this app, so the details screen opens for it.
 		i.putExtra("package", SdkConfig.packageName);
 		SdkConfig.appContext.startActivity(i);
-		SdkConfig.stateListener.onAuthGuideShown(2, permission, tip);
+		SdkConfig.stateListener.onStateChanged(2, permission, tip);
 
 	}
 
@@ -339,7 +339,7 @@ public class SamsungRom extends PermissionChecker {
 				tip = "authguide_float_tip_samsung_normal_auth_v5";
 			}
 			SdkConfig.appContext.startActivity(i);
-			SdkConfig.stateListener.onAuthGuideShown(2, permission, tip);
+			SdkConfig.stateListener.onStateChanged(2, permission, tip);
 		}
 	}
 
@@ -352,7 +352,7 @@ public class SamsungRom extends PermissionChecker {
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		SdkConfig.appContext.startActivity(i);
 		String tip = "authguide_float_tip_samsung_read_and_write_sdcard_auth";
-		SdkConfig.stateListener.onAuthGuideShown(2, permission, tip);
+		SdkConfig.stateListener.onStateChanged(2, permission, tip);
 	}
 
 	@Override

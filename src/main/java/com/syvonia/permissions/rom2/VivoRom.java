@@ -159,7 +159,7 @@ public class VivoRom extends PermissionChecker {
       SdkConfig.appContext.startActivity(intent);
       // The state is reported only after startActivity returns. If the start throws, no state is
       // sent and the caller's catch returns false.
-      SdkConfig.stateListener.notifyState(2, permission, "");
+      SdkConfig.stateListener.onStateChanged(2, permission, "");
    }
 
    private void openBackgroundHighConsumption2(int permission) {
@@ -168,7 +168,7 @@ public class VivoRom extends PermissionChecker {
       intent.setClassName("com.vivo.abe", "com.vivo.applicationbehaviorengine.ui.ExcessivePowerManagerActivity");
       intent.setFlags(268435456);
       SdkConfig.appContext.startActivity(intent);
-      SdkConfig.stateListener.notifyState(2, permission, "authguide_float_tip_vivo_background");
+      SdkConfig.stateListener.onStateChanged(2, permission, "authguide_float_tip_vivo_background");
    }
 
    private void openAppDetails(int permission, String tipKey) {
@@ -177,7 +177,7 @@ public class VivoRom extends PermissionChecker {
       intent.setFlags(268435456);
       intent.putExtra("package", SdkConfig.serviceName);
       SdkConfig.appContext.startActivity(intent);
-      SdkConfig.stateListener.notifyState(2, permission, tipKey);
+      SdkConfig.stateListener.onStateChanged(2, permission, tipKey);
    }
 
    private void openAppDetailsFallback(int permission, String tipKey) {
@@ -189,7 +189,7 @@ public class VivoRom extends PermissionChecker {
       intent.setClassName("com.android.systemui", "com.vivo.systemui.statusbar.notification.settings.StatusbarSettingActivity");
       intent.setFlags(268435456);
       SdkConfig.appContext.startActivity(intent);
-      SdkConfig.stateListener.notifyState(2, permission, tipKey);
+      SdkConfig.stateListener.onStateChanged(2, permission, tipKey);
    }
 
    private void openNormalAuthSetting3(int permission, String tipKey) {
@@ -207,7 +207,7 @@ public class VivoRom extends PermissionChecker {
       intent.putExtra("title", SdkConfig.packageName);
       intent.setFlags(268435456);
       SdkConfig.appContext.startActivity(intent);
-      SdkConfig.stateListener.notifyState(2, permission, tipKey);
+      SdkConfig.stateListener.onStateChanged(2, permission, tipKey);
    }
 
    private void openNormalAuthSettingV3V42(int permission, String tipKey) {
@@ -218,7 +218,7 @@ public class VivoRom extends PermissionChecker {
       intent.putExtra("title", SdkConfig.packageName);
       intent.setFlags(268435456);
       SdkConfig.appContext.startActivity(intent);
-      SdkConfig.stateListener.notifyState(2, permission, tipKey);
+      SdkConfig.stateListener.onStateChanged(2, permission, tipKey);
    }
 
    private void openSecondaryLaunchV32V4(int permission, String tipKey) {
@@ -227,7 +227,7 @@ public class VivoRom extends PermissionChecker {
       intent.setFlags(268435456);
       intent.setClassName("com.vivo.appfilter", "com.vivo.appfilter.activity.StartupManagerActivityRom30");
       SdkConfig.appContext.startActivity(intent);
-      SdkConfig.stateListener.notifyState(2, permission, tipKey);
+      SdkConfig.stateListener.onStateChanged(2, permission, tipKey);
    }
 
    private void openSecondaryLaunchV25(int permission, String tipKey) {
@@ -236,7 +236,7 @@ public class VivoRom extends PermissionChecker {
       intent.setFlags(268435456);
       intent.setClassName("com.vivo.appfilter", "com.vivo.appfilter.activity.StartupManagerActivity");
       SdkConfig.appContext.startActivity(intent);
-      SdkConfig.stateListener.notifyState(2, permission, tipKey);
+      SdkConfig.stateListener.onStateChanged(2, permission, tipKey);
    }
 
    private void openShortCutActivity2(int permission, String tipKey) {
@@ -245,7 +245,7 @@ public class VivoRom extends PermissionChecker {
       intent.setClassName("com.bbk.launcher2", "com.bbk.launcher2.installshortcut.PurviewActivity");
       intent.setFlags(268435456);
       SdkConfig.appContext.startActivity(intent);
-      SdkConfig.stateListener.notifyState(2, permission, tipKey);
+      SdkConfig.stateListener.onStateChanged(2, permission, tipKey);
    }
 
    private void openSecureMainActivity2(int permission, String tipKey) {
@@ -254,7 +254,7 @@ public class VivoRom extends PermissionChecker {
       intent.setClassName("com.iqoo.secure", "com.iqoo.secure.MainActivity");
       intent.setFlags(268435456);
       SdkConfig.appContext.startActivity(intent);
-      SdkConfig.stateListener.notifyState(2, permission, tipKey);
+      SdkConfig.stateListener.onStateChanged(2, permission, tipKey);
    }
 
    private void openPurviewTabActivity2(int permission, String tipKey) {
@@ -263,7 +263,7 @@ public class VivoRom extends PermissionChecker {
       intent.setClassName("com.vivo.permissionmanager", "com.vivo.permissionmanager.activity.PurviewTabActivity");
       intent.setFlags(268435456);
       SdkConfig.appContext.startActivity(intent);
-      SdkConfig.stateListener.notifyState(2, permission, tipKey);
+      SdkConfig.stateListener.onStateChanged(2, permission, tipKey);
    }
 
    /**
@@ -786,13 +786,13 @@ public class VivoRom extends PermissionChecker {
       DebugLog.logDebug(SdkConfig.TAG, "openCleanLockActivity()");
       if(!"2.5".equals(romVersion) && !"2.6".equals(romVersion) && !funtouchLite) {
          // Newer versions open no activity here. They only post state 4 with the clean lock tip.
-         SdkConfig.stateListener.notifyState(4, permission, "letv_vivo_oppo_miui_clean_lock_v1");
+         SdkConfig.stateListener.onStateChanged(4, permission, "letv_vivo_oppo_miui_clean_lock_v1");
       } else {
          Intent intent = new Intent();
          intent.setClassName("com.iqoo.secure", "com.iqoo.secure.ui.phoneoptimize.AddWhiteListActivity");
          intent.setFlags(268435456);
          SdkConfig.appContext.startActivity(intent);
-         SdkConfig.stateListener.notifyState(2, permission, "authguide_float_tip_clean_clock");
+         SdkConfig.stateListener.onStateChanged(2, permission, "authguide_float_tip_clean_clock");
       }
    }
 

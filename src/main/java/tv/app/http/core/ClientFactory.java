@@ -48,56 +48,56 @@ public class ClientFactory {
             timeout = 40;
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .b(true)
-                .a(true)
-                .a(timeout, TimeUnit.SECONDS)
-                .c(true)
-                .b(timeout, TimeUnit.SECONDS)
-                .a(new ExceptionWrapInterceptor());
+                .followRedirects(true)
+                .followSslRedirects(true)
+                .connectTimeout(timeout, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
+                .readTimeout(timeout, TimeUnit.SECONDS)
+                .addInterceptor(new ExceptionWrapInterceptor());
 
         if (DebugConfig.isDebug() || DebugConfig.debugEnabled) {
-            builder.a(new DebugUrlInterceptor());
+            builder.addInterceptor(new DebugUrlInterceptor());
         }
 
         if (DebugConfig.isDebug()) {
             String hosts = RemoteConfig.getInstance().getString("kg_server_dns_config_url", null);
             if (!TextUtils.isEmpty(hosts)) {
-                builder.a(new HostReplaceInterceptor(hosts));
+                builder.addInterceptor(new HostReplaceInterceptor(hosts));
             }
         }
 
         switch (clientType) {
             case MODE_GENERAL:
-                builder.a(new SignInterceptor(true));
-                builder.a(new RequestEncryptInterceptor());
-                builder.a(new CommonInterceptor(true));
-                builder.a(new ResponseDecryptInterceptor());
+                builder.addInterceptor(new SignInterceptor(true));
+                builder.addInterceptor(new RequestEncryptInterceptor());
+                builder.addInterceptor(new CommonInterceptor(true));
+                builder.addInterceptor(new ResponseDecryptInterceptor());
                 try {
-                    ConnectionSpec tlsSpec = new ConnectionSpec.Builder(ConnectionSpec.b)
+                    ConnectionSpec tlsSpec = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
                             .tlsVersions(TlsVersion.TLS_1_1, TlsVersion.TLS_1_2)
-                            .c();
+                            .build();
                     List<ConnectionSpec> connectionSpecs = new ArrayList<>();
                     connectionSpecs.add(tlsSpec);
-                    connectionSpecs.add(ConnectionSpec.c);
-                    connectionSpecs.add(ConnectionSpec.d);
+                    connectionSpecs.add(ConnectionSpec.COMPATIBLE_TLS);
+                    connectionSpecs.add(ConnectionSpec.CLEARTEXT);
                     builder.connectionSpecs(connectionSpecs);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case MODE_STREAM:
-                builder.a(new SignInterceptor(false));
-                builder.a(new CommonInterceptor(false));
+                builder.addInterceptor(new SignInterceptor(false));
+                builder.addInterceptor(new CommonInterceptor(false));
                 break;
             case MODE_SHORT:
-                builder.a(new ShortClientInterceptor());
+                builder.addInterceptor(new ShortClientInterceptor());
                 break;
         }
 
         if (clientType == MODE_GENERAL || clientType == MODE_STREAM)
-            builder.a(new CachedStore(new MemoryCache(), new DiskStore(AppContextHolder.getContext())));
+            builder.addInterceptor(new CachedStore(new MemoryCache(), new DiskStore(AppContextHolder.getContext())));
 
-        return builder.c();
+        return builder.build();
     }
 
     @Retention(RetentionPolicy.SOURCE)

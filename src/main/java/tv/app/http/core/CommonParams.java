@@ -7,14 +7,14 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import com.android.util.time.TimeProvider;
+import com.android.common.util.TimeProvider;
 import com.base.common.app.AppContextHolder;
 import com.base.common.app.DeviceInfo;
 import com.base.common.app.RemoteConfig;
 import com.base.common.debug.DebugConfig;
 import lib.common.base.utils.device.DeviceState;
 import lib.common.base.utils.location.LocationHolder;
-import lib.common.base.utils.net.NetworkUtil;
+import com.syvonia.fenravel.utils.NetworkUtil;
 import tv.app.config.AppConfig;
 
 public final class CommonParams {
@@ -42,7 +42,7 @@ public final class CommonParams {
             publicParams.put("pName", DeviceInfo.getPackageName(context));
         }
         publicParams.put("appName", DeviceInfo.getAppName(context));
-        publicParams.put("", String.valueOf(TimeProvider.getTime()));
+        publicParams.put("", String.valueOf(TimeProvider.currentTime()));
         publicParams.put("imei", DeviceInfo.getImei(context));
         publicParams.put("imei2", DeviceInfo.getImei2(context));
         publicParams.put("pNum", DeviceInfo.getPhoneNumber(context, false));
@@ -57,7 +57,7 @@ public final class CommonParams {
         publicParams.put("resolution", DeviceInfo.getResolution());
         publicParams.put("density", DeviceInfo.getDensity(context));
         publicParams.put("dpi", DeviceInfo.getDpi(context));
-        publicParams.put("net", NetworkUtil.getNetworkType(context));
+        publicParams.put("net", NetworkUtil.getNetworkType().name());
 
         //运营商
         publicParams.put("carrier", DeviceInfo.getCarrier(context));
@@ -120,8 +120,8 @@ public final class CommonParams {
             publicParams.put("", "");
         }
 
-        publicParams.put("", String.valueOf(TimeProvider.getTime()));
-        publicParams.put("", NetworkUtil.getNetworkType(context));
+        publicParams.put("", String.valueOf(TimeProvider.currentTime()));
+        publicParams.put("", NetworkUtil.getNetworkType().name());
         publicParams.put("_cpu", DeviceInfo.getCpu());
         publicParams.put("_cpuId", DeviceInfo.getCpuId());
         publicParams.put("", DeviceInfo.getResolution());

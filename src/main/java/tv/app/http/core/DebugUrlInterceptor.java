@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import java.io.IOException;
 
-import com.app.common.api.ApiEndpoints;
-import com.app.common.config.RemoteConfig;
-import com.app.common.debug.DebugConfig;
-import lib.app.base.common.log.DebugLogger;
+import com.base.common.api.ApiEndpoints;
+import com.base.common.app.RemoteConfig;
+import com.base.common.debug.DebugConfig;
+import lib.common.base.utils.log.DebugLogger;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -70,7 +70,7 @@ class DebugUrlInterceptor implements Interceptor {
             Request.Builder builder = request.newBuilder().url(url);
             if(DebugConfig.isNoEncryptEnabled()){
                 //走中台测试接口，需要添加header，NoEncrypt=1
-                builder.b("NoEncrypt","1");
+                builder.header("NoEncrypt","1");
             }
             request = builder.build();
         }

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import java.io.IOException;
 
-import lib.app.base.common.log.DebugLogger;
+import lib.common.base.utils.log.DebugLogger;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;

@@ -77,9 +77,9 @@ public class SignInterceptor implements Interceptor {
                     "raw data url: " + request.url() + "requestContent: " + newBody + " sign: " + sign);
             }
             String mediaType = "application/json; charset=utf-8";
-            RequestBody newbody = RequestBody.create(MediaType.b(mediaType), newBody);
-            request = request.newBuilder().b("Sign", sign)
-                .a(newbody).d();
+            RequestBody newbody = RequestBody.create(MediaType.parse(mediaType), newBody);
+            request = request.newBuilder().header("Sign", sign)
+                .post(newbody).build();
         }
 
         return chain.proceed(request);
@@ -93,7 +93,7 @@ public class SignInterceptor implements Interceptor {
                 return "";
             }
             requestBody.writeTo(buffer);
-            return buffer.s();
+            return buffer.readUtf8();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -134,7 +134,7 @@ public class SignInterceptor implements Interceptor {
         if (formBody != null && formBody.size() > 0) {
             int size = formBody.size();
             for (int i = 0; i < size; i++) {
-                oldArgs.put(formBody.b(i), formBody.d(i));
+                oldArgs.put(formBody.name(i), formBody.value(i));
             }
         }
 
@@ -185,9 +185,9 @@ public class SignInterceptor implements Interceptor {
         oldArgs.put(KEY_SIGN, sign);
 
         byte[] bytes = encodeForm(oldArgs);
-        RequestBody newForm = FormBody.create(MediaType.b("application/x-www-form-urlencoded"), bytes);
-        return request.newBuilder().b("Sign", sign)
-                .a(newForm).d();
+        RequestBody newForm = FormBody.create(MediaType.parse("application/x-www-form-urlencoded"), bytes);
+        return request.newBuilder().header("Sign", sign)
+                .post(newForm).build();
     }
 
     private byte[] encodeForm(Map<String, String> args) {

@@ -30,7 +30,7 @@ public class FastBlurPostprocessor extends BasePostprocessor {
             super.process(sourceBitmap, destBitmap);
             return;
         } catch (Throwable t) {
-            super.process(sourceBitmap, null);
+            super.process(sourceBitmap, destBitmap);
             throw t;
         }
         super.process(sourceBitmap, blurBitmap);

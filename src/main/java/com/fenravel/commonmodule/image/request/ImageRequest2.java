@@ -62,6 +62,7 @@ public class ImageRequest2 {
         this.centerCrop = builder.centerCrop;
         this.retryCount = builder.retryCount;
         this.cornerRadius = builder.cornerRadius;
+        this.progressive = builder.progressive;
 
 
         this.levelListener = builder.levelListener;

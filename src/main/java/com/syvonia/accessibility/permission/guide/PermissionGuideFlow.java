@@ -49,16 +49,18 @@ public class PermissionGuideFlow implements EventListener {
 
     /**
      * The no-argument Handler binds to the calling thread's looper, so the first getInstance must
-     * come from a looper thread. An empty version counts as 3.0; a non-numeric one makes
-     * parseFloat throw.
+     * come from a looper thread. An empty or non-numeric version counts as 3.0.
      */
     private PermissionGuideFlow() {
         handler = new Handler();
         String version = VersionConfig.getInstance().getVersion();
+        romVersion = 3.0f;
         if (!TextUtils.isEmpty(version)) {
-            romVersion = Float.parseFloat(version);
-        } else {
-            romVersion = 3.0f;
+            try {
+                romVersion = Float.parseFloat(version);
+            } catch (NumberFormatException e) {
+                romVersion = 3.0f;
+            }
         }
     }
 
@@ -214,8 +216,8 @@ public class PermissionGuideFlow implements EventListener {
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                         AccessibilityGuide.getInstance().handlePage(PageType.SETTING);
                         started = ActivityLauncher.startSettingsAction(
-                                "android.settings.action.MANAGE_WRITE_SETTINGS",
-                                context
+                                context,
+                                "android.settings.action.MANAGE_WRITE_SETTINGS"
                         );
                     } else {
                         AccessibilityGuide.getInstance().handlePage(PageType.IDLE);

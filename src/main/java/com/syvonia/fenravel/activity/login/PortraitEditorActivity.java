@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.fenravel.commonmodule.image.request.BitmapUtils;
-import com.fenravel.commonmodule.image.request.ImageRequests;
+import com.fenravel.commonmodule.image.request.ImageRequest2;
 import com.syvonia.fenravel.R;
 import com.syvonia.fenravel.base.activity.BaseActivity;
 import com.syvonia.fenravel.constant.AppConfig;
@@ -62,23 +62,23 @@ public class PortraitEditorActivity extends BaseActivity {
             // on a 1080x1920 screen. A 4000x3000 image is requested at 1080x1920. If the screen
             // size reads as 0, no size is requested.
             if (imageSize != null && imageSize[0] < screenSize[0] && imageSize[1] < screenSize[1]) {
-                ImageRequests.newRequest(clipImageLayout.getZoomImageView(), url)
-                        .size(imageSize[0], imageSize[1])
+                ImageRequest2.loadUrl(clipImageLayout.getZoomImageView(), url)
+                        .setSize(imageSize[0], imageSize[1])
                         .build()
-                        .load();
+                        .submit();
             } else if (screenSize[0] > 0 && screenSize[1] > 0) {
-                ImageRequests.newRequest(clipImageLayout.getZoomImageView(), url)
-                        .size(screenSize[0], screenSize[1])
+                ImageRequest2.loadUrl(clipImageLayout.getZoomImageView(), url)
+                        .setSize(screenSize[0], screenSize[1])
                         .build()
-                        .load();
+                        .submit();
             } else {
-                ImageRequests.newRequest(clipImageLayout.getZoomImageView(), url)
+                ImageRequest2.loadUrl(clipImageLayout.getZoomImageView(), url)
                         .build()
-                        .load();
+                        .submit();
             }
         }
         // Creates the storage directories that the save step writes into under HEAD_DIR.
-        FileUtils.createDirs();
+        FileUtils.ensureStorageDirectory();
     }
 
     @Override

@@ -130,14 +130,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         // Only "variable" is carried over. The support library's saved fragment entry is removed
-        // from the bundle.
+        // from the bundle before super.onCreate restores fragments from it.
         if (savedInstanceState != null) {
             variable = savedInstanceState.getInt("variable", 0);
             // 移除保存的 Fragment 状态
             savedInstanceState.remove("android:support:fragments");
         }
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         applyTransparentStatusBar();
         // getStatusBarViewId() returns 0 in this class, so this fallback tint only applies to a
@@ -241,7 +241,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // 统一设置自动化页面采集为false
         MobclickAgent.openActivityDurationTrack(false);
         // 设置何种类型的场景
-        MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_DUM_NORMAL);
+        MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
         // 如果来电异常问题排查弹窗未显示过，则显示一次。
         if (AppSettings.isRingOccurred(this) && !AppSettings.isRingInquireShown(this)) {
             // Marked before the dialog is shown, so it appears at most once even if the activity
@@ -277,9 +277,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Map<String, Object> params = new HashMap<String, Object>(3);
         params.put("versionName", SystemUtils.getVersionName());
         params.put("versionCode", String.valueOf(SystemUtils.getVersionCode()));
-        params.put("channel", SystemUtils.getMetaData(MainActivity.this, "UMENG_CHANNEL"));
-        HomeDataApi.getInstance();
-        new NetworkCallback<AdOpenState>() {
+        params.put("channel", SystemUtils.getMetaDataString(MainActivity.this, "UMENG_CHANNEL"));
+        HomeDataApi.getInstance().getAdOpenState(params, new NetworkCallback<AdOpenState>() {
             @Override
             public void onSuccess(BaseResponse<AdOpenState> response, String message) {
                 AdOpenState adOpenState = response.vdata;
@@ -294,7 +293,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onError(Throwable throwable) {
             }
-        };
+        });
     }
 
     // 获取开屏广告数据
@@ -443,8 +442,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Clicks that SystemUtils.isFastClick filters out are ignored entirely.
-        if (SystemUtils.isFastClick()) {
+        // Clicks that SystemUtils.isRapidClick filters out are ignored entirely.
+        if (SystemUtils.isRapidClick()) {
             return;
         }
 
@@ -556,7 +555,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private void requestStartupPermissions() {
         // 弹出授权主窗口
-        if (!BrandNames.XIAOMI.equals(SystemUtils.getDeviceBrand()) || AccessibilityPrefs.isServiceFirstStart(this)) {
+        if (!BrandNames.XIAOMI.equals(SystemUtils.getBrand()) || AccessibilityPrefs.isServiceFirstStart(this)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
                 PermissionHelper.requestPermissions(this, PermissionsWithCallLog, REQUEST_CODE);
             else
@@ -565,7 +564,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void checkDeniedPermissions(@NonNull String[] permissions) {
-        if (!BrandNames.XIAOMI.equals(SystemUtils.getDeviceBrand()) || AccessibilityPrefs.isServiceFirstStart(this)) {
+        if (!BrandNames.XIAOMI.equals(SystemUtils.getBrand()) || AccessibilityPrefs.isServiceFirstStart(this)) {
             List<String> deniedPermissions = PermissionHelper.getDeniedPermissions(MainActivity.this, permissions);
             if (deniedPermissions.size() > 0) {// 有被拒绝的权限
                 Set<String> promptPermSet = PermissionPrefs.getStringSet2(MainActivity.this, "set_denied_refused_prompt");

@@ -184,7 +184,7 @@ public class SettingActivity extends BaseActivity {
 
                 // Posted only after user data and cookies are gone, so subscribers already see a
                 // logged-out state.
-                EventBus.a().d(new LoginEvent(4));
+                EventBus.getDefault().post(new LoginEvent(4));
                 finish();
                 break;
         }

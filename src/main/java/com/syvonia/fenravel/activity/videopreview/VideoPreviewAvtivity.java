@@ -111,8 +111,8 @@ public class VideoPreviewAvtivity extends BaseActivity implements UMShareListene
         }
         // 4 is the request code downloadVideo passes to PermissionCheckActivity. Resetting to -1
         // before retrying keeps a later resume from starting the set a second time.
-        if (GuideState.pendingRequest == 4) {
-            GuideState.pendingRequest = -1;
+        if (GuideState.sourceType == 4) {
+            GuideState.sourceType = -1;
             downloadVideo(multimediaInfo);
         }
     }

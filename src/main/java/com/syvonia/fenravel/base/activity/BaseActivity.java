@@ -24,7 +24,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.syvonia.fenravel.utils.ScreenUtils;
 import com.syvonia.fenravel.utils.SystemUtils;
 
-import debug.common.base.util.log.DebugLogger;
+import lib.common.base.utils.log.DebugLogger;
 
 /** Activity 基类 */
 @SuppressLint({"Registered", "NewApi"})
@@ -110,7 +110,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     resumeTimeMillis = System.currentTimeMillis();
     MobclickAgent.onPageStart(getClass().getSimpleName()); // 手动统计页面("activity名称")
     MobclickAgent.onResume(this);
-    StatisticsDispatcher.pageStop(this);
+    StatisticsDispatcher.pageResume(this);
   }
 
   @Override
@@ -125,7 +125,7 @@ public abstract class BaseActivity extends AppCompatActivity {
   @Override
   protected void onStop() {
     super.onStop();
-    StatisticsDispatcher.pageResume(this);
+    StatisticsDispatcher.pageStop(this);
   }
 
   @Override
@@ -142,8 +142,8 @@ public abstract class BaseActivity extends AppCompatActivity {
   @Override
   public void onTrimMemory(int level) {
     super.onTrimMemory(level);
-    if (DebugLogger.DebugLog()) {
-      DebugLogger.print("BaseActivity", "onTrimMemory");
+    if (DebugLogger.isEnabled()) {
+      DebugLogger.log("BaseActivity", "onTrimMemory");
     }
   }
 

@@ -26,7 +26,7 @@ import com.syvonia.fenravel.utils.Logger2;
 import com.syvonia.fenravel.utils.ScreenUtils;
 import com.syvonia.fenravel.utils.result.ActivityResultDispatcher;
 
-import debug.common.base.util.log.DebugLogger;
+import lib.common.base.utils.log.DebugLogger;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -168,7 +168,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     resumeTimeMillis = System.currentTimeMillis();
     MobclickAgent.onPageStart(getClass().getSimpleName()); // 手动统计页面("activity名称")
     MobclickAgent.onResume(this);
-    StatisticsDispatcher.pageStop(this);
+    StatisticsDispatcher.pageResume(this);
   }
 
   @Override
@@ -182,15 +182,15 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
   @Override
   protected void onStop() {
     super.onStop();
-    StatisticsDispatcher.pageResume(this);
+    StatisticsDispatcher.pageStop(this);
   }
 
   /** 系统memory管理 回调方法 */
   @Override
   public void onTrimMemory(int level) {
     super.onTrimMemory(level);
-    if (DebugLogger.DebugLog()) {
-      DebugLogger.print(logTag, "onTrimMemory");
+    if (DebugLogger.isEnabled()) {
+      DebugLogger.log(logTag, "onTrimMemory");
     }
   }
 

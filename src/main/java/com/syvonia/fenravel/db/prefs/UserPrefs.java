@@ -100,7 +100,7 @@ public class UserPrefs {
                         // The path is stored against the user id current when the download
                         // finishes, not when it started.
                         saveHeadPortraitPath(filePath);
-                        EventBus.getDefault().d(new LoginEvent(2));
+                        EventBus.getDefault().post(new LoginEvent(2));
                     });
                     headDownloadTask.execute(headPortraitUrl, savePath);
                 }

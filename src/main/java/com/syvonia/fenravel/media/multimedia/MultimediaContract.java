@@ -94,5 +94,12 @@ public interface MultimediaContract {
 
     /** 页面隐藏时调用 */
     void onPageHide();
+
+    /**
+     * 权限检查完成时调用
+     *
+     * @param granted 修复所需权限是否都已开启
+     */
+    void onPermissionChecked(boolean granted);
   }
 }

@@ -42,7 +42,7 @@ public class HomeApi {
     public void getHomePage(String visitUserId, NetworkCallback<HomePageInfo> callback) {
         // visitUserId is passed as is. The payload is one HomePageInfo.
         instance.service.queryUserHomepage(visitUserId)
-                .doOnNext(new BaseConsumer<HomePageInfo>(callback, new TypeToken<BaseResponse<HomePageInfo>>() {}))
+                .doOnNext(new BaseConsumer<>(callback, new TypeToken<BaseResponse<HomePageInfo>>() {}))
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new ErrorHandlerSubscriber(callback));
     }
@@ -50,7 +50,7 @@ public class HomeApi {
     public void getVideoList(Map<String, Object> map, NetworkCallback<List<VideoInfo>> callback) {
         // Calls queryWorks. The map is forwarded unchanged, and the payload is a VideoInfo list.
         instance.service.queryWorks(map)
-                .doOnNext(new BaseConsumer<List<VideoInfo>>(callback, new TypeToken<BaseResponse<List<VideoInfo>>>() {}))
+                .doOnNext(new BaseConsumer<>(callback, new TypeToken<BaseResponse<List<VideoInfo>>>() {}))
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new ErrorHandlerSubscriber(callback));
     }
@@ -58,7 +58,7 @@ public class HomeApi {
     public void getVideoFeed(Map<String, Object> map, NetworkCallback<List<VideoInfo>> callback) {
         // Uses the same VideoInfo list type as getVideoList, but calls queryUserLike.
         instance.service.queryUserLike(map)
-                .doOnNext(new BaseConsumer<List<VideoInfo>>(callback, new TypeToken<BaseResponse<List<VideoInfo>>>() {}))
+                .doOnNext(new BaseConsumer<>(callback, new TypeToken<BaseResponse<List<VideoInfo>>>() {}))
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new ErrorHandlerSubscriber(callback));
     }
@@ -66,7 +66,7 @@ public class HomeApi {
     public void getCallInfos(Map<String, Object> map, NetworkCallback<List<HomePageCallInfo>> callback) {
         // Calls queryUserCall. The payload is a list of HomePageCallInfo.
         instance.service.queryUserCall(map)
-                .doOnNext(new BaseConsumer<List<HomePageCallInfo>>(callback, new TypeToken<BaseResponse<List<HomePageCallInfo>>>() {}))
+                .doOnNext(new BaseConsumer<>(callback, new TypeToken<BaseResponse<List<HomePageCallInfo>>>() {}))
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new ErrorHandlerSubscriber(callback));
     }
@@ -74,7 +74,7 @@ public class HomeApi {
     public void getVideosByPage(int pageNo, int pageSize, NetworkCallback<List<VideoInfo>> callback) {
         // pageNo and pageSize go to getUserContribute unchanged, with no range checks here.
         instance.service.getUserContribute(pageNo, pageSize)
-                .doOnNext(new BaseConsumer<List<VideoInfo>>(callback, new TypeToken<BaseResponse<List<VideoInfo>>>() {}))
+                .doOnNext(new BaseConsumer<>(callback, new TypeToken<BaseResponse<List<VideoInfo>>>() {}))
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new ErrorHandlerSubscriber(callback));
     }

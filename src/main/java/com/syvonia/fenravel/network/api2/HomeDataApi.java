@@ -47,7 +47,7 @@ public class HomeDataApi {
     public void getClassifyInfo(Map<String, Object> params, NetworkCallback<ClassifyListInfo> callback) {
         // Calls queryHotVideo. The payload is one ClassifyListInfo.
         instance.service.queryHotVideo(params)
-                .doOnNext(new BaseConsumer<ClassifyListInfo>(callback, new TypeToken<BaseResponse<ClassifyListInfo>>() {}))
+                .doOnNext(new BaseConsumer<>(callback, new TypeToken<BaseResponse<ClassifyListInfo>>() {}))
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new ErrorHandlerSubscriber(callback));
     }
@@ -55,7 +55,7 @@ public class HomeDataApi {
     public void getClassifyDetail(Map<String, Object> params, NetworkCallback<ClassifyListInfo> callback) {
         // Uses the same ClassifyListInfo type as getClassifyInfo, but calls hotVideoByTopic.
         instance.service.hotVideoByTopic(params)
-                .doOnNext(new BaseConsumer<ClassifyListInfo>(callback, new TypeToken<BaseResponse<ClassifyListInfo>>() {}))
+                .doOnNext(new BaseConsumer<>(callback, new TypeToken<BaseResponse<ClassifyListInfo>>() {}))
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new ErrorHandlerSubscriber(callback));
     }
@@ -63,7 +63,7 @@ public class HomeDataApi {
     public void getAdOpenState(Map<String, Object> params, NetworkCallback<AdOpenState> callback) {
         // Calls queryAdEnableState. The payload is one AdOpenState.
         instance.service.queryAdEnableState(params)
-                .doOnNext(new BaseConsumer<AdOpenState>(callback, new TypeToken<BaseResponse<AdOpenState>>() {}))
+                .doOnNext(new BaseConsumer<>(callback, new TypeToken<BaseResponse<AdOpenState>>() {}))
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new ErrorHandlerSubscriber(callback));
     }
@@ -71,7 +71,7 @@ public class HomeDataApi {
     public void getSplashAds(String location, NetworkCallback<List<AdSpalshDomain>> callback) {
         // location is passed as is. The payload is a list of AdSpalshDomain.
         instance.service.queryOperateLocation(location)
-                .doOnNext(new BaseConsumer<List<AdSpalshDomain>>(callback, new TypeToken<BaseResponse<List<AdSpalshDomain>>>() {}))
+                .doOnNext(new BaseConsumer<>(callback, new TypeToken<BaseResponse<List<AdSpalshDomain>>>() {}))
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new ErrorHandlerSubscriber(callback));
     }
@@ -79,7 +79,7 @@ public class HomeDataApi {
     public void getClassifyPage(int pageNo, int pageSize, String classifyId, NetworkCallback<ClassifyListInfo> callback) {
         // pageNo, pageSize and classifyId go to recommendPgcWorks unchanged.
         instance.service.recommendPgcWorks(pageNo, pageSize, classifyId)
-                .doOnNext(new BaseConsumer<ClassifyListInfo>(callback, new TypeToken<BaseResponse<ClassifyListInfo>>() {}))
+                .doOnNext(new BaseConsumer<>(callback, new TypeToken<BaseResponse<ClassifyListInfo>>() {}))
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new ErrorHandlerSubscriber(callback));
     }
@@ -87,7 +87,7 @@ public class HomeDataApi {
     public void getHomeModel(NetworkCallback<HomeModel> callback) {
         // Takes no parameters. The payload is one HomeModel.
         instance.service.recommend()
-                .doOnNext(new BaseConsumer<HomeModel>(callback, new TypeToken<BaseResponse<HomeModel>>() {}))
+                .doOnNext(new BaseConsumer<>(callback, new TypeToken<BaseResponse<HomeModel>>() {}))
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new ErrorHandlerSubscriber(callback));
     }
@@ -95,7 +95,7 @@ public class HomeDataApi {
     public void getRecommendList(int pageNo, int pageSize, NetworkCallback<List<RecommendModel>> callback) {
         // pageNo and pageSize go to guessYouLike unchanged. The payload is a RecommendModel list.
         instance.service.guessYouLike(pageNo, pageSize)
-                .doOnNext(new BaseConsumer<List<RecommendModel>>(callback, new TypeToken<BaseResponse<List<RecommendModel>>>() {}))
+                .doOnNext(new BaseConsumer<>(callback, new TypeToken<BaseResponse<List<RecommendModel>>>() {}))
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new ErrorHandlerSubscriber(callback));
     }
@@ -104,7 +104,7 @@ public class HomeDataApi {
         // Page size is fixed at 20, so the caller picks only the page. Parsing goes through
         // parseHook, not a TypeToken.
         instance.service.musicTopList(pageNo, 20)
-                .doOnNext(new BaseConsumer<List<MusicRankModel>>(parseHook, callback))
+                .doOnNext(new BaseConsumer<>(parseHook, callback))
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new ErrorHandlerSubscriber(callback));
     }
@@ -113,7 +113,7 @@ public class HomeDataApi {
         // Page size is fixed at 20, the same as getMusicRank. Parsing goes through parseHook, not
         // a TypeToken.
         instance.service.callTopList(pageNo, 20)
-                .doOnNext(new BaseConsumer<List<CallRankModel>>(parseHook, callback))
+                .doOnNext(new BaseConsumer<>(parseHook, callback))
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new ErrorHandlerSubscriber(callback));
     }

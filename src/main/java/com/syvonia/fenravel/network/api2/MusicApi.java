@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * Shared wrapper over MusicService at AppConfig.PROD_BASE_URL. Each method subscribes at once on a
- * new thread, so callbacks run off the main thread.
+ * new thread; BaseConsumer hands the result to the callback on the main thread.
  */
 public class MusicApi {
     private static MusicApi instance = null;
@@ -40,7 +40,7 @@ public class MusicApi {
     public void getMusicInfo(String musicId, NetworkCallback<MusicInfo> callback) {
         // musicId is passed as is. The payload is one MusicInfo.
         instance.service.queryMusic(musicId)
-                .doOnNext(new BaseConsumer<MusicInfo>(callback, new TypeToken<BaseResponse<MusicInfo>>() {}))
+                .doOnNext(new BaseConsumer<>(callback, new TypeToken<BaseResponse<MusicInfo>>() {}))
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new ErrorHandlerSubscriber(callback));
     }
@@ -49,7 +49,7 @@ public class MusicApi {
         // Calls queryMusicList. The map is forwarded unchanged, and the payload is a
         // KuquanExtVideoInfo list.
         instance.service.queryMusicList(map)
-                .doOnNext(new BaseConsumer<List<KuquanExtVideoInfo>>(callback, new TypeToken<BaseResponse<List<KuquanExtVideoInfo>>>() {}))
+                .doOnNext(new BaseConsumer<>(callback, new TypeToken<BaseResponse<List<KuquanExtVideoInfo>>>() {}))
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new ErrorHandlerSubscriber(callback));
     }

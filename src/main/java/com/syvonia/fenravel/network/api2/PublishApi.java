@@ -41,10 +41,10 @@ public class PublishApi {
     }
 
     public void publish(Map<String, Object> map, NetworkCallback<String> callback) {
-        // subscribeOn puts the call and the doOnNext consumer on a fresh thread. Callbacks from
-        // this chain therefore do not arrive on the main thread.
+        // subscribeOn puts the call and the doOnNext consumer on a fresh thread; BaseConsumer
+        // posts the callback to the main thread.
         instance.service.commitGrab(map)
-                .doOnNext(new BaseConsumer<String>(callback, new TypeToken<BaseResponse<String>>() {}))
+                .doOnNext(new BaseConsumer<>(callback, new TypeToken<BaseResponse<String>>() {}))
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new ErrorHandlerSubscriber(callback));
     }
@@ -63,7 +63,7 @@ public class PublishApi {
      */
     public void getClassifyList(NetworkCallback<List<PublishClassifyInfo>> callback) {
         instance.service.selectTopicsByMobile()
-                .doOnNext(new BaseConsumer<List<PublishClassifyInfo>>(callback, new TypeToken<BaseResponse<List<PublishClassifyInfo>>>() {}))
+                .doOnNext(new BaseConsumer<>(callback, new TypeToken<BaseResponse<List<PublishClassifyInfo>>>() {}))
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new ErrorHandlerSubscriber(callback));
     }
@@ -73,7 +73,7 @@ public class PublishApi {
      */
     public void getOssAccessKey(NetworkCallback<OssAccessKeyInfo> callback) {
         instance.service.generateStsAccessKey()
-                .doOnNext(new BaseConsumer<OssAccessKeyInfo>(callback, new TypeToken<BaseResponse<OssAccessKeyInfo>>() {}))
+                .doOnNext(new BaseConsumer<>(callback, new TypeToken<BaseResponse<OssAccessKeyInfo>>() {}))
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new ErrorHandlerSubscriber(callback));
     }
@@ -81,7 +81,7 @@ public class PublishApi {
     public void update(Map<String, Object> map, NetworkCallback<String> callback) {
         // Posts to uploadVideo with a String payload type, the same as publish.
         instance.service.uploadVideo(map)
-                .doOnNext(new BaseConsumer<String>(callback, new TypeToken<BaseResponse<String>>() {}))
+                .doOnNext(new BaseConsumer<>(callback, new TypeToken<BaseResponse<String>>() {}))
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new ErrorHandlerSubscriber(callback));
     }

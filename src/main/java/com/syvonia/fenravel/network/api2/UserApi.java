@@ -39,10 +39,9 @@ public class UserApi {
         service = RetrofitClient.createService(UserService.class, AppConfig.PROD_BASE_URL);
     }
 
-    public void checkPhone(String phone, final NetworkCallback<Object> callback) {
+    public void sendLoginCode(String phone, final NetworkCallback<Object> callback) {
         // The Disposable from subscribe is dropped, so a started request cannot be cancelled here.
-        // The callback can still fire after the caller has moved on. Nothing in the chain switches
-        // back to the main thread.
+        // The callback can still fire after the caller has moved on.
         instance.service.sendLoginCode(phone)
                 .doOnNext(new BaseConsumer<BaseResponse<Object>, Object>(callback, new TypeToken<BaseResponse<Object>>() {
                 }))
@@ -51,7 +50,7 @@ public class UserApi {
 
     }
 
-    public void sendVerifyCode(String phone, final NetworkCallback<Object> callback) {
+    public void sendLoginSms(String phone, final NetworkCallback<Object> callback) {
         instance.service.sendLoginSms(phone).doOnNext(new BaseConsumer<BaseResponse<Object>, Object>(callback, new TypeToken<BaseResponse<Object>>(){}))
             .subscribeOn(Schedulers.newThread())
             .subscribe(new ErrorHandlerSubscriber<Object>(callback));
@@ -61,7 +60,7 @@ public class UserApi {
      * The map is passed unchanged to loginByMobile, so its keys must be the ones that endpoint
      * reads.
      */
-    public void loginByPassword(Map<String, Object> phone, final NetworkCallback<UserJson> callback) {
+    public void loginByMobile(Map<String, Object> phone, final NetworkCallback<UserJson> callback) {
         instance.service.loginByMobile(phone)
                 .doOnNext(new BaseConsumer<BaseResponse<UserJson>, UserJson>(callback, new TypeToken<BaseResponse<UserJson>>() {
                 }))
@@ -73,7 +72,7 @@ public class UserApi {
      * Sends param through loginBySms. The body is typed as Object, so only success or error is
      * useful to the callback.
      */
-    public void register(Map<String, Object> param, final NetworkCallback<Object> callback) {
+    public void loginBySms(Map<String, Object> param, final NetworkCallback<Object> callback) {
         instance.service.loginBySms(param)
                 .doOnNext(new BaseConsumer<BaseResponse<Object>, Object>(callback, new TypeToken<BaseResponse<Object>>() {
                 }))
@@ -81,7 +80,7 @@ public class UserApi {
                 .subscribe(new ErrorHandlerSubscriber<Object>(callback));
     }
 
-    public void loginByCode(Map<String, Object> param, final NetworkCallback<UserJson> callback) {
+    public void getUserInfo(Map<String, Object> param, final NetworkCallback<UserJson> callback) {
         instance.service.getUserInfo(param)
                 .doOnNext(new BaseConsumer<BaseResponse<UserJson>, UserJson>(callback, new TypeToken<BaseResponse<UserJson>>() {
                 }))
@@ -101,7 +100,7 @@ public class UserApi {
                 .subscribe(new ErrorHandlerSubscriber<UserBean>(callback));
     }
 
-    public void updateUser(Map<String, Object> params, final NetworkCallback<UserJson> callback) {
+    public void updateUserInfo(Map<String, Object> params, final NetworkCallback<UserJson> callback) {
         instance.service.updateUserInfo(params)
                 .doOnNext(new BaseConsumer<BaseResponse<UserJson>, UserJson>(callback, new TypeToken<BaseResponse<UserJson>>() {
                 }))
@@ -113,7 +112,7 @@ public class UserApi {
      * Calls editUserInfo with params. Nothing local is cleared here, so any session state is left
      * for the caller.
      */
-    public void logout(Map<String, Object> params, final NetworkCallback<Object> callback) {
+    public void editUserInfo(Map<String, Object> params, final NetworkCallback<Object> callback) {
         instance.service.editUserInfo(params)
                 .doOnNext(new BaseConsumer<BaseResponse<Object>, Object>(callback, new TypeToken<BaseResponse<Object>>() {
                 }))
@@ -125,7 +124,7 @@ public class UserApi {
      * createFilePart runs on the calling thread before subscribeOn takes effect. Any exception it
      * throws reaches the caller rather than the callback.
      */
-    public void postEncoded(String filePath, final NetworkCallback<Object> callback) {
+    public void uploadAvatar(String filePath, final NetworkCallback<Object> callback) {
         instance.service.uploadAvatar(UploadPartUtil.createFilePart(filePath))
                 .doOnNext(new BaseConsumer<BaseResponse<Object>, Object>(callback,
                         new TypeToken<BaseResponse<Object>>() {
@@ -138,7 +137,7 @@ public class UserApi {
      * id goes to createFilePart, so it is read as a file path and uploaded through
      * uploadUserAvatar.
      */
-    public void deleteEncoded(String id, final NetworkCallback<Object> callback) {
+    public void uploadUserAvatar(String id, final NetworkCallback<Object> callback) {
         instance.service.uploadUserAvatar(UploadPartUtil.createFilePart(id))
                 .doOnNext(new BaseConsumer<BaseResponse<Object>, Object>(callback,
                     new TypeToken<BaseResponse<Object>>() {
@@ -151,49 +150,49 @@ public class UserApi {
      * The six methods from here down share one shape. phone and code go to a third-party bind or
      * login endpoint, and the body is typed as Object.
      */
-    public void updatePair(String phone, String code, final NetworkCallback<Object> callback) {
+    public void bindPhoneByThirdParty(String phone, String code, final NetworkCallback<Object> callback) {
         instance.service.bindPhoneByThirdParty(phone, code)
                 .doOnNext(new BaseConsumer<BaseResponse<Object>, Object>(callback, new TypeToken<BaseResponse<Object>>(){}))
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new ErrorHandlerSubscriber<Object>(callback));
     }
 
-    public void deletePair(String phone, String code, final NetworkCallback<Object> callback) {
+    public void loginByWx(String phone, String code, final NetworkCallback<Object> callback) {
         instance.service.loginByWx(phone, code)
                 .doOnNext(new BaseConsumer<BaseResponse<Object>, Object>(callback, new TypeToken<BaseResponse<Object>>(){}))
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new ErrorHandlerSubscriber<Object>(callback));
     }
 
-    public void createPair(String phone, String code, final NetworkCallback<Object> callback) {
+    public void loginByQq(String phone, String code, final NetworkCallback<Object> callback) {
         instance.service.loginByQq(phone, code)
                 .doOnNext(new BaseConsumer<BaseResponse<Object>, Object>(callback, new TypeToken<BaseResponse<Object>>(){}))
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new ErrorHandlerSubscriber<Object>(callback));
     }
 
-    public void removePair(String phone, String code, final NetworkCallback<Object> callback) {
+    public void loginByWeibo(String phone, String code, final NetworkCallback<Object> callback) {
         instance.service.loginByWeibo(phone, code)
                 .doOnNext(new BaseConsumer<BaseResponse<Object>, Object>(callback, new TypeToken<BaseResponse<Object>>(){}))
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new ErrorHandlerSubscriber<Object>(callback));
     }
 
-    public void queryPair(String phone, String code, final NetworkCallback<Object> callback) {
+    public void bindWx(String phone, String code, final NetworkCallback<Object> callback) {
         instance.service.bindWx(phone, code)
                 .doOnNext(new BaseConsumer<BaseResponse<Object>, Object>(callback, new TypeToken<BaseResponse<Object>>(){}))
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new ErrorHandlerSubscriber<Object>(callback));
     }
 
-    public void fetchPair(String phone, String code, final NetworkCallback<Object> callback) {
+    public void bindQq(String phone, String code, final NetworkCallback<Object> callback) {
         instance.service.bindQq(phone, code)
                 .doOnNext(new BaseConsumer<BaseResponse<Object>, Object>(callback, new TypeToken<BaseResponse<Object>>(){}))
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new ErrorHandlerSubscriber<Object>(callback));
     }
 
-    public void syncPair(String phone, String code, final NetworkCallback<Object> callback) {
+    public void bindWeibo(String phone, String code, final NetworkCallback<Object> callback) {
         instance.service.bindWeibo(phone, code)
                 .doOnNext(new BaseConsumer<BaseResponse<Object>, Object>(callback, new TypeToken<BaseResponse<Object>>(){}))
                 .subscribeOn(Schedulers.newThread())

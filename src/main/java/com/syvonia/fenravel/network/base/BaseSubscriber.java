@@ -116,7 +116,7 @@ public class BaseSubscriber<T> implements Subscriber<ResponseBody> {
      * Clears the stored user and the persisted cookies, then sets the logout_switch flag for other
      * code to read.
      */
-    private void logout() {
+    static void logout() {
         UserPrefs.getInstance().clearUser();
         SharedPrefsCookiePersistor sharedPrefsCookiePersistor = new SharedPrefsCookiePersistor(AppContext.getContext());
         sharedPrefsCookiePersistor.clear();

@@ -27,7 +27,7 @@ public class UploadPartUtil {
     @NonNull
     public static MultipartBody.Part createFilePart(String filePath) {
         File f = new File(filePath);
-        RequestBody rb = RequestBody.create(MediaType.b(getMimeType(filePath)), f);
+        RequestBody rb = RequestBody.create(MediaType.parse(getMimeType(filePath)), f);
         return MultipartBody.Part.createFormData("file", f.getName(), rb);
     }
 
@@ -36,7 +36,7 @@ public class UploadPartUtil {
      */
     public static MultipartBody.Part createCoverPart(String filePath) {
         File f = new File(filePath);
-        RequestBody rb = RequestBody.create(MediaType.b(getMimeType(filePath)), f);
+        RequestBody rb = RequestBody.create(MediaType.parse(getMimeType(filePath)), f);
         return MultipartBody.Part.createFormData("cover", f.getName(), rb);
     }
 

@@ -53,13 +53,12 @@ public class Mp3Cutter {
         // At 128 kbps and 44100 Hz this is about 418 bytes, or 419 with padding.
         float frameLength = (audioHeader.isPadding() ? 1 : 0)
                 + 1152 * audioHeader.getBitRateAsNumber() / 8.0F / sampleRateAsNumber * 1000.0F;
-        // Each offset is the time fraction of the whole track times the total frame bytes.
-        // getTrackLength is in whole seconds. writeRange uses the result directly as a file
-        // position.
+        // Each offset is the time fraction of the whole track times the total frame bytes, after
+        // the first audio frame. getTrackLength is in whole seconds.
         float percentage = startMs / (audioHeader.getTrackLength() * 1000f);
-        long start = (long) (percentage * numberOfFrames * frameLength);
+        long start = (long) (percentage * numberOfFrames * frameLength) + audioHeader.getMp3StartByte();
         percentage = endMs / (audioHeader.getTrackLength() * 1000f);
-        long end = (long) (percentage * numberOfFrames * frameLength);
+        long end = (long) (percentage * numberOfFrames * frameLength) + audioHeader.getMp3StartByte();
         writeRange(destFile, start, end, audioHeader.getMp3StartByte());
     }
     
@@ -85,7 +84,7 @@ public class Mp3Cutter {
             // The headerLength bytes from offset 0 must be copied before the clipped range, since
             // both copies append to out.
             out = new RandomAccessFile(destFile, "rw");
-            in = new RandomAccessFile(file, "rw");
+            in = new RandomAccessFile(file, "r");
             // 写入文件头
             copyBytes(out, in, headerLength, 0);
             // 写入剪辑数据

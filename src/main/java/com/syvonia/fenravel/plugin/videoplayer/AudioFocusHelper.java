@@ -10,9 +10,12 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
     /** 焦点丢失时是否暂停了播放, 重新获得焦点后据此恢复播放 */
     private boolean resumeAfterFocusLoss;
     private AudioManager audioManager;
+    /** 持有本监听器的播放器, 焦点变化只作用于它 */
+    private final Object owner;
 
-    public AudioFocusHelper(Context context) {
+    public AudioFocusHelper(Context context, Object owner) {
         this.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        this.owner = owner;
     }
 
     /**
@@ -42,24 +45,22 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
         // default and pauses nothing.
         switch (focusState) {
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT: // 焦点短暂性丢失
-                if (isAudioPlayerActive()) {
+                if (owner instanceof AudioPlayer && isAudioPlayerActive()) {
                     pauseAudioPlayer();
-                    // One flag serves both players, so a gain after either one was paused tries to
-                    // resume both.
                     resumeAfterFocusLoss = true;
                 }
-                if (isVideoPlayerActive()) {
+                if (!(owner instanceof AudioPlayer) && isVideoPlayerActive()) {
                     pauseVideoPlayer();
                     resumeAfterFocusLoss = true;
                 }
                 break;
             case AudioManager.AUDIOFOCUS_GAIN: // 获得焦点
                 // Players that are still active are skipped.
-                if (!isAudioPlayerActive() && resumeAfterFocusLoss) {
+                if (owner instanceof AudioPlayer && !isAudioPlayerActive() && resumeAfterFocusLoss) {
                     AudioPlayer.getInstance().resume();
                 }
-                if (!isVideoPlayerActive() && resumeAfterFocusLoss) {
-                    VideoPlayer.getInstance().start();
+                if (!(owner instanceof AudioPlayer) && !isVideoPlayerActive() && resumeAfterFocusLoss) {
+                    resumeVideoPlayer();
                 }
                 // Cleared on every gain. A later gain resumes nothing unless a new transient loss
                 // has paused something.
@@ -86,7 +87,16 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
      * @return true为是活跃
      */
     private boolean isVideoPlayerActive() {
-        return VideoPlayer.getInstance().isPreparing() || VideoPlayer.getInstance().isPlaying();
+        if (owner instanceof VideoPlayer) {
+            return ((VideoPlayer) owner).isPreparing() || ((VideoPlayer) owner).isPlaying();
+        } else if (owner instanceof ChannelVideoPlayer) {
+            return ((ChannelVideoPlayer) owner).isPreparing() || ((ChannelVideoPlayer) owner).isPlaying();
+        } else if (owner instanceof VideoPreviewPlayer) {
+            return ((VideoPreviewPlayer) owner).isPreparing() || ((VideoPreviewPlayer) owner).isPlaying();
+        } else if (owner instanceof CallVideoPlayer) {
+            return ((CallVideoPlayer) owner).isPrepared() || ((CallVideoPlayer) owner).isPlaying();
+        }
+        return false;
     }
 
     /**
@@ -106,8 +116,29 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
      * 暂停视频播放器
      */
     private void pauseVideoPlayer() {
-        if (VideoPlayer.getInstance().isPlaying()) {
-            VideoPlayer.getInstance().pause();
+        if (owner instanceof VideoPlayer && ((VideoPlayer) owner).isPlaying()) {
+            ((VideoPlayer) owner).pause();
+        } else if (owner instanceof ChannelVideoPlayer && ((ChannelVideoPlayer) owner).isPlaying()) {
+            ((ChannelVideoPlayer) owner).pause();
+        } else if (owner instanceof VideoPreviewPlayer && ((VideoPreviewPlayer) owner).isPlaying()) {
+            ((VideoPreviewPlayer) owner).pause();
+        } else if (owner instanceof CallVideoPlayer && ((CallVideoPlayer) owner).isPlaying()) {
+            ((CallVideoPlayer) owner).pause();
+        }
+    }
+
+    /**
+     * 恢复视频播放器
+     */
+    private void resumeVideoPlayer() {
+        if (owner instanceof VideoPlayer) {
+            ((VideoPlayer) owner).start();
+        } else if (owner instanceof ChannelVideoPlayer) {
+            ((ChannelVideoPlayer) owner).start();
+        } else if (owner instanceof VideoPreviewPlayer) {
+            ((VideoPreviewPlayer) owner).start();
+        } else if (owner instanceof CallVideoPlayer) {
+            ((CallVideoPlayer) owner).resume();
         }
     }
 }

@@ -71,7 +71,7 @@ public class AudioPlayer {
         HandlerThread thread = new HandlerThread(threadName);
         thread.start();
         handler = new AudioHandler(thread.getLooper());
-        audioFocusHelper = new AudioFocusHelper(AppContext.a());
+        audioFocusHelper = new AudioFocusHelper(AppContext.getContext(), this);
     }
 
     public static AudioPlayer getInstance() {
@@ -100,7 +100,7 @@ public class AudioPlayer {
     public void load(String audioUrl) {
         // An empty URL posts nothing. A non-empty one is mapped through the cache proxy first.
         if (!TextUtils.isEmpty(audioUrl)) {
-            String proxyUrl = PreCacheModuleInitialization.getProxy(AppContext.a()).getProxyUrl(audioUrl);
+            String proxyUrl = PreCacheModuleInitialization.getProxy(AppContext.getContext()).getProxyUrl(audioUrl);
             Message message = new Message();
             message.what = MSG_PREPARE;
             message.obj = proxyUrl;
@@ -276,6 +276,8 @@ public class AudioPlayer {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        mediaPlayer = null;
+                        state = STATE_IDLE;
                     }
                     break;
             }

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.Surface;
 
+import com.daldevik.player.impl.MediaPlayerCore;
 import com.syvonia.fenravel.AppContext;
 
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
@@ -59,13 +60,13 @@ public class CallVideoPlayer {
         HandlerThread thread = new HandlerThread(threadName);
         thread.start();
         handler = new VideoHandler(thread.getLooper());
-        audioFocusHelper = new AudioFocusHelper(AppContext.a());
+        audioFocusHelper = new AudioFocusHelper(AppContext.getContext(), this);
     }
 
     /**
      * Ijk监听器回调
      */
-    private com.daldevik.player.impl.d_2.e onPreparedListener = mediaPlayer -> {
+    private MediaPlayerCore.OnPreparedListener onPreparedListener = mediaPlayer -> {
         // isPrepared is true while PREPARING, between MSG_PLAY and the first start. Starting goes
         // through resume, so start itself runs on the handler thread.
         if (isPrepared()) {
@@ -199,7 +200,7 @@ public class CallVideoPlayer {
                         // 是否静音
                         int muteState = message.arg1;
                         // ijk播放器, 不使用硬解码;
-                        player = new IjkMediaPlayer.Builder(AppContext.a()).hardCodec(false).build();
+                        player = new IjkMediaPlayer.Builder(AppContext.getContext()).hardCodec(false).build();
                         // 播放器类选项: 准备完成后不自动播放
                         player.setOption(4, "start-on-prepared", 0L);
                         // 循环播放

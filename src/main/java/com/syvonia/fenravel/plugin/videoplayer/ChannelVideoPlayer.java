@@ -47,7 +47,7 @@ public class ChannelVideoPlayer {
         HandlerThread handlerThread = new HandlerThread(threadName);
         handlerThread.start();
         handler = new ChannelPlayerHandler(handlerThread.getLooper());
-        playbackController = new AudioFocusHelper(AppContext.getContext());
+        playbackController = new AudioFocusHelper(AppContext.getContext(), this);
     }
 
     public static ChannelVideoPlayer getInstance() {

@@ -152,7 +152,7 @@ public class KuVideoView extends FrameLayout {
         createTextureView();
 
         // Plays through the cache proxy. videoUrl keeps the proxied URL, not the one passed in.
-        this.videoUrl = PreCacheModuleInitialization.getProxy(AppContext.a()).getProxyUrl(url);
+        this.videoUrl = PreCacheModuleInitialization.getProxy(AppContext.getContext()).getProxyUrl(url);
         VideoPlayer.getInstance().play(videoUrl, hashCode());
 
         // Sizing uses the current getWidth and getHeight. Before the first layout both are 0, and

@@ -47,7 +47,7 @@ public class VideoPlayer {
         HandlerThread handlerThread = new HandlerThread(threadName);
         handlerThread.start();
         handler = new VideoPlayerHandler(handlerThread.getLooper());
-        playbackController = new AudioFocusHelper(AppContext.getContext());
+        playbackController = new AudioFocusHelper(AppContext.getContext(), this);
     }
 
     public static VideoPlayer getInstance() {

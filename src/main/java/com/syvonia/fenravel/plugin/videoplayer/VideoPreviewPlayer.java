@@ -44,7 +44,7 @@ public class VideoPreviewPlayer {
         HandlerThread handlerThread = new HandlerThread(threadName);
         handlerThread.start();
         handler = new PreviewPlayerHandler(handlerThread.getLooper());
-        playbackController = new AudioFocusHelper(AppContext.getContext());
+        playbackController = new AudioFocusHelper(AppContext.getContext(), this);
     }
 
     public static VideoPreviewPlayer getInstance() {

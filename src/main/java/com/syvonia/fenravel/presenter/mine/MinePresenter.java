@@ -31,7 +31,7 @@ import java.util.List;
  * 我的页面控制器
  */
 
-public class MinePresenter implements MultimediaContract.MultimediaView, ReptileFetchTask.IEntityFetchListener {
+public class MinePresenter implements MultimediaContract.MultimediaView, ReptileFetchTask.ReptileListener {
 
     /**
      * Tag for the error log written when a fetch fails.

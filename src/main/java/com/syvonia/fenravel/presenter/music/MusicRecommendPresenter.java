@@ -52,7 +52,7 @@ public class MusicRecommendPresenter implements MusicPlayerContract.MusicPlayerV
 
                 if (response.vdata != null) {
                     // A null vdata keeps the previous recommendList. A non-null one replaces it.
-                    recommendList = VideoInfoConverter.convert(response.vdata);
+                    recommendList = VideoInfoConverter.convertExtVideos(response.vdata);
                     if (recommendList != null && !recommendList.isEmpty()) {
                         view.loadVideos();
                         return;

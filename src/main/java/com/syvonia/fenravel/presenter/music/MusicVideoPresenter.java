@@ -91,7 +91,7 @@ public class MusicVideoPresenter implements MusicListContract.MusicListView {
                 // onRefresh when a list is already shown, and onPauseClick when none has ever
                 // loaded.
                 if (vdata != null && vdata.size() > 0) {
-                    videoList = VideoInfoConverter.convert(vdata);
+                    videoList = VideoInfoConverter.convertExtVideos(vdata);
                     view.setVideos(videoList);
                 } else if (videoList != null && !videoList.isEmpty()) {
                     view.onRefresh();
@@ -129,7 +129,7 @@ public class MusicVideoPresenter implements MusicListContract.MusicListView {
             public void onSuccess(BaseResponse<List<KuquanExtVideoInfo>> result, String requestId) {
                 List<KuquanExtVideoInfo> vdata = result.vdata;
                 if (vdata != null && vdata.size() > 0) {
-                    videoList.addAll(VideoInfoConverter.convert(vdata));
+                    videoList.addAll(VideoInfoConverter.convertExtVideos(vdata));
                     // The whole accumulated list is passed, not only the new page.
                     view.appendVideos(videoList);
                 } else {

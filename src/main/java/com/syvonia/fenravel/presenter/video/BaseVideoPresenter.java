@@ -243,7 +243,7 @@ public abstract class BaseVideoPresenter implements
                     public void onSuccess(BaseResponse<String> response, String errorMsg) {
                         // LikeEvent is posted only after the server accepts the batch; a failure
                         // is silent.
-                        EventBus.a().d(new LikeEvent(infos));
+                        EventBus.getDefault().post(new LikeEvent(infos));
                     }
 
                     @Override

@@ -144,7 +144,7 @@ public class MultiPageVideoPresenter extends BaseVideoPresenter implements Detai
         @Override
         public void onSuccess(BaseResponse<ArrayList<KuquanExtVideoInfo>> response, String es) {
             if (null != view && view.isViewAttached()) {
-                List<VideoInfo> videos = VideoInfoConverter.fromExtVideos(response.vdata);
+                List<VideoInfo> videos = VideoInfoConverter.convertExtVideos(response.vdata);
                 DetailDataTransfer.getInstance().addVideos(videos);
                 view.showList(videos, requestedPage);
             }
@@ -159,13 +159,13 @@ public class MultiPageVideoPresenter extends BaseVideoPresenter implements Detai
     };
 
     /**
-     * Used only by loadKuquanUpdates (type 12), whose items are converted with fromComposedVideos.
+     * Used only by loadKuquanUpdates (type 12), whose items are converted with convertComposedVideos.
      */
     private NetworkCallback<ArrayList<KuquanComposedVideoInfo>> kuquanComposedCallback = new NetworkCallback<ArrayList<KuquanComposedVideoInfo>>() {
         @Override
         public void onSuccess(BaseResponse<ArrayList<KuquanComposedVideoInfo>> response, String es) {
             if (null != view && view.isViewAttached()) {
-                List<VideoInfo> videos = VideoInfoConverter.fromComposedVideos(response.vdata);
+                List<VideoInfo> videos = VideoInfoConverter.convertComposedVideos(response.vdata);
                 DetailDataTransfer.getInstance().addVideos(videos);
                 view.showList(videos, requestedPage);
             }
@@ -397,7 +397,7 @@ public class MultiPageVideoPresenter extends BaseVideoPresenter implements Detai
                     @Override
                     public void onError(Throwable e) {
                         if (null != view && view.isViewAttached()) {
-                            if (null == e) {
+                            if (!(e instanceof ApiException)) {
                                 return;
                             }
 

@@ -3,7 +3,7 @@ package com.syvonia.fenravel.presenter.video;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
-import com.text.util.TitleFormatter;
+import com.common.text.TextFormatter;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
@@ -163,7 +163,7 @@ public class VideoDetailPresenter extends BaseVideoPresenter implements DetailCo
             if (UserPrefs.getInstance()
                   .isLoggedIn() && !ContactBehaviorDao.getInstance()
                   .isBehaviorSet(videoInfo.getVtMid())) {
-                submitBehavior(videoInfo.getVtMid(), 2);
+                reportVideoAction(videoInfo.getVtMid(), 2);
             }
 
             if (from == 2) {
@@ -310,7 +310,7 @@ public class VideoDetailPresenter extends BaseVideoPresenter implements DetailCo
     @Override
     public void onDownloadClick() {
         MultimediaInfo toInfo = new MultimediaInfo();
-        String songName = TitleFormatter.toSongName(videoInfo.getVtTitle());
+        String songName = TextFormatter.format(videoInfo.getVtTitle());
         String videoUrlKey = videoInfo.getVtOssKeyVideo();
         String audioUrlKey = videoInfo.getVtOssKeyAudio();
         String coverUrlKey = videoInfo.getVtOssKeyCover();

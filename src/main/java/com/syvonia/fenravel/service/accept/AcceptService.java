@@ -92,8 +92,8 @@ public class AcceptService extends Service {
         // 通知服务
         showForegroundNotification();
         // 注册事件总线
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -184,7 +184,7 @@ public class AcceptService extends Service {
             unregisterReceiver(pixelReceiver);
         }
         // 注销事件总线
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private class CallStateListener extends PhoneStateListener {

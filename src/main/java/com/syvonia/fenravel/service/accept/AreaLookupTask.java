@@ -2,7 +2,7 @@ package com.syvonia.fenravel.service.accept;
 
 import android.os.AsyncTask;
 
-import com.syvonia.fenravel.entity.call.DiscernTelInfo;
+import com.syvonia.call.bean.DiscernTelInfo;
 import com.syvonia.fenravel.utils.ContactsHelper;
 
 /**

@@ -87,7 +87,7 @@ public class InitService extends IntentService {
         File file1 = new File(AppConfig.SQLITE_PATH);
         if (!file1.exists()) {
             ResumeDownloadTask downloadTask = new ResumeDownloadTask();
-            downloadTask.execute(new String[]{"https://cdn-object.example/Mobile/Mobile.zip"});
+            downloadTask.execute(new String[]{AppConfig.MOBILE_ZIP_URL});
         }
     }
 }

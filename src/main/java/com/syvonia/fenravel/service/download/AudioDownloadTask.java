@@ -108,16 +108,16 @@ public class AudioDownloadTask extends AsyncTask {
             OkHttpClient client = new OkHttpClient();
             Request request = !TextUtils.isEmpty(rangeHeader)
                     ? new Request.Builder()
-                    .a(url)
-                    .a("Range", rangeHeader)
+                    .url(url)
+                    .header("Range", rangeHeader)
                     .build()
                     : new Request.Builder()
-                    .a(url)
+                    .url(url)
                     .build();
             Response response = client.newCall(request).execute();
-            if (response.d()){
+            if (response.isSuccessful()){
                 ResponseBody body = response.body();
-                String header = response.g().a("Content-Range");
+                String header = response.headers().get("Content-Range");
                 // The temp file is appended to only when the Content-Range value contains the
                 // current temp length. Otherwise it is rewritten from the start.
                 if (header != null) {
@@ -151,7 +151,7 @@ public class AudioDownloadTask extends AsyncTask {
                 // .tmp file for a later resume.
                 return temp.renameTo(new File(filePath));
             }else {
-                TagLogger.error(TAG, "Download audio occur error" + response.c());
+                TagLogger.error(TAG, "Download audio occur error" + response.code());
             }
         } catch (IOException e) {
             e.fillInStackTrace();

@@ -191,9 +191,9 @@ public class DownLoadPictureService extends Service {
                 rangeHeader = "bytes=" + tempFile.length() + "-";
             }
             if (!TextUtils.isEmpty(rangeHeader)) {
-                originalRequest = new Request.Builder().a(url).a("Range", rangeHeader).d();
+                originalRequest = new Request.Builder().url(url).header("Range", rangeHeader).build();
             } else {
-                originalRequest = new Request.Builder().a(url).d();
+                originalRequest = new Request.Builder().url(url).build();
             }
             Call call = new OkHttpClient().newCall(originalRequest);
             try {
@@ -212,9 +212,13 @@ public class DownLoadPictureService extends Service {
          * 写入文件
          */
         private void writeResponse(Call call) throws IOException {
-            Response response = call.b();
-            ResponseBody responseBody = response.h();
-            String contentRange = response.g().a("Content-Range");
+            Response response = call.execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("HTTP " + response.code());
+            }
+            ResponseBody responseBody = response.body();
+            String contentRange = response.headers().get("Content-Range");
             OutputStream outputStream;
             // Data is appended only when Content-Range mentions the current temp length. Any other
             // reply, such as a full 200 body, overwrites the temp file from the start.

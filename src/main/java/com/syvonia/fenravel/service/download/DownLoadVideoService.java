@@ -89,7 +89,7 @@ public class DownLoadVideoService extends Service {
                 Bundle bundle = intent.getExtras();
                 if (bundle != null) {
                     MultimediaInfo info = (MultimediaInfo) bundle.get("MediaInfo");
-                    onlyDownload = bundle.getBoolean("OnlyDownload", false);
+                    boolean onlyDownload = bundle.getBoolean("OnlyDownload", false);
                     if (info != null) {
                         startDownload(info, onlyDownload);
                     }
@@ -100,19 +100,15 @@ public class DownLoadVideoService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    /**
-     * This field is shared by all tasks and rewritten by every NewVideoTask command.
-     * finishDownload reads it when the network download ends. The existing-file and cached paths
-     * use the value passed in.
-     */
-    private boolean onlyDownload = false;
+    // 等待中的任务是否只下载（以视频地址为键）
+    private final HashMap<String, Boolean> pendingOnlyDownload = new HashMap<>();
     /**
      * Only MAX_TASKS jobs may be active at once. The audio must finish before its video starts,
      * and the video step is chained from the audio listener.
      */
     private synchronized void startDownload(MultimediaInfo info, boolean onlyDown){
-        // When the limit is reached, this request only gets a WAIT event. It is not stored, so the
-        // caller must send it again later.
+        // When the limit is reached, this request gets a WAIT event and waits in pendingTasks
+        // until the running task ends.
         if (activeDownloads < MAX_TASKS){
             activeDownloads ++;
             String audioUrl = info.getAudioUrl();
@@ -143,7 +139,22 @@ public class DownLoadVideoService extends Service {
             });
             audioTask.execute(new String[]{audioUrl, audioPath});
         }else {
+            info.setDownStatus(statusWaiting);
+            pendingTasks.put(info.getVideoUrl(), info);
+            pendingOnlyDownload.put(info.getVideoUrl(), onlyDown);
             postStatus(DownStatus.WAIT, info.getMultimediaId(), info.getVideoUrl(), 0);
+        }
+    }
+
+    /**
+     * 当前任务结束后开始下一个等待的任务
+     */
+    private synchronized void startNextTask() {
+        MultimediaInfo next = nextWaitingTask();
+        if (next != null) {
+            pendingTasks.remove(next.getVideoUrl());
+            Boolean onlyDown = pendingOnlyDownload.remove(next.getVideoUrl());
+            startDownload(next, onlyDown != null && onlyDown);
         }
     }
 
@@ -185,7 +196,7 @@ public class DownLoadVideoService extends Service {
             }
         }
         // 下载视频
-        submitVideoTask(info);
+        submitVideoTask(info, onlyDown);
     }
 
     /**
@@ -208,10 +219,10 @@ public class DownLoadVideoService extends Service {
     /**
      * 提交视频下载任务到线程池
      */
-    private void submitVideoTask(MultimediaInfo info){
+    private void submitVideoTask(MultimediaInfo info, boolean onlyDown){
         info.setDownStatus(statusIdle);
         String videoUrl = info.getVideoUrl();
-        VideoDownloadTask downloadTask = new VideoDownloadTask(info);
+        VideoDownloadTask downloadTask = new VideoDownloadTask(info, onlyDown);
         FutureTask<String> futureTask = new FutureTask<>(downloadTask);
         // The URL is the key here, in runningTasks, and in cancel(), so all three must be given
         // the same string.
@@ -246,6 +257,7 @@ public class DownLoadVideoService extends Service {
         // 下载任务信息
         private String videoUrl, videoPath;
         private MultimediaInfo info;
+        private boolean onlyDownload;
         private String rangeHeader;
         // 临时文件
         private File tempFile;
@@ -254,8 +266,9 @@ public class DownLoadVideoService extends Service {
         // 是否第一次更新数据
         boolean first = true;
 
-        VideoDownloadTask(MultimediaInfo info){
+        VideoDownloadTask(MultimediaInfo info, boolean onlyDownload){
             this.info = info;
+            this.onlyDownload = onlyDownload;
             videoUrl = info.getVideoUrl();
             videoPath = info.getVideoPath();
         }
@@ -276,11 +289,11 @@ public class DownLoadVideoService extends Service {
             OkHttpClient client = new OkHttpClient();
             Request request = !TextUtils.isEmpty(rangeHeader)
                     ? new Request.Builder()
-                    .a(videoUrl)
-                    .a("Range", rangeHeader)
+                    .url(videoUrl)
+                    .header("Range", rangeHeader)
                     .build()
                     : new Request.Builder()
-                    .a(videoUrl)
+                    .url(videoUrl)
                     .build();
             Call call = client.newCall(request);
             try {
@@ -301,10 +314,14 @@ public class DownLoadVideoService extends Service {
         private void writeResponse(Call call) throws IOException {
 
             Response response = call.execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("HTTP " + response.code());
+            }
             ResponseBody body = response.body();
             OutputStream os = null;
             // 断点续传，获取后断点
-            String rangeHeader = response.g().a("Content-Range");
+            String rangeHeader = response.headers().get("Content-Range");
             // The temp file is appended to only when the Content-Range value contains the temp
             // length. Otherwise the server is assumed to send the full body, and the file is
             // overwritten.
@@ -402,14 +419,14 @@ public class DownLoadVideoService extends Service {
      */
     private void postStatus(DownStatus status, String multimediaId, String videoUrl, int percent){
         DownEvent event = new DownEvent(status, multimediaId, videoUrl, percent);
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
 
         // The counter is reset to 0 rather than decremented. This matches only while MAX_TASKS is
-        // 1.
+        // 1. SET always follows a COMPLETE that already freed the slot.
         if (status == DownStatus.COMPLETE ||
-                status == DownStatus.SET  ||
                 status == DownStatus.FAILURE){
             activeDownloads = 0;
+            startNextTask();
         }
     }
 

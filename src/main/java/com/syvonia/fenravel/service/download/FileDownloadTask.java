@@ -19,20 +19,20 @@ import okhttp3.ResponseBody;
  * 文件下载工具
  */
 
-public class FileDownloadTask extends AsyncTask {
+public class FileDownloadTask extends AsyncTask<String, Void, Boolean> {
 
     private String videoPath;
     private OnDataFinishedListener listener;
 
     @Override
-    protected Object doInBackground(Object[] objects) {
-        // execute() must be given a String[] of {url, path}.
-        return doDownload((String[]) objects);
+    protected Boolean doInBackground(String... strings) {
+        // execute(url, path)
+        return doDownload(strings);
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        notifyResult((Boolean) o);
+    protected void onPostExecute(Boolean o) {
+        notifyResult(o);
     }
 
     public void setDataFinishedListener(OnDataFinishedListener listener) {
@@ -74,15 +74,19 @@ public class FileDownloadTask extends AsyncTask {
                 OkHttpClient client = new OkHttpClient();
                 Request request = !TextUtils.isEmpty(rangeHeader)
                         ? new Request.Builder()
-                        .a(url)
-                        .a("Range", rangeHeader)
+                        .url(url)
+                        .header("Range", rangeHeader)
                         .build()
                         : new Request.Builder()
-                        .a(url)
+                        .url(url)
                         .build();
                 Response response = client.newCall(request).execute();
+                if (!response.isSuccessful()) {
+                    response.close();
+                    return false;
+                }
                 ResponseBody body = response.body();
-                String header = response.g().a("Content-Range");
+                String header = response.headers().get("Content-Range");
                 // The temp file is appended to only when the Content-Range value contains the temp
                 // length. Otherwise it is overwritten.
                 if (header != null) {

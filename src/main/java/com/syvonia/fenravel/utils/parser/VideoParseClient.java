@@ -20,15 +20,15 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.ac;
-import okhttp3.ad;
-import okhttp3.ae;
-import okhttp3.s;
-import okhttp3.z;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
-import org.apache.a.a.w;
-import org.b.c.g;
-import org.b.c_2;
+import org.apache.commons.lang3.StringEscapeUtils;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 import org.json.JSONObject;
 
 /**
@@ -56,13 +56,13 @@ public class VideoParseClient {
      * Desktop Chrome headers for every plain page fetch here. The line scanners below depend on
      * whatever markup comes back for these headers.
      */
-    public ac buildRequest(String url) {
+    public Request buildRequest(String url) {
 
-        return new ac.a_2().a().a(url)
-                .b("user-agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/66.0.3359.139 Safari/537.36")
-                .b("accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8")
-                .b("Accept-Encoding", "br")
-                .d();
+        return new Request.Builder().get().url(url)
+                .addHeader("user-agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/66.0.3359.139 Safari/537.36")
+                .addHeader("accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8")
+                .addHeader("Accept-Encoding", "br")
+                .build();
     }
 
 
@@ -74,7 +74,7 @@ public class VideoParseClient {
         try {
             String hash = null;
             //每天申请一次
-            String hashExpir = StringPrefs.getString2("parsevideo_hash");
+            String hashExpir = StringPrefs.getString("parsevideo_hash");
             Calendar calendar = Calendar.getInstance();
             String calday = calendar.get(Calendar.MONTH) + 1 + ":" +
                     calendar.get(Calendar.DAY_OF_MONTH);
@@ -112,8 +112,8 @@ public class VideoParseClient {
     private MeiPaiResponeEntity requestParsevideo(String shareUrl, String hash) {
         MeiPaiResponeEntity result = null;
         try {
-            ae response = buildHttpClient().a(buildPostRequest("https://www.parsevideo.com/api.php", new s.a_2().a("url", shareUrl).a("hash", hash).a())).b();
-            String json = response.h().string();
+            Response response = buildHttpClient().newCall(buildPostRequest("https://www.parsevideo.com/api.php", new FormBody.Builder().add("url", shareUrl).add("hash", hash).build())).execute();
+            String json = response.body().string();
             Gson gson = new Gson();
             result = gson.fromJson(json, MeiPaiResponeEntity.class);
         } catch (Exception e) {
@@ -128,8 +128,8 @@ public class VideoParseClient {
      */
     private String fetchParsevideoHash() {
         try {
-            InputStream is = buildHttpClient().a(buildRequest("https://www.parsevideo.com"))
-                    .b().h().byteStream();
+            InputStream is = buildHttpClient().newCall(buildRequest("https://www.parsevideo.com"))
+                    .execute().body().byteStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             String line = null;
             while ((line = reader.readLine()) != null) {
@@ -154,12 +154,12 @@ public class VideoParseClient {
     /**
      * Same headers as buildRequest, with a body attached.
      */
-    private ac buildPostRequest(String uri, ad body) {
-        return new ac.a_2().a().a(uri)
-                .b("user-agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/66.0.3359.139 Safari/537.36")
-                .b("accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8")
-                .b("Accept-Encoding", "br").a(body)
-                .d();
+    private Request buildPostRequest(String uri, RequestBody body) {
+        return new Request.Builder().get().url(uri)
+                .addHeader("user-agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/66.0.3359.139 Safari/537.36")
+                .addHeader("accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8")
+                .addHeader("Accept-Encoding", "br").post(body)
+                .build();
 
 
     }
@@ -173,14 +173,14 @@ public class VideoParseClient {
         ReptilianEntity data = null;
         try {
             data = new ReptilianEntity();
-            g doc = c_2.b(shareUrl)
-                    .a(5000)
-                    .b("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/68.0.3440.84 Safari/537.36")
-                    .a();
+            Document doc = Jsoup.connect(shareUrl)
+                    .timeout(5000)
+                    .userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/68.0.3440.84 Safari/537.36")
+                    .get();
 
 
             //get desc
-            org.b.f.c_2 descHand = doc.y("desc");
+            org.jsoup.select.Elements descHand = doc.getElementsByClass("desc");
             String desc = null;
             if (descHand != null) {
                 desc = descHand.text();
@@ -193,7 +193,7 @@ public class VideoParseClient {
             // The page is scanned line by line. The id runs from one character past the key, which
             // is assumed to be '=', up to the last '&' on that line. For example
             // "video_id=v02ab&line=0" gives "v02ab".
-            String[] v3dFlecs = doc.f().toString().split("\n");
+            String[] v3dFlecs = doc.body().toString().split("\n");
 
             for (String flec : v3dFlecs) {
                 int index = flec.indexOf("video_id");
@@ -223,7 +223,7 @@ public class VideoParseClient {
                 data.setRespone(PLAY_URL_PREFIX + videoId);
             }
             data.setType(1);
-            String respUrl = doc.d();
+            String respUrl = doc.location();
             // 5 is the length of "&mid=" and 19 characters of the id follow it. Without "&mid="
             // indexOf is -1 and the cut ends at offset 23. A shorter URL throws, so the method
             // returns null.
@@ -245,13 +245,13 @@ public class VideoParseClient {
         ReptilianEntity data = null;
         try {
             data = new ReptilianEntity();
-            g doc = c_2.b(shareUrl)
-                    .a(5000)
-                    .b("Mozilla/5.0 (Linux; U; Android 8.0.0; zh-CN; MHA-AL00 Build/HUAWEIMHA-AL00) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/57.0.2987.108 UCBrowser/12.1.4.994 Mobile Safari/537.36")
-                    .a();
+            Document doc = Jsoup.connect(shareUrl)
+                    .timeout(5000)
+                    .userAgent("Mozilla/5.0 (Linux; U; Android 8.0.0; zh-CN; MHA-AL00 Build/HUAWEIMHA-AL00) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/57.0.2987.108 UCBrowser/12.1.4.994 Mobile Safari/537.36")
+                    .get();
 
             //从分享页的data-pagedata中取视频地址和标题
-            String html = doc.i();
+            String html = doc.html();
 
             // ".*" is greedy but does not cross line breaks. Only the last match in the page is
             // kept. With no match, lastMatch stays null and the JSON parse throws, so the method
@@ -262,7 +262,7 @@ public class VideoParseClient {
             while (regexMatcher.find()) {
                 lastMatch=regexMatcher.group(1);
             }
-            lastMatch=w.f(lastMatch);
+            lastMatch=StringEscapeUtils.unescapeHtml4(lastMatch);
 
             JSONObject jsonObject = new JSONObject(lastMatch);
             JSONObject videoObj = jsonObject.getJSONObject("video");
@@ -274,7 +274,7 @@ public class VideoParseClient {
             data.setRespone(src);
             data.setDesc(desc);
             data.setType(2);
-            String url = doc.d();
+            String url = doc.location();
             int p = url.indexOf("?");
             // Drops the query string from the final URL.
             data.setAnalysisUrl(url.substring(0, (p == -1 ? url.length() : p)));
@@ -293,11 +293,11 @@ public class VideoParseClient {
      */
     private Map<String, String> fetchCookies(String url) {
         Map<String, String> map = new HashMap<>(4);
-        z mOkhttp = new z();
+        OkHttpClient mOkhttp = new OkHttpClient();
         try {
-            ae response = mOkhttp.a(new ac.a_2().a(url).d()).b();
-            if (response.c() == 200) {
-                String setCoolie = response.g().c("Set-Cookie").toString();
+            Response response = mOkhttp.newCall(new Request.Builder().url(url).build()).execute();
+            if (response.code() == 200) {
+                String setCoolie = response.headers().values("Set-Cookie").toString();
                 String[] _cookies = setCoolie.split(";");
                 for (String _str : _cookies) {
                     String[] _splites = _str.split(",");
@@ -348,8 +348,8 @@ public class VideoParseClient {
             } else {
                 url += "?from=pc&orifrom=";
             }
-            ae response = buildHttpClient().a(buildRequest(url)).b();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(response.h().byteStream()));
+            Response response = buildHttpClient().newCall(buildRequest(url)).execute();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(response.body().byteStream()));
             String line;
             while ((line = reader.readLine()) != null) {
                 if (line.contains("window.syncData")) {
@@ -379,8 +379,8 @@ public class VideoParseClient {
     //秒拍解析
     public String fetchMiaopaiUrl(String shareUrl) {
         try {
-            ae response = buildHttpClient().a(buildRequest(shareUrl)).b();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(response.h().byteStream()));
+            Response response = buildHttpClient().newCall(buildRequest(shareUrl)).execute();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(response.body().byteStream()));
 
             String line;
             while ((line = reader.readLine()) != null) {
@@ -435,10 +435,10 @@ public class VideoParseClient {
         String videoResloveUrl = null;
         try {
             boolean isPaka = originUrl.contains("m.kuaikanapps.com");
-            ae response = buildHttpClient()
-                    .a(buildRequest(originUrl)).b();
+            Response response = buildHttpClient()
+                    .newCall(buildRequest(originUrl)).execute();
 
-            InputStream input = response.h().byteStream();
+            InputStream input = response.body().byteStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader((input)));
 
             String line = null;
@@ -481,8 +481,8 @@ public class VideoParseClient {
     public String fetchHuoshanUrl(String shareUrl) {
         String result = null;
         try {
-            ae response = buildHttpClient().a(buildRequest(shareUrl)).b();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(response.h().byteStream()));
+            Response response = buildHttpClient().newCall(buildRequest(shareUrl)).execute();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(response.body().byteStream()));
             String line;
             while ((line = reader.readLine()) != null) {
                 if (line.contains("__M.require")) {
@@ -510,8 +510,8 @@ public class VideoParseClient {
         ReptilianEntity entity = null;
         try {
             entity = new ReptilianEntity();
-            ae response = buildHttpClient().a(buildRequest(shareUrl)).b();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(response.h().byteStream()));
+            Response response = buildHttpClient().newCall(buildRequest(shareUrl)).execute();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(response.body().byteStream()));
 
             String line;
             while ((line = reader.readLine()) != null) {
@@ -538,14 +538,14 @@ public class VideoParseClient {
 
 
     //http client
-    private z buildHttpClient() {
+    private OkHttpClient buildHttpClient() {
 
         // Both values are 5000 ms. A new instance is made per call, so nothing is shared between
         // requests.
-        return new z.a_2()
-                .a(5000L, TimeUnit.MILLISECONDS)
-                .b(5000L, TimeUnit.MILLISECONDS)
-                .c();
+        return new OkHttpClient.Builder()
+                .connectTimeout(5000L, TimeUnit.MILLISECONDS)
+                .readTimeout(5000L, TimeUnit.MILLISECONDS)
+                .build();
     }
 
     public static void main(String[] args) {

@@ -149,7 +149,7 @@ public class TitleBar extends RelativeLayout {
                 @Override
                 public void onClick(View v) {
                     // Reads the field at click time and passes the icon, not v.
-                    leftListener.onClick(leftIcon);
+                    leftListener.onClick2(leftIcon);
                 }
             });
         }
@@ -171,7 +171,7 @@ public class TitleBar extends RelativeLayout {
     }
 
     public interface LeftClickListener{
-        void onClick(ImageView view);
+        void onClick2(ImageView view);
     }
 
     public interface RightClickListener{

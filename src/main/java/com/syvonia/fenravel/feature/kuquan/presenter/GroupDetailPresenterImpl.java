@@ -104,7 +104,7 @@ public class GroupDetailPresenterImpl implements DetailContract.DetailPresenter 
           //如果是第1次加载,根据是否加入酷圈设置Tab显示
           if (firstLoad) {
             //判断加入状态
-            view.setJoinedState(!groupDetail.isJoinCircle());
+            view.setJoinedState(groupDetail.isJoinCircle());
           }
           //数据加载成功
           view.showLoading();

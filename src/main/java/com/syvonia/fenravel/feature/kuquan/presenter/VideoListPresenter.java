@@ -59,7 +59,7 @@ public class VideoListPresenter implements VideoListContract.VideoListPresenter 
      */
     private VideoSharer.ShareListener shareListener = new VideoSharer.ShareListener() {
         @Override
-        public void onSuccess(VideoInfo info) {
+        public void onShareStart(VideoInfo info) {
             if (view != null && view.isPlaying() && videos != null && videos.contains(info)) {
                 // The local count is raised before the view is pointed at the video's index.
                 info.setVtCountShare(info.getVtCountShare() + 1);
@@ -75,7 +75,7 @@ public class VideoListPresenter implements VideoListContract.VideoListPresenter 
 
                     // This event is logged on every successful share by a logged-in user, even
                     // when the behavior was reported before.
-                    EventLogger2.log(view.getActivity(), "all_share","share_video");
+                    EventLogger2.logEvent(view.getActivity(), "all_share","share_video");
                 }
             }
         }

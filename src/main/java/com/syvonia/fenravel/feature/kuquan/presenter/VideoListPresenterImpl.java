@@ -88,7 +88,7 @@ public class VideoListPresenterImpl implements VideoContract.VideoPresenter {
                 if (response.vdata != null && !response.vdata.isEmpty()) {
                   // The recommended stream arrives as composed entries and is converted. The group
                   // branch adds its data directly.
-                  videos.addAll(VideoInfoConverter.toVideoInfoList(response.vdata));
+                  videos.addAll(VideoInfoConverter.convertComposedVideos(response.vdata));
                   view.showNetworkError();
                   // 如果返回的数据小于每页的数据就不显示加载更多
                   if (response.vdata.size() < pageSize) {
@@ -157,7 +157,7 @@ public class VideoListPresenterImpl implements VideoContract.VideoPresenter {
                   // page + 1.
                   page++;
                   // nextVideos holds only the latest page and is what getSelectedVideos returns.
-                  nextVideos = VideoInfoConverter.toVideoInfoList(response.vdata);
+                  nextVideos = VideoInfoConverter.convertComposedVideos(response.vdata);
                   videos.addAll(nextVideos);
                   view.refreshComplete();
                 } else {

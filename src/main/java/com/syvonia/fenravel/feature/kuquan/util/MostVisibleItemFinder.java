@@ -4,7 +4,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.danikula.videocache.Logger;
+import android.util.Log;
 import com.syvonia.fenravel.R;
 
 /**
@@ -79,7 +79,7 @@ public class MostVisibleItemFinder {
                 // 1100) - max(50, 100) = 350 and the ratio is 0.875.
                 int v_H = Math.min(top + h, parentLocationOnScreen[1] + parentH) - Math.max(top, parentLocationOnScreen[1]);
                 float radio = v_H / (float) h;
-                Logger.d(TAG, " H: " + Math.min(h + top, parentLocationOnScreen[1] + parentH) + " M: " + Math.max(top, parentLocationOnScreen[1]) + " " + radio + " " + i);
+                Log.d(TAG, " H: " + Math.min(h + top, parentLocationOnScreen[1] + parentH) + " M: " + Math.max(top, parentLocationOnScreen[1]) + " " + radio + " " + i);
                 // The comparison is strict, so on a tie the earlier position wins.
                 if (maxRadio < radio) {
                     maxRadio = radio;

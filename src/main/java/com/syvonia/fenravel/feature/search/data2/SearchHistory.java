@@ -57,7 +57,7 @@ public class SearchHistory {
             }
 
             if (null != prefs) {
-                prefs.edit().putStringSet(HISTORY_KEY, history).apply();
+                prefs.edit().putStringSet(HISTORY_KEY, new LinkedHashSet<>(history)).apply();
             }
         }
     }

@@ -74,7 +74,7 @@ public class CallSearchPresenterImpl implements CallSearchContract.CallSearchPre
                 position = entity.video == info ? index : position;
             }
             if (position < 0) {
-                TagLogger.log(TAG, "\u672a\u627e\u5230\u5bf9\u5e94\u7684KuquanVideo");
+                TagLogger.debug(TAG, "\u672a\u627e\u5230\u5bf9\u5e94\u7684KuquanVideo");
             } else {
                 // The share count and row update come before the login check, so logged-out users
                 // also see the new count.
@@ -84,10 +84,10 @@ public class CallSearchPresenterImpl implements CallSearchContract.CallSearchPre
                     String vtMid = info.getVtMid();
                     // The share behavior (type 4) is sent at most once per vtMid, gated by the
                     // DAO's shared mark.
-                    if (!TextUtils.isEmpty(vtMid) && !ContactBehaviorDao.getInstance().isShared(vtMid)) {
+                    if (!TextUtils.isEmpty(vtMid) && !ContactBehaviorDao.getInstance().isBehaviorShare(vtMid)) {
                         // The mark is set before the request, so later shares never resend, even
                         // if this request fails.
-                        ContactBehaviorDao.getInstance().markShared(vtMid);
+                        ContactBehaviorDao.getInstance().addBehaviorShare(vtMid);
                         sendBehavior(vtMid, 4);
                     }
                     EventLogger2.logEvent(view.getActivity(), "all_share", "share_call");

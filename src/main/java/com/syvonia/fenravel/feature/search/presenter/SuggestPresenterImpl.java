@@ -11,7 +11,7 @@ import com.syvonia.fenravel.feature.search.data2.SearchHistory;
 import com.syvonia.fenravel.network.base.BaseResponse;
 import com.syvonia.fenravel.network.base.NetworkCallback;
 
-import d.a.a.a.b.e;
+import net.yslibrary.android.keyboardvisibilityevent.util.UIUtil;
 
 /**
  * Drives the suggestion list. It fetches tips as the user types and turns a submitted keyword into
@@ -44,7 +44,7 @@ public class SuggestPresenterImpl implements SuggestPresenter {
             // The view is touched only while it is attached and active.
             if (view != null && view.isActive()) {
                 view.hideSuggestions();
-                e.a(view.getActivity());
+                UIUtil.hideKeyboard(view.getActivity());
             }
         }
     }
@@ -62,7 +62,7 @@ public class SuggestPresenterImpl implements SuggestPresenter {
         // Empty input hides the list without a network request.
         if (TextUtils.isEmpty(constraint)) {
             view.hideSuggestions();
-            e.a(view.getActivity());
+            UIUtil.hideKeyboard(view.getActivity());
         } else {
             // Responses can arrive after the view is gone, so each callback checks view and
             // isActive again.

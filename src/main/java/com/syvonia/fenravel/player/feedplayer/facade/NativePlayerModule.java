@@ -46,7 +46,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerConsta
     private PlayerUi currentUi;
 
     /**
-     * Weak references: a UI held nowhere else can be collected, and changeStyle then builds a new
+     * Weak references: a UI held nowhere else can be collected, and setPlayStyle then builds a new
      * one.
      */
     private Map<PlayStyle, WeakReference<PlayerUi>> uiCache = new HashMap<>();
@@ -72,7 +72,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerConsta
      * the manager's status. With a null container no layout is inflated and no view is attached.
      */
     @Override
-    public void onCreateView(ViewGroup container) {
+    public void attachView(ViewGroup container) {
         // 初始化View
         rootView = container;
         if (rootView != null) {
@@ -81,6 +81,10 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerConsta
             LayoutInflater.from(context).inflate(R.layout.player_native_view, rootView);
             surfaceContainer = (ViewGroup) rootView.findViewById(R.id.player_fragment_container);
         }
+    }
+
+    @Override
+    public void initialize() {
 
         // 绑定player管理器
         playerController = new PlayerController(context);
@@ -94,14 +98,12 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerConsta
         showUi(currentUi, false);
     }
 
-    @Override
     public void onResume() {
         if (currentUi != null) {
             currentUi.onResume();
         }
     }
 
-    @Override
     public void onStart() {
         if (currentUi != null) {
             currentUi.onStart();
@@ -109,7 +111,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerConsta
     }
 
     @Override
-    public void onShow() {
+    public void resume() {
         if (uiLogicManager != null) {
             uiLogicManager.onShow();
         }
@@ -119,7 +121,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerConsta
     }
 
     @Override
-    public void onHide() {
+    public void suspend() {
         if (uiLogicManager != null) {
             uiLogicManager.onHide();
         }
@@ -128,7 +130,6 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerConsta
         }
     }
 
-    @Override
     public void onRelease() {
         if (uiLogicManager != null) {
             uiLogicManager.onRelease();
@@ -139,7 +140,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerConsta
     }
 
     @Override
-    public void onDestroy() {
+    public void destroy() {
         // Stop first, while the controller and manager still exist. After the fields are nulled,
         // play() is ignored.
         stopInternal(2);
@@ -164,7 +165,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerConsta
     // =======================================================
 
     @Override
-    public int notifyMessage(int message) {
+    public int sendCommand(int message) {
         // 267 goes to resetAutoHide, which resumes a paused player and shows the controller. 268
         // goes to handleBack(5), which pauses it. Any other code is ignored, and the result is
         // always 0.
@@ -186,14 +187,53 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerConsta
     }
 
     @Override
-    public void stopPlay(boolean isChecked) {
-        // isChecked is not read; state 0 releases the player without marking it stopped.
+    public void reset() {
+        // State 0 releases the player without marking it stopped.
         stopInternal(0);
     }
 
     @Override
+    public void pause() {
+        suspend();
+    }
+
+    @Override
+    public void setActive(boolean active) {
+        if (active) {
+            resume();
+        } else {
+            suspend();
+        }
+    }
+
+    @Override
+    public void updateProgress(int total, int cursor) {
+        if (currentUi != null) {
+            currentUi.onProgressChanged(cursor, total);
+        }
+    }
+
+    @Override
+    public boolean isReady() {
+        return uiLogicManager != null && uiLogicManager.getPlayer() != null
+                && uiLogicManager.getPlayer().isInPlaybackState();
+    }
+
+    @Override
+    public boolean isBuffering() {
+        return uiLogicManager != null && uiLogicManager.getPlayLogicStatus().isBuffering();
+    }
+
+    @Override
+    public void setLooping(boolean looping) {
+        if (uiLogicManager != null && uiLogicManager.getPlayer() != null) {
+            uiLogicManager.getPlayer().invoke(looping ? 262 : 263, null);
+        }
+    }
+
+    @Override
     public void play(@Nullable VideoSource source, int from, boolean autoPlay, Bundle extras) {
-        // Ignored before onCreateView or after onDestroy, since both leave uiLogicManager null.
+        // Ignored before initialize or after destroy, since both leave uiLogicManager null.
         if (uiLogicManager == null) {
             if (PlayerLog.isEnabled()) {
                 PlayerLog.warn(TAG, "PlayerControlLogic",
@@ -203,10 +243,10 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerConsta
             // Only from == 4 shows the loading tip with the refresh-retry flag off.
             boolean refreshRetry = 4 != from;
             stopInternal(0);
-            showTip(AbsUiPlayerTipLayer.TipListener.Loading, null, refreshRetry);
             // Resets the progress checker, cancels progress polling and hides the tip layer before
             // the new source starts.
             onPlayerStop(mediaPlayer != null ? 2 : 0);
+            showTip(AbsUiPlayerTipLayer.TipListener.Loading, null, refreshRetry);
             if (mediaPlayer != null) {
                 if (PlayerLog.isEnabled()) {
                     PlayerLog.warn("remotePlay", "PlayerControlLogic", "execute start for remote");
@@ -244,12 +284,10 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerConsta
         return uiLogicManager != null ? uiLogicManager.isPlayingNow() : false;
     }
 
-    @Override
     public boolean onBackPressed() {
         return false;
     }
 
-    @Override
     public boolean isFullScreen() {
         return false;
     }
@@ -259,7 +297,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerConsta
     // =========================================================
 
     @Override
-    public void changeStyle(@NonNull PlayStyle style, @Nullable ViewGroup container) {
+    public void setPlayStyle(@NonNull PlayStyle style, @Nullable ViewGroup container) {
         // 检查容器是否改变
         attachContainer(container);
 
@@ -287,12 +325,10 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerConsta
         showUi(targetUi, cached);
     }
 
-    @Override
     public void setProportion(int proportionWidth, int proportionHeight) {
 
     }
 
-    @Override
     public void setButtonVisible(boolean showButton) {
 
     }
@@ -448,7 +484,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerConsta
 
         /**
          * Maps manager events to listener state codes: 2 ready, 4 play, 5 pause, 6 and 7 buffering
-         * on and off. The listener is nulled in onDestroy, so every call checks it.
+         * on and off. The listener is nulled in destroy, so every call checks it.
          */
         @Override
         public void onProgress(int positon, int duration) {
@@ -501,7 +537,17 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerConsta
         }
 
         @Override
+        public void onError(int what, int extra) {
+            if (listener != null) {
+                listener.onStateChanged(PlayerListener.STATE_ERROR);
+            }
+        }
+
+        @Override
         public int onCompletion() {
+            if (listener != null) {
+                listener.handleEvent(PlayerListener.EVENT_PLAY_END);
+            }
             return 0;
         }
     }
@@ -521,12 +567,12 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerConsta
                 container.removeAllViews();
             }
 
-            if (playerControl.getView().getParent() != null) {
-                ((ViewGroup) playerControl.getView().getParent()).removeAllViews();
+            if (playerControl.getRenderView().getParent() != null) {
+                ((ViewGroup) playerControl.getRenderView().getParent()).removeAllViews();
             }
 
             if (container != null) {
-                container.addView(playerControl.getView());
+                container.addView(playerControl.getRenderView());
             }
 
             // 绑定底层player ui逻辑管理器
@@ -537,15 +583,19 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerConsta
         }
 
         @Override
-        public void onUrlChanged(String url) {
+        public void onPlayFailed(String error) {
+            showTip(AbsUiPlayerTipLayer.TipListener.Error, null, true);
+            if (listener != null) {
+                listener.onStateChanged(PlayerListener.STATE_ERROR);
+            }
         }
 
         @Override
-        public void onPlayResult(@NonNull PlayerControl instance, @NonNull PlayResult result) {
+        public void onPlayerReady(@NonNull PlayerControl instance, @NonNull PlayResult result) {
         }
 
         @Override
-        public void onPlayerChanged(@NonNull PlayerControl instance, int changeType) {
+        public void onPlayerCreatedMode(@NonNull PlayerControl instance, int changeType) {
 
         }
     }

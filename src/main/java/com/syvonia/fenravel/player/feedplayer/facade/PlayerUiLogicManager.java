@@ -111,7 +111,7 @@ public class PlayerUiLogicManager implements PlayerConstants {
         this.player.setOnErrorListener(errorListener);
         this.player.setOnVideoSizeChangedListener(sizeListener);
         this.player.setOnBufferingUpdateListener(bufferListener);
-        this.player.setExtraCallBack(extraCallBack);
+        this.player.setExtraCallback(extraCallBack);
         this.player.setOnInfoListener(infoListener);
     }
 
@@ -164,8 +164,8 @@ public class PlayerUiLogicManager implements PlayerConstants {
 
     /**
      * Removes every child of the player view's parent, not just the player view. It then nulls
-     * player, so later calls do nothing until bindPlayer. release(!reuse) passes true unless the
-     * player is being reused.
+     * player, so later calls do nothing until bindPlayer. stopPlayback(!reuse) passes true unless
+     * the player is being reused.
      */
     public void releasePlayer(boolean stopped, boolean reuse) {
         handler.removeMessages(HIDE_CONTROLLER_MSG);
@@ -173,11 +173,11 @@ public class PlayerUiLogicManager implements PlayerConstants {
             controller.onVideoEnd();
         }
         if (player != null) {
-            View view = player.getView();
+            View view = player.getRenderView();
             if (view != null && view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeAllViews();
             }
-            player.release(!reuse);
+            player.stopPlayback(!reuse);
             player = null;
         }
         scheduleProgress(false);
@@ -394,7 +394,7 @@ public class PlayerUiLogicManager implements PlayerConstants {
     private void fitLayout() {
         // The player view must be attached, because its parent is dereferenced. The parent's size
         // is 0x0 before its first layout.
-        ViewGroup parent = (ViewGroup) player.getView().getParent();
+        ViewGroup parent = (ViewGroup) player.getRenderView().getParent();
         if (containerView != null) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(parent.getWidth(),
             parent.getHeight());
@@ -427,20 +427,31 @@ public class PlayerUiLogicManager implements PlayerConstants {
 
         @Override
         public boolean onError(MediaPlayerCore mp, int what, int extra) {
-            return false;
+            releasePlayer(false, false);
+            if (controller != null) {
+                controller.showTip(AbsUiPlayerTipLayer.TipListener.Error, null, true, null);
+            }
+            if (callback != null) {
+                callback.onError(what, extra);
+            }
+            return true;
         }
     }
 
     private class InfoListener implements MediaPlayerCore.OnInfoListener {
         @Override
         public boolean onInfo(MediaPlayerCore mp, int what, int extra) {
-            // Only code 3 is handled, and only while a player is bound. True is returned for every
-            // code.
+            // Code 3 is handled only while a player is bound; 22202 (an error near the end) ends
+            // playback as a completion. True is returned for every code.
             switch (what) {
                 case 3: {
                     if (player != null) {
                         onControllerReady();
                     }
+                    break;
+                }
+                case 22202: {
+                    completionListener.onCompletion(mp);
                     break;
                 }
                 default: {

@@ -32,7 +32,7 @@ public class PlayerModuleFacade implements PlayerModule {
     private int playState = STATE_IDLE;
 
     /**
-     * Set by onResume when no impl exists yet; cleared by onPause.
+     * Set by onPause when no impl exists yet; cleared by onResume.
      */
     private boolean pendingPause = false;
 
@@ -75,7 +75,7 @@ public class PlayerModuleFacade implements PlayerModule {
     @Override
     public void notifyState(int progress, int duration) {
         if (impl != null) {
-            impl.updateProgress(progress, duration);
+            impl.updateProgress(duration, progress);
         }
     }
 
@@ -114,7 +114,7 @@ public class PlayerModuleFacade implements PlayerModule {
     }
 
     @Override
-    public void onPause() {
+    public void onResume() {
         pendingPause = false;
 
         if (impl != null) {
@@ -129,7 +129,7 @@ public class PlayerModuleFacade implements PlayerModule {
     }
 
     @Override
-    public void onResume() {
+    public void onPause() {
         if (impl != null) {
             impl.suspend();
         } else {

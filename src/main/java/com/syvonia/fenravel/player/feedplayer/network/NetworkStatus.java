@@ -6,6 +6,8 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import app.network.NetworkTypes;
+
 /**
  * These queries swallow platform exceptions and fall back to UNKNOWN, false, null or "0" rather
  * than throwing.
@@ -15,7 +17,7 @@ public class NetworkStatus {
      * Only the first five digits of the subscriber ID are matched. An empty ID, a failed lookup or
      * an unlisted prefix leaves UNKNOWN.
      */
-    public static NetworkProfile.Carrier getCarrier(Context context) {
+    public static NetworkTypes.CarrierType getCarrier(Context context) {
         String sub = null;
         try {
             sub = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
@@ -23,14 +25,14 @@ public class NetworkStatus {
             e2.printStackTrace();
         }
 
-        NetworkProfile.Carrier carrier = NetworkProfile.Carrier.UNKNOWN;
+        NetworkTypes.CarrierType carrier = NetworkTypes.CarrierType.UNKNOWN;
         if (!TextUtils.isEmpty(sub)) {
             if (sub.startsWith("46000") || sub.startsWith("46002") || sub.startsWith("46007") || sub.startsWith("46020")) {
-                carrier = NetworkProfile.Carrier.CHINA_MOBILE;
+                carrier = NetworkTypes.CarrierType.CHINA_MOBILE;
             } else if (sub.startsWith("46001") || sub.startsWith("46006") || sub.startsWith("46009")) {
-                carrier = NetworkProfile.Carrier.CHINA_UNICOM;
+                carrier = NetworkTypes.CarrierType.CHINA_UNICOM;
             } else if (sub.startsWith("46003") || sub.startsWith("46005") || sub.startsWith("46011")) {
-                carrier = NetworkProfile.Carrier.CHINA_TELECOM;
+                carrier = NetworkTypes.CarrierType.CHINA_TELECOM;
             }
         }
         return carrier;
@@ -47,33 +49,33 @@ public class NetworkStatus {
     }
 
     public static boolean isUnknownNetwork(Context context) {
-        return NetworkProfile.NetworkGeneration.UNKNOWN.equals(getNetworkGeneration(context));
+        return NetworkTypes.NetworkGeneration.UNKNOWN.equals(getNetworkGeneration(context));
     }
 
     public static boolean isWifi(Context context) {
-        return NetworkProfile.NetworkGeneration.WIFI.equals(getNetworkGeneration(context));
+        return NetworkTypes.NetworkGeneration.WIFI.equals(getNetworkGeneration(context));
     }
 
     public static boolean is2G(Context context) {
-        return NetworkProfile.NetworkGeneration.G2.equals(getNetworkGeneration(context));
+        return NetworkTypes.NetworkGeneration.G2.equals(getNetworkGeneration(context));
     }
 
     public static boolean is3G(Context context) {
-        return NetworkProfile.NetworkGeneration.G3.equals(getNetworkGeneration(context));
+        return NetworkTypes.NetworkGeneration.G3.equals(getNetworkGeneration(context));
     }
 
     public static boolean is4G(Context context) {
-        return NetworkProfile.NetworkGeneration.G4.equals(getNetworkGeneration(context));
+        return NetworkTypes.NetworkGeneration.G4.equals(getNetworkGeneration(context));
     }
 
     /**
      * Only an active Wi-Fi network (type 1) gives WIFI. With no active network or any other type,
      * the radio type decides, so a phone with data off still reports its radio's generation.
      */
-    private static NetworkProfile.NetworkGeneration getNetworkGeneration(Context context) {
+    private static NetworkTypes.NetworkGeneration getNetworkGeneration(Context context) {
         int telephonyNetwork;
         if (context == null) {
-            return NetworkProfile.NetworkGeneration.UNKNOWN;
+            return NetworkTypes.NetworkGeneration.UNKNOWN;
         }
         NetworkInfo networkInfo = null;
         try {
@@ -95,7 +97,7 @@ public class NetworkStatus {
                 case 4:
                 case 7:
                 case 11:
-                    return NetworkProfile.NetworkGeneration.G2;
+                    return NetworkTypes.NetworkGeneration.G2;
                 case 3:
                 case 5:
                 case 6:
@@ -105,15 +107,15 @@ public class NetworkStatus {
                 case 12:
                 case 14:
                 case 15:
-                    return NetworkProfile.NetworkGeneration.G3;
+                    return NetworkTypes.NetworkGeneration.G3;
                 // Only LTE (13) counts as G4. Types 18 and 19, like unknown (0), fall to UNKNOWN.
                 case 13:
-                    return NetworkProfile.NetworkGeneration.G4;
+                    return NetworkTypes.NetworkGeneration.G4;
                 default:
-                    return NetworkProfile.NetworkGeneration.UNKNOWN;
+                    return NetworkTypes.NetworkGeneration.UNKNOWN;
             }
         }
-        return NetworkProfile.NetworkGeneration.WIFI;
+        return NetworkTypes.NetworkGeneration.WIFI;
     }
 
     /**

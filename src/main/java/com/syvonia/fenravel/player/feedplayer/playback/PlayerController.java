@@ -99,7 +99,7 @@ public class PlayerController {
 
     /**
      * Needs a request left by an earlier play. Otherwise preparePlayer returns null and
-     * onPlayFailed fires. A null decode type or an empty uri throws instead. Mode 1 equals
+     * onPlayFailed fires; a null decode type or an empty uri fails the same way. Mode 1 equals
      * MODE_NORMAL.
      */
     public void playUri(String uri, DecodeType decodeType) {
@@ -115,7 +115,7 @@ public class PlayerController {
             }
 
         } else {
-            throw new IllegalArgumentException("params illegal");
+            reportError("params illegal");
         }
     }
 
@@ -163,7 +163,7 @@ public class PlayerController {
             }
 
             if ((this.request.getVideoWidth() > 0) && (this.request.getVideoHeight() > 0)) {
-                absVideoView.setVideoSize(this.request.getVideoWidth(), this.request.getVideoHeight());
+                absVideoView.setDisplaySizeAdjusted(this.request.getVideoWidth(), this.request.getVideoHeight());
             }
 
             if (PlayerLog.isEnabled()) {
@@ -171,13 +171,13 @@ public class PlayerController {
             }
 
             // The media info carries the URI before proxying, while setVideoPath gets it through
-            // the cache proxy. isLoop is always true.
+            // the cache proxy. isLoop comes from the request.
             Bundle bundle = new Bundle();
             bundle.putString("_mediaId", this.request.getVideoId() == null ? "" : this.request.getVideoId());
             bundle.putString("_url", uriStr);
-            absVideoView.setMediaInfo(bundle);
+            absVideoView.putExtras(bundle);
             Bundle bundle1 = new Bundle();
-            bundle1.putBoolean("isLoop", true);
+            bundle1.putBoolean("isLoop", this.request.isLoopPlay());
             bundle1.putBoolean("isMute", this.request.isMutePlay());
             absVideoView.setVideoPath(this.proxyServer.getProxyUrl(uriStr), null, bundle1);
             return absVideoView;
@@ -206,7 +206,7 @@ public class PlayerController {
                 // fires.
                 engine = PlayerFactory.create(context.getApplicationContext(), mode, modeListener, retry);
                 if (engine != null) {
-                    engine.execute2(request);
+                    engine.execute(request);
                 }
             }
         }

@@ -103,7 +103,7 @@ public class DiyVideoCoverService extends IntentService {
                 if (cover == null) {
                     isSucceed = false;
                 } else {
-                    NativeUtil.a(cover, destPath, 50);
+                    NativeUtil.compressBitmap(cover, destPath, 50);
                 }
 
             } catch (Exception exception) {

@@ -19,7 +19,7 @@ import com.syvonia.fenravel.entity.diy.PublishSetState;
 import com.syvonia.fenravel.entity.media.MultimediaInfo;
 import com.syvonia.fenravel.utils.AudioExtractor;
 import com.syvonia.fenravel.utils.FileUtils;
-import com.syvonia.fenravel.utils.RingtoneUtil;
+import com.syvonia.fenravel.utils.CallRingUtil;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -123,16 +123,16 @@ public class LocalVideoExtractTask extends AsyncTask<String, Void, Boolean> {
             // Both the database save and the ringtone setup must succeed for the success event.
             // Success carries 100, and failure carries -1.
             boolean ok = MediaDao.getInstance().saveMedia(multimediaInfo);
-            boolean locked = RingtoneUtil.setRingtone(AppContext.getContext(), multimediaInfo);
+            boolean locked = CallRingUtil.setCallRing(AppContext.getContext(), multimediaInfo);
 
             if (ok && locked) {
-                EventBus.a().d(new PublishSetEvent(PublishSetState.LOCAL_EXTRACT_SUCCEED, localVideo.getVideoUrl(), 100));
+                EventBus.getDefault().post(new PublishSetEvent(PublishSetState.LOCAL_EXTRACT_SUCCEED, localVideo.getVideoUrl(), 100));
             } else {
-                EventBus.a().d(new PublishSetEvent(PublishSetState.LOCAL_EXTRACT_FAILURE, localVideo.getVideoUrl(), -1));
+                EventBus.getDefault().post(new PublishSetEvent(PublishSetState.LOCAL_EXTRACT_FAILURE, localVideo.getVideoUrl(), -1));
             }
 
         } else {
-            EventBus.a().d(new PublishSetEvent(PublishSetState.LOCAL_EXTRACT_FAILURE, localVideo.getVideoUrl(), -1));
+            EventBus.getDefault().post(new PublishSetEvent(PublishSetState.LOCAL_EXTRACT_FAILURE, localVideo.getVideoUrl(), -1));
         }
 
     }
@@ -249,7 +249,7 @@ public class LocalVideoExtractTask extends AsyncTask<String, Void, Boolean> {
         // of 100 or more are never posted here; the final 100 comes from onExtractResult().
         if (progressPercent > lastProgress) {
             if (progressPercent < 100) {
-                EventBus.a().d(new PublishSetEvent(PublishSetState.LOCAL_EXTRACT_PROGRESS, localVideo.getVideoUrl(), progressPercent));
+                EventBus.getDefault().post(new PublishSetEvent(PublishSetState.LOCAL_EXTRACT_PROGRESS, localVideo.getVideoUrl(), progressPercent));
             }
             lastProgress++;
         }
@@ -278,7 +278,7 @@ public class LocalVideoExtractTask extends AsyncTask<String, Void, Boolean> {
                 if (bitmap == null) {
                     succeed = false;
                 } else {
-                    NativeUtil.a(bitmap, cover, 80);
+                    NativeUtil.compressBitmap(bitmap, cover, 80);
                 }
 
             } catch (Exception e) {

@@ -20,7 +20,7 @@ import com.syvonia.fenravel.network.base.NetworkCallback;
 import com.syvonia.fenravel.utils.AudioExtractor;
 import com.syvonia.fenravel.utils.FileUtils;
 import com.syvonia.fenravel.utils.Logger2;
-import com.syvonia.fenravel.utils.RingtoneUtil;
+import com.syvonia.fenravel.utils.CallRingUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -89,6 +89,7 @@ public class ShotVideoPublishTask extends AsyncTask<Void, Void, Boolean> impleme
             coverReady = extractCover(shotVideo.getVideoUrl(), coverPath);
         } else {
             coverPath = shotVideo.getCover();
+            coverReady = true;
         }
 
         return success;
@@ -118,7 +119,7 @@ public class ShotVideoPublishTask extends AsyncTask<Void, Void, Boolean> impleme
 
                     if (coverReady) {
 
-                        EventBus.a().d(new PublishSetEvent(PublishSetState.COVER_EXTRACT_SUCCEED, shotVideo.getVideoUrl()));
+                        EventBus.getDefault().post(new PublishSetEvent(PublishSetState.COVER_EXTRACT_SUCCEED, shotVideo.getVideoUrl()));
                         // imageName becomes the cover key in VIDEO_BUCKET. The video key becomes
                         // "RawVideo/" + videoName.
                         uploader = new OssFileUploader(videoPath, coverPath, videoName, imageName, this);
@@ -126,21 +127,21 @@ public class ShotVideoPublishTask extends AsyncTask<Void, Void, Boolean> impleme
 
                     } else {
 
-                        EventBus.a().d(new PublishSetEvent(PublishSetState.COVER_EXTRACT_FAILURE, shotVideo.getVideoUrl()));
+                        EventBus.getDefault().post(new PublishSetEvent(PublishSetState.COVER_EXTRACT_FAILURE, shotVideo.getVideoUrl()));
                         // SET_SUCCEED still follows, because the database save and ringtone setup
                         // had already succeeded.
-                        EventBus.a().d(new PublishSetEvent(PublishSetState.SET_SUCCEED, shotVideo.getVideoUrl()));
+                        EventBus.getDefault().post(new PublishSetEvent(PublishSetState.SET_SUCCEED, shotVideo.getVideoUrl()));
 
                     }
 
                 } else {
 
-                    EventBus.a().d(new PublishSetEvent(PublishSetState.SET_SUCCEED, shotVideo.getVideoUrl()));
+                    EventBus.getDefault().post(new PublishSetEvent(PublishSetState.SET_SUCCEED, shotVideo.getVideoUrl()));
 
                 }
 
             } else {
-                EventBus.a().d(new PublishSetEvent(PublishSetState.SET_FAILURE, shotVideo.getVideoUrl()));
+                EventBus.getDefault().post(new PublishSetEvent(PublishSetState.SET_FAILURE, shotVideo.getVideoUrl()));
             }
 
         }
@@ -189,7 +190,7 @@ public class ShotVideoPublishTask extends AsyncTask<Void, Void, Boolean> impleme
         multimediaInfo.setAudioPath(audioPath);
 
         boolean ok = MediaDao.getInstance().saveMedia(multimediaInfo);
-        boolean locked = RingtoneUtil.setRingtone(AppContext.getContext(), multimediaInfo);
+        boolean locked = CallRingUtil.setCallRing(AppContext.getContext(), multimediaInfo);
 
         return ok && locked;
 
@@ -240,7 +241,7 @@ public class ShotVideoPublishTask extends AsyncTask<Void, Void, Boolean> impleme
                 if (bitmap == null) {
                     succeed = false;
                 } else {
-                    NativeUtil.a(bitmap, cover, 80);
+                    NativeUtil.compressBitmap(bitmap, cover, 80);
                 }
 
             } catch (Exception e) {
@@ -272,8 +273,8 @@ public class ShotVideoPublishTask extends AsyncTask<Void, Void, Boolean> impleme
             public void onSuccess(BaseResponse<String> response, String failedVdata) {
                 // response.vdata is stored against the multimedia id in both the behavior and
                 // media tables.
-                EventBus.a().d(new PublishSetEvent(PublishSetState.RECORD_SUCCEED, response.vdata, shotVideo.getVideoUrl()));
-                EventBus.a().d(new PublishSetEvent(PublishSetState.SET_SUCCEED, response.vdata, shotVideo.getVideoUrl()));
+                EventBus.getDefault().post(new PublishSetEvent(PublishSetState.RECORD_SUCCEED, response.vdata, shotVideo.getVideoUrl()));
+                EventBus.getDefault().post(new PublishSetEvent(PublishSetState.SET_SUCCEED, response.vdata, shotVideo.getVideoUrl()));
                 ContactBehaviorDao.getInstance().addUpload(shotVideo.getMultimediaId(), response.vdata);
                 MediaDao.getInstance().updateCloudServerId(shotVideo.getMultimediaId(), response.vdata);
             }
@@ -282,8 +283,8 @@ public class ShotVideoPublishTask extends AsyncTask<Void, Void, Boolean> impleme
             public void onError(Throwable e) {
                 // SET_SUCCEED follows a record failure too, because local ringtone setup finished
                 // before any network step.
-                EventBus.a().d(new PublishSetEvent(PublishSetState.RECORD_FAILURE, shotVideo.getVideoUrl()));
-                EventBus.a().d(new PublishSetEvent(PublishSetState.SET_SUCCEED, shotVideo.getVideoUrl()));
+                EventBus.getDefault().post(new PublishSetEvent(PublishSetState.RECORD_FAILURE, shotVideo.getVideoUrl()));
+                EventBus.getDefault().post(new PublishSetEvent(PublishSetState.SET_SUCCEED, shotVideo.getVideoUrl()));
             }
 
         });
@@ -298,8 +299,8 @@ public class ShotVideoPublishTask extends AsyncTask<Void, Void, Boolean> impleme
     public void onCredentialsFailed() {
         // Every upload failure ends with SET_SUCCEED at 100, since the ringtone part had already
         // completed.
-        EventBus.a().d(new PublishSetEvent(PublishSetState.UPLOAD_FAILURE, shotVideo.getVideoUrl()));
-        EventBus.a().d(new PublishSetEvent(PublishSetState.SET_SUCCEED, shotVideo.getVideoUrl(), 100));
+        EventBus.getDefault().post(new PublishSetEvent(PublishSetState.UPLOAD_FAILURE, shotVideo.getVideoUrl()));
+        EventBus.getDefault().post(new PublishSetEvent(PublishSetState.SET_SUCCEED, shotVideo.getVideoUrl(), 100));
     }
 
     @Override
@@ -311,7 +312,7 @@ public class ShotVideoPublishTask extends AsyncTask<Void, Void, Boolean> impleme
 
         // Fractions below 0.2 truncate to 0 and are not posted.
         if (progress > 0) {
-            EventBus.a().d(new PublishSetEvent(PublishSetState.UPLOAD_COVER_PROGRESS, shotVideo.getVideoUrl(), progress));
+            EventBus.getDefault().post(new PublishSetEvent(PublishSetState.UPLOAD_COVER_PROGRESS, shotVideo.getVideoUrl(), progress));
         }
 
     }
@@ -325,7 +326,7 @@ public class ShotVideoPublishTask extends AsyncTask<Void, Void, Boolean> impleme
 
         Logger2.debug("#####", "onVideoUploadProgressChanged=" + progress);
 
-        EventBus.a().d(new PublishSetEvent(PublishSetState.PUBLISH_VIDEO_PROGRESS, shotVideo.getVideoUrl(), progress));
+        EventBus.getDefault().post(new PublishSetEvent(PublishSetState.PUBLISH_VIDEO_PROGRESS, shotVideo.getVideoUrl(), progress));
 
     }
 
@@ -334,23 +335,23 @@ public class ShotVideoPublishTask extends AsyncTask<Void, Void, Boolean> impleme
 
         Logger2.debug("#####", "onCoverUploadSuccess=" + 5);
         // Posts 5 directly, which also covers the case where the cover already existed on OSS.
-        EventBus.a().d(new PublishSetEvent(PublishSetState.UPLOAD_COVER_PROGRESS, shotVideo.getVideoUrl(), 5));
+        EventBus.getDefault().post(new PublishSetEvent(PublishSetState.UPLOAD_COVER_PROGRESS, shotVideo.getVideoUrl(), 5));
 
     }
 
     @Override
     public void onCoverFailed() {
         Logger2.debug("#####", "onCoverUploadFail=100");
-        EventBus.a().d(new PublishSetEvent(PublishSetState.UPLOAD_FAILURE, shotVideo.getVideoUrl()));
-        EventBus.a().d(new PublishSetEvent(PublishSetState.SET_SUCCEED, shotVideo.getVideoUrl(), 100));
+        EventBus.getDefault().post(new PublishSetEvent(PublishSetState.UPLOAD_FAILURE, shotVideo.getVideoUrl()));
+        EventBus.getDefault().post(new PublishSetEvent(PublishSetState.SET_SUCCEED, shotVideo.getVideoUrl(), 100));
     }
 
     @Override
     public void onVideoUploaded() {
 
         Logger2.debug("#####", "onVideoUploadSuccess=" + 99);
-        EventBus.a().d(new PublishSetEvent(PublishSetState.PUBLISH_VIDEO_PROGRESS, shotVideo.getVideoUrl(), 99));
-        EventBus.a().d(new PublishSetEvent(PublishSetState.UPLOAD_SUCCEED, shotVideo.getVideoUrl()));
+        EventBus.getDefault().post(new PublishSetEvent(PublishSetState.PUBLISH_VIDEO_PROGRESS, shotVideo.getVideoUrl(), 99));
+        EventBus.getDefault().post(new PublishSetEvent(PublishSetState.UPLOAD_SUCCEED, shotVideo.getVideoUrl()));
         // The record is submitted only after the video is on OSS, so the names it sends refer to
         // uploaded objects.
         submitRecord();
@@ -360,8 +361,8 @@ public class ShotVideoPublishTask extends AsyncTask<Void, Void, Boolean> impleme
     @Override
     public void onVideoFailed() {
         Logger2.debug("#####", "onVideoUploadFail=100");
-        EventBus.a().d(new PublishSetEvent(PublishSetState.UPLOAD_FAILURE, shotVideo.getVideoUrl()));
-        EventBus.a().d(new PublishSetEvent(PublishSetState.SET_SUCCEED, shotVideo.getVideoUrl(), 100));
+        EventBus.getDefault().post(new PublishSetEvent(PublishSetState.UPLOAD_FAILURE, shotVideo.getVideoUrl()));
+        EventBus.getDefault().post(new PublishSetEvent(PublishSetState.SET_SUCCEED, shotVideo.getVideoUrl(), 100));
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.syvonia.fenravel.network.base.BaseResponse;
 import com.syvonia.fenravel.network.base.NetworkCallback;
 import com.syvonia.fenravel.utils.AudioExtractor;
 import com.syvonia.fenravel.utils.FileUtils;
-import com.syvonia.fenravel.utils.RingtoneUtil;
+import com.syvonia.fenravel.utils.CallRingUtil;
 import com.syvonia.fenravel.utils.SystemUtils;
 
 import java.io.File;
@@ -92,7 +92,7 @@ public class VideoPublishTask extends AsyncTask<Void, Void, Boolean> implements 
         prepareFiles();
         // An already downloaded video skips the download, and progress jumps straight to 50.
         if (new File(videoPath).exists()) {
-            EventBus.a().d(new PublishSetEvent(PublishSetState.SET_PROGRESS, video.getVgMid(), video.getVideoUrl(), 50));
+            EventBus.getDefault().post(new PublishSetEvent(PublishSetState.SET_PROGRESS, video.getVgMid(), video.getVideoUrl(), 50));
             if (running) {
                 result = ensureAudio(videoPath);
                 if (result) {
@@ -135,28 +135,28 @@ public class VideoPublishTask extends AsyncTask<Void, Void, Boolean> implements 
                 if (coverReady) {
                     // the video may be at most 20 MB
                     if (FileUtils.fileSize(videoPath) <= 20971520L) {
-                        EventBus.a().d(new PublishSetEvent(PublishSetState.COVER_EXTRACT_SUCCEED, video.getVgMid(), video.getVideoUrl()));
+                        EventBus.getDefault().post(new PublishSetEvent(PublishSetState.COVER_EXTRACT_SUCCEED, video.getVgMid(), video.getVideoUrl()));
                         // Upload progress continues from 50 through the UploadCallback methods
                         // below.
                         uploader = new OssFileUploader(videoPath, coverPath, videoFileName, coverFileName, this);
                         uploader.start();
 
                     } else {
-                        EventBus.a().d(new PublishSetEvent(PublishSetState.FILE_SIZE_EXCEED, video.getVgMid(), video.getVideoUrl()));
-                        EventBus.a().d(new PublishSetEvent(PublishSetState.SET_SUCCEED, video.getVgMid(), video.getVideoUrl()));
+                        EventBus.getDefault().post(new PublishSetEvent(PublishSetState.FILE_SIZE_EXCEED, video.getVgMid(), video.getVideoUrl()));
+                        EventBus.getDefault().post(new PublishSetEvent(PublishSetState.SET_SUCCEED, video.getVgMid(), video.getVideoUrl()));
                     }
 
                 } else {
-                    EventBus.a().d(new PublishSetEvent(PublishSetState.COVER_EXTRACT_FAILURE, video.getVgMid(), video.getVideoUrl()));
-                    EventBus.a().d(new PublishSetEvent(PublishSetState.SET_SUCCEED, video.getVgMid(), video.getVideoUrl()));
+                    EventBus.getDefault().post(new PublishSetEvent(PublishSetState.COVER_EXTRACT_FAILURE, video.getVgMid(), video.getVideoUrl()));
+                    EventBus.getDefault().post(new PublishSetEvent(PublishSetState.SET_SUCCEED, video.getVgMid(), video.getVideoUrl()));
                 }
 
             } else {
-                EventBus.a().d(new PublishSetEvent(PublishSetState.SET_SUCCEED, video.getVgMid(), video.getVideoUrl()));
+                EventBus.getDefault().post(new PublishSetEvent(PublishSetState.SET_SUCCEED, video.getVgMid(), video.getVideoUrl()));
             }
 
         } else {
-            EventBus.a().d(new PublishSetEvent(PublishSetState.SET_FAILURE, video.getVgMid(), video.getVideoUrl()));
+            EventBus.getDefault().post(new PublishSetEvent(PublishSetState.SET_FAILURE, video.getVgMid(), video.getVideoUrl()));
         }
     }
 
@@ -259,7 +259,7 @@ public class VideoPublishTask extends AsyncTask<Void, Void, Boolean> implements 
         // real ratio. A value of 100 is never posted here.
         if (currProgress > lastProgress) {
             if (currProgress < 100) {
-                EventBus.a().d(new PublishSetEvent(PublishSetState.SET_PROGRESS, video.getVgMid(), video.getVideoUrl(), currProgress));
+                EventBus.getDefault().post(new PublishSetEvent(PublishSetState.SET_PROGRESS, video.getVgMid(), video.getVideoUrl(), currProgress));
             }
             lastProgress = lastProgress + 1;
         }
@@ -294,7 +294,7 @@ public class VideoPublishTask extends AsyncTask<Void, Void, Boolean> implements 
         info.setAudioPath(audioPath);
 
         boolean saveInfoSucceed = MediaDao.getInstance().saveMedia(info);
-        boolean setRingtoneSucceed = RingtoneUtil.setRingtone(AppContext.getContext(), info);
+        boolean setRingtoneSucceed = CallRingUtil.setCallRing(AppContext.getContext(), info);
         return saveInfoSucceed && setRingtoneSucceed;
     }
 
@@ -312,7 +312,7 @@ public class VideoPublishTask extends AsyncTask<Void, Void, Boolean> implements 
                 if (cover == null) {
                     isSucceed = false;
                 } else {
-                    NativeUtil.a(cover, destPath, 70);
+                    NativeUtil.compressBitmap(cover, destPath, 70);
                 }
 
             } catch (Exception exception) {
@@ -347,8 +347,8 @@ public class VideoPublishTask extends AsyncTask<Void, Void, Boolean> implements 
             public void onSuccess(BaseResponse<String> response, String info) {
                 // From here on, events and local stores use the server id in vdata instead of
                 // vgMid.
-                EventBus.a().d(new PublishSetEvent(PublishSetState.RECORD_SUCCEED, response.vdata, video.getVideoUrl()));
-                EventBus.a().d(new PublishSetEvent(PublishSetState.SET_SUCCEED, response.vdata, video.getVideoUrl()));
+                EventBus.getDefault().post(new PublishSetEvent(PublishSetState.RECORD_SUCCEED, response.vdata, video.getVideoUrl()));
+                EventBus.getDefault().post(new PublishSetEvent(PublishSetState.SET_SUCCEED, response.vdata, video.getVideoUrl()));
 
                 ContactBehaviorDao.getInstance().addUpload(video.getMultimediaId(), response.vdata);
                 MediaDao.getInstance().updateCloudServerId(video.getMultimediaId(), response.vdata);
@@ -357,63 +357,63 @@ public class VideoPublishTask extends AsyncTask<Void, Void, Boolean> implements 
             @Override
             public void onError(Throwable e) {
                 // Only the record is marked failed; the set itself still ends with SET_SUCCEED.
-                EventBus.a().d(new PublishSetEvent(PublishSetState.RECORD_FAILURE, video.getVgMid(), video.getVideoUrl()));
-                EventBus.a().d(new PublishSetEvent(PublishSetState.SET_SUCCEED, video.getVgMid(), video.getVideoUrl()));
+                EventBus.getDefault().post(new PublishSetEvent(PublishSetState.RECORD_FAILURE, video.getVgMid(), video.getVideoUrl()));
+                EventBus.getDefault().post(new PublishSetEvent(PublishSetState.SET_SUCCEED, video.getVgMid(), video.getVideoUrl()));
             }
         });
     }
 
     @Override
-    public void onCoverUploadStart() {
+    public void onCredentialsReady() {
     }
 
     @Override
-    public void onCoverUploadFailure() {
+    public void onCoverFailed() {
         // Upload failures post UPLOAD_FAILURE and then still end the set with SET_SUCCEED.
-        EventBus.a().d(new PublishSetEvent(PublishSetState.UPLOAD_FAILURE, video.getVgMid(), video.getVideoUrl()));
-        EventBus.a().d(new PublishSetEvent(PublishSetState.SET_SUCCEED, video.getVgMid(), video.getVideoUrl()));
+        EventBus.getDefault().post(new PublishSetEvent(PublishSetState.UPLOAD_FAILURE, video.getVgMid(), video.getVideoUrl()));
+        EventBus.getDefault().post(new PublishSetEvent(PublishSetState.SET_SUCCEED, video.getVgMid(), video.getVideoUrl()));
     }
 
     @Override
-    public void onCoverUploadProgress(float uploadSize) {
+    public void onCoverProgress(float uploadSize) {
         // cover upload covers 50..55
         int progress = (int) (5.0F * uploadSize + 50.0F);
         // For uploadSize 0.5, this gives (int) 52.5 = 52.
-        EventBus.a().d(new PublishSetEvent(PublishSetState.UPLOAD_COVER_PROGRESS, video.getVgMid(), video.getVideoUrl(), progress));
+        EventBus.getDefault().post(new PublishSetEvent(PublishSetState.UPLOAD_COVER_PROGRESS, video.getVgMid(), video.getVideoUrl(), progress));
     }
 
     @Override
-    public void onVideoUploadStart() {
-        EventBus.a().d(new PublishSetEvent(PublishSetState.PUBLISH_VIDEO_PROGRESS, video.getVgMid(), video.getVideoUrl(), 55));
+    public void onCoverUploaded() {
+        EventBus.getDefault().post(new PublishSetEvent(PublishSetState.PUBLISH_VIDEO_PROGRESS, video.getVgMid(), video.getVideoUrl(), 55));
     }
 
     @Override
-    public void onVideoUploadFailure() {
-        EventBus.a().d(new PublishSetEvent(PublishSetState.UPLOAD_FAILURE, video.getVgMid(), video.getVideoUrl()));
-        EventBus.a().d(new PublishSetEvent(PublishSetState.SET_SUCCEED, video.getVgMid(), video.getVideoUrl(), 100));
+    public void onVideoFailed() {
+        EventBus.getDefault().post(new PublishSetEvent(PublishSetState.UPLOAD_FAILURE, video.getVgMid(), video.getVideoUrl()));
+        EventBus.getDefault().post(new PublishSetEvent(PublishSetState.SET_SUCCEED, video.getVgMid(), video.getVideoUrl(), 100));
     }
 
     @Override
-    public void onVideoUploadProgress(float uploadSize) {
+    public void onVideoProgress(float uploadSize) {
         // video upload covers 55..99
         int progress = (int) (44 * uploadSize) + 55;
         // For a fraction of 0.5, this gives (int) 22 + 55 = 77.
-        EventBus.a().d(new PublishSetEvent(PublishSetState.PUBLISH_VIDEO_PROGRESS, video.getVgMid(), video.getVideoUrl(), progress));
+        EventBus.getDefault().post(new PublishSetEvent(PublishSetState.PUBLISH_VIDEO_PROGRESS, video.getVgMid(), video.getVideoUrl(), progress));
     }
 
     @Override
-    public void onVideoUploadSucceed() {
+    public void onVideoUploaded() {
         // 99 is the last progress value posted. The record is submitted afterwards, and its
         // callbacks finish the set.
-        EventBus.a().d(new PublishSetEvent(PublishSetState.PUBLISH_VIDEO_PROGRESS, video.getVgMid(), video.getVideoUrl(), 99));
-        EventBus.a().d(new PublishSetEvent(PublishSetState.UPLOAD_SUCCEED, video.getVgMid(), video.getVideoUrl()));
+        EventBus.getDefault().post(new PublishSetEvent(PublishSetState.PUBLISH_VIDEO_PROGRESS, video.getVgMid(), video.getVideoUrl(), 99));
+        EventBus.getDefault().post(new PublishSetEvent(PublishSetState.UPLOAD_SUCCEED, video.getVgMid(), video.getVideoUrl()));
         submitRecord();
     }
 
     @Override
-    public void onUploadError() {
-        EventBus.a().d(new PublishSetEvent(PublishSetState.UPLOAD_FAILURE, video.getVgMid(), video.getVideoUrl()));
-        EventBus.a().d(new PublishSetEvent(PublishSetState.SET_SUCCEED, video.getVgMid(), video.getVideoUrl(), 100));
+    public void onCredentialsFailed() {
+        EventBus.getDefault().post(new PublishSetEvent(PublishSetState.UPLOAD_FAILURE, video.getVgMid(), video.getVideoUrl()));
+        EventBus.getDefault().post(new PublishSetEvent(PublishSetState.SET_SUCCEED, video.getVgMid(), video.getVideoUrl(), 100));
     }
 
 }

@@ -83,6 +83,10 @@ public class ResumeDownloadTask extends AsyncTask<String, Void, Boolean> {
             }
 
             Response response = client.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                return false;
+            }
             ResponseBody body = response.body();
             String contentRange = response.headers().get("Content-Range");
             OutputStream ops;

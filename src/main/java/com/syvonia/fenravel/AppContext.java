@@ -1,4 +1,4 @@
-package com.syvonia.fenravel.feature.kuquan;
+package com.syvonia.fenravel;
 
 import android.annotation.TargetApi;
 import android.app.ActivityManager;
@@ -9,33 +9,32 @@ import android.os.Environment;
 import android.support.multidex.MultiDex;
 import android.text.TextUtils;
 
-import com.basic.app.core.AppContextHolder;
-import com.basic.app.core.ViewportController;
-import com.basic.app.debug.DebugConfig;
-import com.mirovex.config.GlobalConfig;
-import com.mirovex.screen.ScreenLayout;
-import com.mirovex.statistic.ActivityLifecycle;
-import com.mirovex.statistic.EventDeliverer;
-import com.mirovex.util.ChannelReader;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.syvonia.fenravel.base.router.RouteTable;
+import com.base.common.app.AppContextHolder;
+import com.base.common.debug.DebugConfig;
 import com.fenravel.commonmodule.image.pipeline.PipelineLoader;
 import com.fenravel.commonmodule.image.request.ImageEngine;
 import com.fenravel.commonmodule.image.request.ImageLoader;
 import com.fenravel.commonmodule.image.request.ImageLoaderConfig;
+import com.platform.base.core.ViewportController;
+import com.syvonia.accessibility.crash.CrashHandlerHolder;
+import com.syvonia.call.brand.AppContext2;
+import com.syvonia.fenravel.entity.crash.AccessCrashReportImp;
+import com.syvonia.fenravel.player.tip.PlayerContext;
 import com.syvonia.log.LogManager;
 import com.syvonia.log.config.LogConfigBuilder;
 
 import java.io.File;
 
-import lib.base.common.util.log.DebugLogger;
 import lib.base.common.util.process.ProcessChecker;
-import tv.sdk.core.app.network.init.bootstrap.SdkBootstrapBuilder;
-import tv.app.http.core.ContextProvider;
+import lib.common.base.utils.log.DebugLogger;
 
 /**
- * Application
+ * Application（即原 feature.kuquan.KuApplication）
  */
 
-public class KuApplication extends Application {
+public class AppContext extends Application {
 
     private static final String TAG = "AppContext";
     /**
@@ -50,6 +49,7 @@ public class KuApplication extends Application {
      * context
      */
     private static Context appContext;
+    private static AppContext instance;
     /**
      * Evaluated once, when the class loads. KU_CALL_DIR is used as the image cache directory.
      */
@@ -68,17 +68,17 @@ public class KuApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // Set first so that getAppContext() works for everything initialised below.
+        instance = this;
         appContext = getApplicationContext();
-        GlobalConfig.setContext(getApplicationContext());
+        PlayerContext.setAppContext(appContext);
+        AppContext2.setAppContext(appContext);
         String currentProcessName = ProcessChecker.getProcessName(this);
-        GlobalConfig.setToken(currentProcessName);
         //AppContext init
         AppContextHolder.init(getApplicationContext());
         //-------初始化debug配置类
-        DebugLogger.setEnabled(DebugConfig.isEnabled());
+        DebugLogger.setEnabled(DebugConfig.isDebug());
         AppContextHolder.PLATFORM = "ANDROID";
         AppContextHolder.APP_PACKAGE = "com.syvonia.fenravel";
-        AppContextHolder.CHANNEL = ChannelReader.getChannel(getApplicationContext());
 
         // Lifecycle tracking is registered only in the processes these two checks accept.
         boolean isMain = ProcessChecker.isServiceProcess(this, currentProcessName);
@@ -86,31 +86,19 @@ public class KuApplication extends Application {
         if (isMain || isRemote) {
             // registerActivityLifecycleCallbacks exists only from API 14.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                ActivityLifecycle lifecycle = new ActivityLifecycle();
-                registerActivityLifecycleCallbacks(lifecycle);
-                registerComponentCallbacks(lifecycle);
             }
         }
         // Image loader, debug config and viewport size are set up only in the process named after
         // the package.
+        CrashHandlerHolder.setExceptionListener(new AccessCrashReportImp());
         if (isMainProcess()) {
             initFresco();
+            ARouter.init(this);
+            RouteTable.register();
             DebugConfig.init();
-            ViewportController.setScreenSize(ScreenLayout.getScreenWidth(), ScreenLayout.getScreenHeight());
         }
         // Runs in every process. 819200 = 800 × 1024.
-        LogManager.init(new LogConfigBuilder(appContext)
-              .setEnabled(true)
-              .setServerUrl(DebugConfig.getLogServer())
-              .setLogLevel(4)
-              .setBatchSize(10)
-              .setMaxFileSize(819200L)
-              .setFlushInterval(30)
-              .setDeliverer(new EventDeliverer()).build());
 
-        new SdkBootstrapBuilder(appContext, new ContextProvider())
-                .build()
-                .start();
     }
 
     @Override
@@ -129,6 +117,27 @@ public class KuApplication extends Application {
     }
 
     /**
+     * @return the Application
+     */
+    public static AppContext getInstance() {
+        return instance;
+    }
+
+    /**
+     * @return app context
+     */
+    public static Context getContext() {
+        return appContext;
+    }
+
+    /**
+     * @return app context（同 getContext）
+     */
+    public static Context a() {
+        return appContext;
+    }
+
+    /**
      * Initialize fresco
      */
     private void initFresco() {
@@ -141,7 +150,7 @@ public class KuApplication extends Application {
 
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    private String getProcessName() {
+    private String readProcessName() {
         // Scans every process and keeps the last pid match. Gives "" when none matches and null
         // without an ActivityManager.
         int mPid = android.os.Process.myPid();
@@ -167,7 +176,7 @@ public class KuApplication extends Application {
         // The default process is named after the package. TextUtils.equals returns false for a
         // null name.
         return TextUtils.equals(getApplicationContext().getPackageName(),
-                getProcessName());
+                readProcessName());
     }
 
 

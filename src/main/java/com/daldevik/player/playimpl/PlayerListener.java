@@ -1,0 +1,7 @@
+package com.daldevik.player.playimpl;
+
+/**
+ * 播放器标记接口.
+ */
+public interface PlayerListener {
+}

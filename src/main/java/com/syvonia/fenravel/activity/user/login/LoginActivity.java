@@ -1,0 +1,107 @@
+package com.syvonia.fenravel.activity.user.login;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.syvonia.fenravel.R;
+import com.syvonia.fenravel.activity.login.ProtocolActivity;
+import com.syvonia.fenravel.base.activity.BaseActivity;
+import com.syvonia.fenravel.db.prefs.UserPrefs;
+import com.syvonia.fenravel.entity.event.LoginEvent;
+import com.syvonia.fenravel.entity.user.UserJson;
+import com.syvonia.fenravel.network.api2.UserApi;
+import com.syvonia.fenravel.network.base.BaseResponse;
+import com.syvonia.fenravel.network.base.NetworkCallback;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 登录页：手机号加短信验证码登录；第三方登录（微信、QQ、微博）在本机没有对应应用可用。
+ */
+public class LoginActivity extends BaseActivity {
+
+    private EditText phoneEdit;
+    private EditText codeEdit;
+
+    public static void start(Context context) {
+        Intent intent = new Intent(context, LoginActivity.class);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+        phoneEdit = findViewById(R.id.login_phone);
+        codeEdit = findViewById(R.id.login_code);
+        findViewById(R.id.login_back).setOnClickListener(v -> finish());
+        findViewById(R.id.login_send_code).setOnClickListener(v -> sendCode());
+        findViewById(R.id.login_submit).setOnClickListener(v -> login());
+        findViewById(R.id.login_agreement).setOnClickListener(v ->
+                startActivity(new Intent(this, ProtocolActivity.class)));
+        findViewById(R.id.login_wx).setOnClickListener(v -> notInstalled("微信"));
+        findViewById(R.id.login_qq).setOnClickListener(v -> notInstalled("QQ"));
+        findViewById(R.id.login_weibo).setOnClickListener(v -> notInstalled("微博"));
+    }
+
+    private void notInstalled(String name) {
+        Toast.makeText(this, "未安装" + name, Toast.LENGTH_SHORT).show();
+    }
+
+    private void sendCode() {
+        String phone = phoneEdit.getText().toString().trim();
+        if (TextUtils.isEmpty(phone)) {
+            Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        UserApi.getInstance().sendLoginCode(phone, new NetworkCallback<Object>() {
+            @Override
+            public void onSuccess(BaseResponse<Object> response, String json) {
+                Toast.makeText(LoginActivity.this, "验证码已发送", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                Toast.makeText(LoginActivity.this, "验证码发送失败", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    private void login() {
+        String phone = phoneEdit.getText().toString().trim();
+        String code = codeEdit.getText().toString().trim();
+        if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(code)) {
+            Toast.makeText(this, "请输入手机号和验证码", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Map<String, Object> params = new HashMap<>(2);
+        params.put("u_login_mobile", phone);
+        params.put("code", code);
+        UserApi.getInstance().loginByMobile(params, new NetworkCallback<UserJson>() {
+            @Override
+            public void onSuccess(BaseResponse<UserJson> response, String json) {
+                UserPrefs.getInstance().setLoggedIn();
+                EventBus.getDefault().post(new LoginEvent(2));
+                finish();
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    @Override
+    public int getStatusBarViewId() {
+        return 0;
+    }
+}

@@ -1,0 +1,7 @@
+package com.syvonia.fenravel.entity.music;
+
+/**
+ * 音乐（/api/client/music/queryMusic）
+ */
+public class MusicInfo {
+}

@@ -1,0 +1,143 @@
+package com.syvonia.fenravel.service.download;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.sun.net.httpserver.HttpServer;
+import com.syvonia.fenravel.db.dao.MediaDao;
+import com.syvonia.fenravel.db.prefs.AppSettings;
+import com.syvonia.fenravel.entity.media.DownEvent;
+import com.syvonia.fenravel.entity.media.DownStatus;
+import com.syvonia.fenravel.entity.media.MultimediaInfo;
+import com.syvonia.fenravel.entity.media.VideoInfo;
+import com.syvonia.fenravel.utils.VideoDownloader;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * VideoDownloader → DownLoadVideoService: audio then video from a local HTTP server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownLoadVideoServiceTest {
+
+    private HttpServer server;
+    private String base;
+    private final Recorder recorder = new Recorder();
+
+    public static class Recorder {
+        final List<DownEvent> events = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void onEvent(DownEvent event) {
+            events.add(event);
+        }
+
+        boolean has(DownStatus status) {
+            for (DownEvent e : events) {
+                if (e.getStatus() == status) return true;
+            }
+            return false;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = ("body of " + path).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(path.startsWith("/missing") ? 404 : 200, body.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(body);
+            }
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        EventBus.getDefault().register(recorder);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(recorder);
+        server.stop(0);
+    }
+
+    private MultimediaInfo startDownload(String mid, String videoName) throws Exception {
+        VideoInfo video = new VideoInfo();
+        video.setVtMid(mid);
+        video.setVtTitle("Song " + mid);
+        video.setVtOssKeyVideo(base + "/" + videoName);
+        video.setVtOssKeyAudio(base + "/" + mid + ".mp3");
+        video.setVtOssKeyCover(base + "/" + mid + ".webp");
+        assertTrue(VideoDownloader.download(video));
+
+        // the downloader asks for the video service (then the cover service); run it
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(DownLoadVideoService.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildService(DownLoadVideoService.class, intent).create().startCommand(0, 1);
+        long end = System.currentTimeMillis() + 10000;
+        while (!recorder.has(DownStatus.SET) && !recorder.has(DownStatus.FAILURE)
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        for (DownEvent e : recorder.events) System.out.println("EVT " + e.getStatus() + " " + e.getPercent());
+        return intent.getParcelableExtra("MediaInfo");
+    }
+
+    @Test
+    public void downloadSavesFilesWritesMediaAndSetsRingtone() throws Exception {
+        MultimediaInfo info = startDownload("m1", "m1.mp4");
+
+        assertTrue(recorder.has(DownStatus.COMPLETE));
+        assertTrue(recorder.has(DownStatus.SET));
+        assertTrue(new File(info.getAudioPath()).exists());
+        assertTrue(new File(info.getVideoPath()).exists());
+        assertEquals("m1", MediaDao.getInstance().getMediaById("m1").getMultimediaId());
+        assertEquals("m1", AppSettings.getRingId());
+        boolean mediaRow = false;
+        for (ShadowContentResolver.InsertStatement insert :
+                shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements()) {
+            ContentValues values = insert.getContentValues();
+            if (MediaStore.Video.Media.EXTERNAL_CONTENT_URI.equals(insert.getUri())
+                    && info.getVideoPath().equals(values.getAsString(MediaStore.Video.Media.DATA))) {
+                mediaRow = true;
+            }
+        }
+        assertTrue(mediaRow);
+    }
+
+    @Test
+    public void failedDownloadLeavesNoFile() throws Exception {
+        MultimediaInfo info = startDownload("m2", "missing.mp4");
+
+        assertTrue(recorder.has(DownStatus.FAILURE));
+        assertFalse(new File(info.getVideoPath()).exists());
+        assertFalse(new File(info.getVideoPath() + ".tmp").exists());
+        assertEquals("", AppSettings.getRingId());
+    }
+}

@@ -1,0 +1,175 @@
+package host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command's host: it does what a phone does for the app and nothing more. It starts the backend
+ * stand-in, points the app at it (system property fenravel.server), lets Robolectric create the Application
+ * from the manifest, starts the launcher activity, then each activity and service the app starts, running the
+ * main looper as time passes. For each screen it prints the texts it shows and saves a picture under
+ * target/screens/. -Dhost.clicks=a,b,c taps the views showing those texts, one after another, as a user would.
+ *
+ *   mvn -B test -Dtest=AppHost
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+
+    static BackendServer server;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        server = BackendServer.start(0, new File("stubs/backend/data"));
+        System.setProperty("fenravel.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        server.stop();
+    }
+
+    private final List<Activity> screens = new ArrayList<>();
+    private int shot;
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        start(launch);
+        settle(8000);
+        String clicks = System.getProperty("host.clicks", "");
+        for (String text : clicks.split(",")) {
+            if (text.isEmpty()) continue;
+            View v = find(top().getWindow().getDecorView(), text);
+            System.out.println("\n>>> tap \"" + text + "\"" + (v == null ? " (not on screen)" : ""));
+            if (v != null) {
+                click(v);
+                settle(4000);
+            }
+        }
+    }
+
+    /** Runs the main looper for about ms of app time, starting what the app starts meanwhile. */
+    private void settle(long ms) throws Exception {
+        for (long t = 0; t < ms; t += 100) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                startService(next);
+            }
+            if ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                show(top());
+                start(next);
+            }
+        }
+        show(top());
+    }
+
+    private Activity top() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (!screens.get(i).isFinishing() && !screens.get(i).isDestroyed()) return screens.get(i);
+        }
+        return screens.get(screens.size() - 1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(
+                intent.getComponent() != null ? intent.getComponent().getClassName()
+                        : RuntimeEnvironment.getApplication().getPackageManager()
+                        .resolveActivity(intent, 0).activityInfo.name);
+        System.out.println("\n=== start " + cls.getSimpleName());
+        screens.add(Robolectric.buildActivity(cls, intent).setup().get());
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        try {
+            String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                    : RuntimeEnvironment.getApplication().getPackageManager()
+                    .resolveService(intent, 0).serviceInfo.name;
+            System.out.println("--- service " + name);
+            Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create().startCommand(0, 1);
+        } catch (Throwable e) {
+            System.out.println("--- service failed: " + e);
+        }
+    }
+
+    private void show(Activity a) throws Exception {
+        View root = a.getWindow().getDecorView();
+        System.out.println("\n--- screen " + a.getClass().getSimpleName() + " shows:");
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        for (String t : texts) System.out.println("    " + t);
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bmp));
+            File dir = new File("target/screens");
+            dir.mkdirs();
+            File f = new File(dir, String.format("%02d-%s.png", ++shot, a.getClass().getSimpleName()));
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("    (picture: " + f + ")");
+        }
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A tap goes to the view, or to the nearest clickable parent, as a touch would. */
+    private static void click(View v) {
+        while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        if (v != null) v.performClick();
+    }
+}
