@@ -375,6 +375,21 @@ public class BackendServer {
         return out;
     }
 
+    /** home feed items (RecommendModel): videoId, title, cover, width, height of each video */
+    private static List<JsonObject> recommendItems(List<JsonObject> list) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject v : list) {
+            JsonObject o = new JsonObject();
+            o.add("videoId", v.get("vtMid"));
+            o.add("title", v.get("vtTitle"));
+            o.add("cover", v.get("vtOssKeyCover"));
+            o.add("width", v.get("vtWidth"));
+            o.add("height", v.get("vtHeight"));
+            out.add(o);
+        }
+        return out;
+    }
+
     private List<JsonObject> matching(String keyWord) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject v : videos) {
@@ -432,8 +447,8 @@ public class BackendServer {
         routes.put("/api/client/novice-recommend/re-audio", r -> music);
 
         // home
-        routes.put("/api/client/market-home/recommend", r -> wrap("videos", videos, gson));
-        routes.put("/api/client/market-home/guessYouLike", r -> page(videos, r, 20));
+        routes.put("/api/client/market-home/recommend", r -> wrap("videos", recommendItems(videos), gson));
+        routes.put("/api/client/market-home/guessYouLike", r -> recommendItems(page(videos, r, 20)));
         routes.put("/api/client/operateLocation/queryOperateLocation", r -> {
             require(r, "location");
             return splashAds;

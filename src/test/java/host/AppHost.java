@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,13 +25,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command's host: it does what a phone does for the app and nothing more. It starts the backend
- * stand-in, points the app at it (system property fenravel.server), lets Robolectric create the Application
+ * stand-in on the port of the fenravel.server setting that the build sets, which points the app at it, lets Robolectric create the Application
  * from the manifest, starts the launcher activity, then each activity and service the app starts, running the
  * main looper as time passes. For each screen it prints the texts it shows and saves a picture under
  * target/screens/. -Dhost.clicks=a,b,c taps the views showing those texts, one after another, as a user would.
@@ -43,17 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
 
-    static BackendServer server;
-
     @BeforeClass
-    public static void startBackend() throws Exception {
-        server = BackendServer.start(0, new File("stubs/backend/data"));
-        System.setProperty("fenravel.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
+    public static void startBackend() {
+        System.out.println("Backend stand-in at " + TestBackend.get().baseUrl());
     }
 
     private final List<Activity> screens = new ArrayList<>();

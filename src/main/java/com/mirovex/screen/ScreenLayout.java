@@ -3,7 +3,7 @@ package com.mirovex.screen;
 import com.base.common.app.AppContextHolder;
 import com.platform.base.core.ViewportController;
 
-import toolkit.android.base.common.display.DensityUtils;
+import com.syvonia.fenravel.utils.SystemUtils;
 import com.syvonia.fenravel.utils.ScreenUtils;
 
 public final class ScreenLayout {
@@ -24,12 +24,12 @@ public final class ScreenLayout {
     }
 
     public static int getContentWidth() {
-        return getScreenWidth() - DensityUtils.dpToPx(AppContextHolder.getContext(), 30);
+        return getScreenWidth() - SystemUtils.dpToPx(AppContextHolder.getContext(), 30);
     }
 
     public static int getContentHeight() {
         return (int) Math
-                .ceil((getScreenWidth() - DensityUtils.dpToPx(AppContextHolder.getContext(), 30)) * 1.0f / 16
+                .ceil((getScreenWidth() - SystemUtils.dpToPx(AppContextHolder.getContext(), 30)) * 1.0f / 16
                         * 9 + 0.5f); // 16:9 height of the content width
     }
 
@@ -39,7 +39,7 @@ public final class ScreenLayout {
      */
     public static int getHalfContentWidth() {
         return (getScreenWidth() / 2)
-                - DensityUtils.dpToPx(AppContextHolder.getContext(), 30);
+                - SystemUtils.dpToPx(AppContextHolder.getContext(), 30);
     }
 
     public static int getHalfWidth() {

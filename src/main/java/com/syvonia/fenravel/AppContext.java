@@ -17,6 +17,11 @@ import com.fenravel.commonmodule.image.pipeline.PipelineLoader;
 import com.fenravel.commonmodule.image.request.ImageEngine;
 import com.fenravel.commonmodule.image.request.ImageLoader;
 import com.fenravel.commonmodule.image.request.ImageLoaderConfig;
+import com.mirovex.config.GlobalConfig;
+import com.mirovex.screen.ScreenLayout;
+import com.mirovex.statistic.ActivityLifecycle;
+import com.mirovex.statistic.EventDeliverer;
+import com.mirovex.util.ChannelReader;
 import com.platform.base.core.ViewportController;
 import com.syvonia.accessibility.crash.CrashHandlerHolder;
 import com.syvonia.call.brand.AppContext2;
@@ -24,11 +29,14 @@ import com.syvonia.fenravel.entity.crash.AccessCrashReportImp;
 import com.syvonia.fenravel.player.tip.PlayerContext;
 import com.syvonia.log.LogManager;
 import com.syvonia.log.config.LogConfigBuilder;
+import com.syvonia.permissions.config.SdkConfig;
 
 import java.io.File;
 
 import lib.base.common.util.process.ProcessChecker;
 import lib.common.base.utils.log.DebugLogger;
+import tv.app.http.core.ContextProvider;
+import tv.sdk.network.SdkBootstrap;
 
 /**
  * Application（即原 feature.kuquan.KuApplication）
@@ -70,15 +78,19 @@ public class AppContext extends Application {
         // Set first so that getAppContext() works for everything initialised below.
         instance = this;
         appContext = getApplicationContext();
+        GlobalConfig.setContext(getApplicationContext());
         PlayerContext.setAppContext(appContext);
+        SdkConfig.setAppContext(appContext);
         AppContext2.setAppContext(appContext);
         String currentProcessName = ProcessChecker.getProcessName(this);
+        GlobalConfig.setToken(currentProcessName);
         //AppContext init
         AppContextHolder.init(getApplicationContext());
         //-------初始化debug配置类
         DebugLogger.setEnabled(DebugConfig.isDebug());
         AppContextHolder.PLATFORM = "ANDROID";
         AppContextHolder.APP_PACKAGE = "com.syvonia.fenravel";
+        AppContextHolder.channel = ChannelReader.getChannel(getApplicationContext());
 
         // Lifecycle tracking is registered only in the processes these two checks accept.
         boolean isMain = ProcessChecker.isServiceProcess(this, currentProcessName);
@@ -86,6 +98,9 @@ public class AppContext extends Application {
         if (isMain || isRemote) {
             // registerActivityLifecycleCallbacks exists only from API 14.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                ActivityLifecycle lifecycle = new ActivityLifecycle();
+                registerActivityLifecycleCallbacks(lifecycle);
+                registerComponentCallbacks(lifecycle);
             }
         }
         // Image loader, debug config and viewport size are set up only in the process named after
@@ -96,9 +111,21 @@ public class AppContext extends Application {
             ARouter.init(this);
             RouteTable.register();
             DebugConfig.init();
+            ViewportController.setSize(ScreenLayout.getScreenWidth(), ScreenLayout.getScreenHeight());
         }
         // Runs in every process. 819200 = 800 × 1024.
+        LogManager.init(new LogConfigBuilder(appContext)
+              .setEnabled(true)
+              .setServerUrl(DebugConfig.getLogServer())
+              .setLogLevel(4)
+              .setBatchSize(10)
+              .setMaxFileSize(819200L)
+              .setFlushInterval(30)
+              .setDeliverer(new EventDeliverer()).build());
 
+        new SdkBootstrap.Builder(appContext, new ContextProvider())
+                .build()
+                .start();
     }
 
     @Override

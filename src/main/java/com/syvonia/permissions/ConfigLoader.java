@@ -44,9 +44,6 @@ public class ConfigLoader {
         // step.
         InputStream assetsInputStream = context.getAssets().open("authguide_sdk_config.dat");
         InputStream inputStream = EncryptedFileReader.decryptStream(assetsInputStream, "authguide_sdk_config.dat");
-        byte[] bytes = new byte[2048];
-        inputStream.read(bytes);
-        String xmlStr = new String(bytes);
 
         try {
             XmlPullParser parser = Xml.newPullParser();

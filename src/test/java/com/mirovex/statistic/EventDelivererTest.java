@@ -57,9 +57,9 @@ public class EventDelivererTest {
             for (int n; (n = in.read(buffer)) != -1; ) {
                 out.write(buffer, 0, n);
             }
-            bodies.add(out.toString("UTF-8"));
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
+            bodies.add(out.toString("UTF-8"));
         });
         server.start();
         ApiEndpoints.LOG_REPORT_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/log/report";

@@ -1,8 +1,10 @@
 package com.syvonia.fenravel;
 
 import com.base.common.app.AppContextHolder;
+import com.mirovex.config.GlobalConfig;
 import com.syvonia.call.brand.AppContext2;
 import com.syvonia.fenravel.player.tip.PlayerContext;
+import com.syvonia.permissions.config.SdkConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,5 +28,7 @@ public class AppContextTest {
         assertSame(AppContext.getContext(), PlayerContext.getAppContext());
         assertSame(AppContext.getContext(), AppContext2.appContext);
         assertSame(AppContext.getContext(), AppContextHolder.getContext());
+        assertSame(AppContext.getContext(), SdkConfig.appContext);
+        assertSame(AppContext.getContext(), GlobalConfig.getContext());
     }
 }

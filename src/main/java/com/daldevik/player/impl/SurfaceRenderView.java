@@ -2,9 +2,11 @@ package com.daldevik.player.impl;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
+import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -26,6 +28,9 @@ public class SurfaceRenderView extends SurfaceView implements RenderView, Surfac
     public SurfaceRenderView(Context context) {
         super(context);
         getHolder().addCallback(this);
+        // 放入 FrameLayout 时居中显示
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
     }
 
     @Override

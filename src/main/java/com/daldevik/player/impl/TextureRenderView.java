@@ -3,9 +3,11 @@ package com.daldevik.player.impl;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.support.annotation.NonNull;
+import android.view.Gravity;
 import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -28,6 +30,9 @@ public class TextureRenderView extends TextureView implements RenderView, Textur
     public TextureRenderView(Context context) {
         super(context);
         setSurfaceTextureListener(this);
+        // 放入 FrameLayout 时居中显示
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
     }
 
     @Override

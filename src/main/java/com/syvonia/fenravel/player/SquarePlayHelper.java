@@ -111,6 +111,7 @@ public class SquarePlayHelper {
         boolean isSameCardItemViewPlay = false;
         if (currentHasPlay && playerView.getCurrentItemView() == cardItemView) {
             // 同一个Item也继续播放
+            isSameCardItemViewPlay = true;
         }
         // cardItemView is non-null here, because isCircle or canPlay is only set after the cast.
         if (isCircle || (canPlay && !isSameCardItemViewPlay)) {

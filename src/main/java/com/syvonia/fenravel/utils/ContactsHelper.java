@@ -373,13 +373,11 @@ public class ContactsHelper {
         String contactName = "";
         Cursor cursor = null;
         try {
-            // Taken from the original input, so the LIKE pattern below always uses every character
-            // of it, not the trimmed last 11.
             char[] phoneNumber = smsPhoneNumber.toCharArray();
 
             String phoneNumber2;
-            // For numbers longer than 11 characters an exact match is tried first. The last 11
-            // characters are used only for the length check below.
+            // For numbers longer than 11 characters an exact match is tried first; without one, the
+            // last 11 characters are matched below.
             if (smsPhoneNumber.length() > 11) {
                 cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone
                         .NUMBER + " = ?", new String[]{smsPhoneNumber}, null);
@@ -400,6 +398,7 @@ public class ContactsHelper {
             // Puts "%" before each character, e.g. "13800000000" becomes "%1%3%8…". This lets LIKE
             // match stored numbers that contain spaces, dashes or a prefix between digits.
             if (phoneNumber2.length() >= 11) {
+                phoneNumber = phoneNumber2.toCharArray();
                 smsPhoneNumber = "";
                 for (int j = 0; j < phoneNumber.length; j++) {
                     smsPhoneNumber += "%" + phoneNumber[j];

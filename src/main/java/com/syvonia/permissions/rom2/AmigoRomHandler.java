@@ -192,7 +192,7 @@ public class AmigoRomHandler extends PermissionChecker {
     /**
      * Reads major.minor from the ROM version; only the first digit after the dot counts, so 3.51
      * reads as 3.5. A version without a dot keeps the previously parsed values, and a non-numeric
-     * major throws NumberFormatException out of this method. Any version other than 3.0, 3.5, 4.0
+     * version returns false. Any version other than 3.0, 3.5, 4.0
      * or 5.0 returns false.
      */
     @Override
@@ -210,8 +210,12 @@ public class AmigoRomHandler extends PermissionChecker {
                 major = split[0];
                 // Example: "4.0.2" splits to ["4", "0", "2"], which gives major 4 and minor 0.
                 String strB = split[1].substring(0, 1);
-                majorVersion = Integer.valueOf(major);
-                minorVersion = Integer.valueOf(strB);
+                try {
+                    majorVersion = Integer.valueOf(major);
+                    minorVersion = Integer.valueOf(strB);
+                } catch (NumberFormatException e) {
+                    supported = false;
+                }
             }
 
         }

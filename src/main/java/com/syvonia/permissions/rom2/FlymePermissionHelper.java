@@ -233,11 +233,14 @@ public class FlymePermissionHelper extends PermissionChecker {
         if (romVersion.contains(".")) {
             String[] versions = romVersion.split("\\.");
             if (versions.length >= 2) {
-                versionCode = Integer.valueOf(versions[0]);
                 // Only the first character of the second segment counts: "6.10" gives
-                // subVersionCode 1. A non-numeric digit throws NumberFormatException out of this
-                // method.
-                subVersionCode = Integer.valueOf(versions[1].substring(0, 1));
+                // subVersionCode 1. A non-numeric version returns false.
+                try {
+                    versionCode = Integer.valueOf(versions[0]);
+                    subVersionCode = Integer.valueOf(versions[1].substring(0, 1));
+                } catch (NumberFormatException e) {
+                    return false;
+                }
                 // "6.7" and "6.8" set sIsNewFlyme; "7.0" and "7.1" do not, because their
                 // sub-version is not above 6.
                 if (versionCode > 5 && subVersionCode > 6) {
@@ -501,6 +504,7 @@ public class FlymePermissionHelper extends PermissionChecker {
         Intent intent = new Intent("com.meizu.safe.security.SHOW_APPSEC");
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("packageName", SdkConfig.packageName);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         SdkConfig.appContext.startActivity(intent);
         SdkConfig.stateListener.onStateChanged(2, authKey, authDesKey);
     }

@@ -83,8 +83,12 @@ public class LetvRom extends PermissionChecker {
         // Splits on a literal dot, so "5.8.1" gives major 5, minor 8 and romCode 704.
         String[] versions = romVersion.split("\\.");
         if (versions.length >= 2) {
-            majorVersion = Integer.valueOf(versions[0]);
-            minorVersion = Integer.valueOf(versions[1]);
+            try {
+                majorVersion = Integer.valueOf(versions[0]);
+                minorVersion = Integer.valueOf(versions[1]);
+            } catch (NumberFormatException e) {
+                majorVersion = 0;
+            }
         }
 
         // Only 5.5 through 5.9 pass; 5.4 and 6.0 are both unsupported.

@@ -20,6 +20,7 @@ import com.syvonia.permissions.prefs.AuthGuidePrefs;
 import com.syvonia.permissions.reflect.ClassRef;
 import com.syvonia.permissions.reflect.MethodRef;
 import com.syvonia.permissions.reflect.PermissionParam;
+import com.syvonia.permissions.rom.HandlerFactory;
 import com.syvonia.permissions.rom2.PermissionChecker;
 import com.syvonia.permissions.util.DebugLog;
 
@@ -58,13 +59,10 @@ public class AuthManager {
     }
 
     /**
-     * Sets up the SDK once: context, listeners, the statistics bridge, the ROM handler with its
+     * Sets up the SDK: context, listeners, the statistics bridge, the ROM handler with its
      * tables, and the screen on/off events for the reporters.
      */
     public static synchronized void init(Context context) {
-        if (eventDispatcher != null) {
-            return;
-        }
         final Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         SdkConfig.setAppContext(appContext);
         SdkConfig.serviceName = appContext.getPackageName();
@@ -101,6 +99,12 @@ public class AuthManager {
             DebugLog.logErrorWithException(SdkConfig.TAG, e.getMessage(), e);
         }
         ClassRef.targetClass = PermissionParam.class;
+
+        PermissionChecker checker = HandlerFactory.getInstance().getHandler();
+        checker.setPermissionItems(null);
+        AuthGuidePrefs.setRomName(checker.getGroupName());
+        AuthGuidePrefs.setRomVersion(checker.getDescription());
+        permissionChecker = checker;
 
 
         eventDispatcher = new EventDispatcher();

@@ -38,7 +38,7 @@ public class SquarePlayHelperTest {
         for (int i = 0; i < 8; i++) {
             items.add(new CardDataItemForMain(CardType.Circle_VIDEO));
         }
-        CardRecyclerViewAdapterForMain adapter = new CardRecyclerViewAdapterForMain((action, data) -> {
+        CardRecyclerViewAdapterForMain adapter = new CardRecyclerViewAdapterForMain((action, data, card) -> {
             if (action == 5) {
                 played.add(data);
             }
@@ -70,5 +70,16 @@ public class SquarePlayHelperTest {
         helper.checkAutoPlay(idle, orientation, list, SquarePlayHelper.MODE_NONE, -1);
         assertEquals(1, played.size());
         assertEquals(items.get(1), played.get(0));
+
+        // 正在播放的就是这张卡片: 不再重新播放
+        View current = layoutManager.findViewByPosition(1);
+        PlayerView playing = (PlayerView) Proxy.newProxyInstance(PlayerView.class.getClassLoader(),
+                new Class<?>[]{PlayerView.class}, (proxy, method, args) ->
+                        method.getName().equals("isPlaying") ? Boolean.TRUE
+                                : method.getName().equals("getCurrentItemView") ? current
+                                : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+        played.clear();
+        helper.checkAutoPlay(playing, orientation, list, SquarePlayHelper.MODE_NONE, -1);
+        assertEquals(0, played.size());
     }
 }

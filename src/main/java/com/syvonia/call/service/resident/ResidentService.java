@@ -11,15 +11,20 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.syvonia.call.discern.DiscernTelTask;
 import com.syvonia.call.telephony.CallControl;
 import com.syvonia.fenravel.R;
 import com.syvonia.fenravel.db.dao.ContactDao;
 import com.syvonia.fenravel.db.dao.MediaDao;
 import com.syvonia.fenravel.db.prefs.AppSettings;
 import com.syvonia.fenravel.entity.media.MultimediaInfo;
+import com.syvonia.fenravel.plugin.videoplayer.CallVideoPlayer;
+import com.syvonia.fenravel.plugin.videoplayer.KuCallVideoView;
+import com.syvonia.fenravel.utils.ContactsHelper;
 import com.syvonia.uicomponents.call.smooth.SmoothLayout;
 
 /**
@@ -33,6 +38,7 @@ public class ResidentService extends Service {
     private TelephonyManager telephonyManager;
     private WindowManager windowManager;
     private View showView;
+    private DiscernTelTask discernTask;
 
     private final PhoneStateListener callStateListener = new PhoneStateListener() {
         @Override
@@ -107,7 +113,11 @@ public class ResidentService extends Service {
             return;
         }
         View view = LayoutInflater.from(this).inflate(R.layout.window_call_show, null);
-        ((TextView) view.findViewById(R.id.call_show_name)).setText(phoneNumber);
+        String name = ContactsHelper.lookupContactName(this, phoneNumber);
+        ((TextView) view.findViewById(R.id.call_show_name)).setText(TextUtils.isEmpty(name) ? phoneNumber : name);
+        final TextView areaView = view.findViewById(R.id.call_show_area);
+        discernTask = new DiscernTelTask(info -> areaView.setText(info.getArea()));
+        discernTask.execute(phoneNumber);
         SmoothLayout operate = view.findViewById(R.id.call_show_operate);
         operate.getLogo().setImageResource(android.R.drawable.sym_action_call);
         operate.setOnCallOperateListener(new SmoothLayout.CallOperateListener() {
@@ -129,6 +139,9 @@ public class ResidentService extends Service {
             public void onSharing() {
             }
         });
+        KuCallVideoView videoView = new KuCallVideoView(this);
+        ((ViewGroup) view.findViewById(R.id.call_show_video)).addView(videoView,
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
@@ -144,13 +157,20 @@ public class ResidentService extends Service {
         try {
             windowManager.addView(view, params);
             showView = view;
+            // The ringtone already plays the video's sound, so the video is muted.
+            videoView.playVideo(videoPath, CallVideoPlayer.MUTE_VOLUME);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void hideCall() {
+        if (discernTask != null) {
+            discernTask.cancel(true);
+            discernTask = null;
+        }
         if (showView != null) {
+            CallVideoPlayer.getInstance().release();
             try {
                 windowManager.removeView(showView);
             } catch (Exception e) {

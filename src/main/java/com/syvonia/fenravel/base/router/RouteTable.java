@@ -4,6 +4,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
+import com.syvonia.fenravel.feature.search.SearchActivity;
 
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
@@ -28,6 +29,7 @@ public final class RouteTable {
 
         Map<String, Map<String, RouteMeta>> groups = new LinkedHashMap<>();
         // 例：route(groups, "/detail/call", SeekDetailActivity.class);
+        route(groups, "/search/main", SearchActivity.class);
         for (final Map<String, RouteMeta> group : groups.values()) {
             router.addRouteGroup(atlas -> atlas.putAll(group));
         }

@@ -16,7 +16,6 @@ import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -40,9 +39,10 @@ public class BaseConsumerTest {
                 results.add(e);
             }
         };
+        int before = results.size();
         new BaseConsumer<>(callback, new TypeToken<BaseResponse<String>>() {})
                 .accept(ResponseBody.create(MediaType.parse("application/json"), json));
-        assertTrue(results.isEmpty());
+        assertEquals(before, results.size());
         shadowOf(Looper.getMainLooper()).idle();
     }
 

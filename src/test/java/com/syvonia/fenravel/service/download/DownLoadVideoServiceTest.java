@@ -1,7 +1,11 @@
 package com.syvonia.fenravel.service.download;
 
+import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -23,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -63,9 +66,47 @@ public class DownLoadVideoServiceTest {
         }
     }
 
+    public static class MediaRows extends ContentProvider {
+        static final List<ContentValues> VIDEOS = new CopyOnWriteArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            if (MediaStore.Video.Media.EXTERNAL_CONTENT_URI.equals(uri)) {
+                VIDEOS.add(values);
+            }
+            return ContentUris.withAppendedId(uri, 1);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        // the media store of a phone, recording its rows
+        Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
@@ -82,6 +123,7 @@ public class DownLoadVideoServiceTest {
 
     @After
     public void tearDown() {
+        MediaRows.VIDEOS.clear();
         EventBus.getDefault().unregister(recorder);
         server.stop(0);
     }
@@ -105,7 +147,6 @@ public class DownLoadVideoServiceTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        for (DownEvent e : recorder.events) System.out.println("EVT " + e.getStatus() + " " + e.getPercent());
         return intent.getParcelableExtra("MediaInfo");
     }
 
@@ -119,16 +160,8 @@ public class DownLoadVideoServiceTest {
         assertTrue(new File(info.getVideoPath()).exists());
         assertEquals("m1", MediaDao.getInstance().getMediaById("m1").getMultimediaId());
         assertEquals("m1", AppSettings.getRingId());
-        boolean mediaRow = false;
-        for (ShadowContentResolver.InsertStatement insert :
-                shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements()) {
-            ContentValues values = insert.getContentValues();
-            if (MediaStore.Video.Media.EXTERNAL_CONTENT_URI.equals(insert.getUri())
-                    && info.getVideoPath().equals(values.getAsString(MediaStore.Video.Media.DATA))) {
-                mediaRow = true;
-            }
-        }
-        assertTrue(mediaRow);
+        assertEquals(1, MediaRows.VIDEOS.size());
+        assertEquals(info.getVideoPath(), MediaRows.VIDEOS.get(0).getAsString(MediaStore.Video.Media.DATA));
     }
 
     @Test

@@ -7,17 +7,25 @@ import android.widget.FrameLayout;
 import com.syvonia.fenravel.player.card.CardDataItemForMain;
 import com.syvonia.fenravel.player.card.CardItemCallback;
 import com.syvonia.fenravel.player.card.CardMainListener;
+import com.syvonia.fenravel.player.feedplayer.module.PolyView;
 
 /**
- * 可播放的卡片视图: 高度按 16:9 视频比例, 动作 (如 5 = 自动播放) 交给卡片监听.
+ * 可播放的卡片视图: 高度按 16:9 视频比例, 内含承载播放器的 PolyView; 动作 (如 5 = 自动播放) 交给卡片监听.
  */
 public abstract class AbsPlayerCardItemView extends FrameLayout implements CardItemCallback {
 
     private CardDataItemForMain cardDataItem;
     private CardMainListener cardListener;
+    private final PolyView polyView;
 
     public AbsPlayerCardItemView(Context context) {
         super(context);
+        polyView = new PolyView(context);
+        addView(polyView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public PolyView getPolyView() {
+        return polyView;
     }
 
     public void setCardListener(CardMainListener cardListener) {
@@ -41,7 +49,7 @@ public abstract class AbsPlayerCardItemView extends FrameLayout implements CardI
     @Override
     public void performAction(int action) {
         if (cardListener != null) {
-            cardListener.onCardAction(action, cardDataItem);
+            cardListener.onCardAction(action, cardDataItem, this);
         }
     }
 

@@ -350,8 +350,8 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerConsta
     }
 
     /**
-     * Clears the controller area so exactly one UI view is attached. addView throws if
-     * ui.getView() still has a parent elsewhere.
+     * Clears the controller area so exactly one UI view is attached. A UI view still held by the
+     * controller area of a previous container is taken out of it first.
      */
     private void showUi(PlayerUi ui, boolean cached) {
         // Clear all
@@ -370,6 +370,9 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerConsta
                     .findViewById(R.id.player_fragment_controller_ui_container);
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams
                     .MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            if (ui.getView().getParent() != null) {
+                ((ViewGroup) ui.getView().getParent()).removeView(ui.getView());
+            }
             controllerViewContainer.addView(ui.getView(), lp);
 
             // Only freshly created UIs animate in.

@@ -441,17 +441,13 @@ public class PlayerUiLogicManager implements PlayerConstants {
     private class InfoListener implements MediaPlayerCore.OnInfoListener {
         @Override
         public boolean onInfo(MediaPlayerCore mp, int what, int extra) {
-            // Code 3 is handled only while a player is bound; 22202 (an error near the end) ends
-            // playback as a completion. True is returned for every code.
+            // Only code 3 is handled, and only while a player is bound. True is returned for every
+            // code.
             switch (what) {
                 case 3: {
                     if (player != null) {
                         onControllerReady();
                     }
-                    break;
-                }
-                case 22202: {
-                    completionListener.onCompletion(mp);
                     break;
                 }
                 default: {

@@ -75,6 +75,38 @@ public class PlayerModuleFacadeTest {
     }
 
     @Test
+    public void errorNearTheEndCompletes() {
+        String path = new File(activity.getCacheDir(), "tail.mp4").getAbsolutePath();
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(3000, 100);
+        info.scheduleErrorAtOffset(2900, 1, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(path), null), info);
+
+        play(path);
+        runFor(5000);
+
+        assertEquals(Arrays.asList("onStart", "onPlayProgressChange", "onComplete"), events);
+    }
+
+    @Test
+    public void pauseAndResumeFollowTheHost() {
+        String path = new File(activity.getCacheDir(), "long.mp4").getAbsolutePath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(path), null),
+                new ShadowMediaPlayer.MediaInfo(60000, 100));
+        play(path);
+        runFor(500);
+
+        facade.onPause();
+        runFor(200);
+        assertEquals(Arrays.asList("onStart", "onPause"), events);
+        assertTrue(!facade.isPlaying() && !polyView.isPlaying());
+
+        facade.onResume();
+        runFor(200);
+        assertEquals(Arrays.asList("onStart", "onPause", "onStart"), events);
+        assertTrue(facade.isPlaying() && polyView.isPlaying());
+    }
+
+    @Test
     public void unplayableSourceEndsInErrorTip() {
         play(new File(activity.getCacheDir(), "broken.mp4").getAbsolutePath());
         runFor(1000);
@@ -88,6 +120,18 @@ public class PlayerModuleFacadeTest {
         play("");
 
         assertEquals(Arrays.asList("onError"), events);
+        assertEquals(R.string.player_tip_error, shownTip());
+    }
+
+    @Test
+    public void playerMovesToAnotherView() {
+        PolyView second = new PolyView(activity);
+        play("");
+        facade.setPlayStyle(PlayStyle.Default, second);
+        facade.setView(second);
+        polyView = second;
+        play("");
+
         assertEquals(R.string.player_tip_error, shownTip());
     }
 
