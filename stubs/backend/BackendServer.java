@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend, which cannot be had here: the API server (every path the Retrofit services
  * call), the log server (event upload), the CDN (Mobile.zip with the phone-area database), the object store
- * (the OSS SDK's PUT/HEAD requests) and the media files. It runs in-process on a loopback port, or on its own:
+ * (the OSS SDK's PUT/HEAD requests), the media files, and the share sites' pages that the app's link parser
+ * reads (plain-HTTP links reach it as a proxy: http.proxyHost/http.proxyPort). It runs in-process on a loopback port, or on its own:
  *   java -cp <classpath> backend.BackendServer [port]
  * It answers from the data in stubs/backend/data and from what clients post, in the envelope
  * {"errorid":int,"errordesc":String,"vdata":T}.
@@ -220,7 +221,8 @@ public class BackendServer {
             send(ex, 200, "application/zip", mobileZip());
             return;
         }
-        String page = pages.get(r.path);
+        // a share site's page, asked through the proxy setting (http.proxyHost): the request line holds its host
+        String page = ex.getRequestURI().getHost() == null ? null : pages.get(ex.getRequestURI().getHost() + r.path);
         if (page != null) {
             send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
             return;

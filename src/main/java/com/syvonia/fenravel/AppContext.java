@@ -30,10 +30,10 @@ import com.syvonia.fenravel.player.tip.PlayerContext;
 import com.syvonia.log.LogManager;
 import com.syvonia.log.config.LogConfigBuilder;
 import com.syvonia.permissions.config.SdkConfig;
+import com.syvonia.permissions.verify.ProcessChecker;
 
 import java.io.File;
 
-import lib.base.common.util.process.ProcessChecker;
 import lib.common.base.utils.log.DebugLogger;
 import tv.app.http.core.ContextProvider;
 import tv.sdk.network.SdkBootstrap;

@@ -84,6 +84,7 @@ public class HandlerFactoryTest {
     @Test
     public void unparsableFlymeVersionFallsBackToCommonRom() {
         ReflectionHelpers.setStaticField(Build.class, "DISPLAY", "Flyme 6.x.1 A");
+        ShadowSystemProperties.override("ro.build.display.id", "Flyme 6.x.1 A");
         assertTrue(pick() instanceof CommonRom);
     }
 }

@@ -15,14 +15,6 @@ public class PageSet {
         return instance;
     }
 
-    public synchronized boolean add(String page) {
-        return pages.add(page);
-    }
-
-    public synchronized boolean contains(String page) {
-        return pages.contains(page);
-    }
-
     public synchronized void clear() {
         pages.clear();
     }

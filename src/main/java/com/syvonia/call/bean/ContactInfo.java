@@ -33,10 +33,6 @@ public class ContactInfo {
         this.count = count;
     }
 
-    public int getColor() {
-        return color;
-    }
-
     public void setColor(int color) {
         this.color = color;
     }

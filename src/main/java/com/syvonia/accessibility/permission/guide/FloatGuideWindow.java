@@ -1,9 +1,12 @@
 package com.syvonia.accessibility.permission.guide;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.WindowManager;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -41,8 +44,7 @@ public class FloatGuideWindow {
             guideView.setLocation(coordinates);
             guideView.setGuideImage(R.drawable.permission_open_guide);
             guideView.setOnTouchListener((view, event) -> {
-                // 4: MotionEvent.ACTION_OUTSIDE
-                if (event.getAction() == 4) {
+                if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
                     if (dismissOnTouch) {
                         dismiss();
                     } else if (guideView != null) {
@@ -56,17 +58,18 @@ public class FloatGuideWindow {
             // overlay permission is held or the device comes from one of the two listed
             // manufacturers.
             if (Build.VERSION.SDK_INT >= 26) {
-                layoutParams.type = 2038;
+                layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else if (context.getPackageManager().checkPermission("android.permission.SYSTEM_ALERT_WINDOW", context.getPackageName()) == 0 ||
                     "Xiaomi".equals(Build.MANUFACTURER) ||
                     "vivo".equals(Build.MANUFACTURER)) {
-                layoutParams.type = 2002;
+                layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             } else {
-                layoutParams.type = 2005;
+                layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
             }
-            layoutParams.flags = 262160;
-            layoutParams.format = 1;
-            layoutParams.gravity = 8388659;
+            layoutParams.flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
+                    | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
+            layoutParams.format = PixelFormat.RGBA_8888;
+            layoutParams.gravity = Gravity.START | Gravity.TOP;
             DisplayMetrics metrics = new DisplayMetrics();
             manager.getDefaultDisplay().getMetrics(metrics);
             layoutParams.width = -1;

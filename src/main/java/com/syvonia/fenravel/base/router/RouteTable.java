@@ -4,6 +4,8 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
+import com.syvonia.fenravel.activity.seek.SeekDetailActivity;
+import com.syvonia.fenravel.feature.kuquan.activity.GroupHomePageActivity;
 import com.syvonia.fenravel.feature.search.SearchActivity;
 
 import java.lang.reflect.Method;
@@ -28,8 +30,9 @@ public final class RouteTable {
         runAfterInit();
 
         Map<String, Map<String, RouteMeta>> groups = new LinkedHashMap<>();
-        // 例：route(groups, "/detail/call", SeekDetailActivity.class);
+        route(groups, "/detail/call", SeekDetailActivity.class);
         route(groups, "/search/main", SearchActivity.class);
+        route(groups, "/kuquan/grouphomepage", GroupHomePageActivity.class);
         for (final Map<String, RouteMeta> group : groups.values()) {
             router.addRouteGroup(atlas -> atlas.putAll(group));
         }

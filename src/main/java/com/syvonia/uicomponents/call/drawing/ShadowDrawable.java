@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
@@ -101,8 +102,7 @@ public class ShadowDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        // -3 is PixelFormat.TRANSLUCENT.
-        return -3;
+        return PixelFormat.TRANSLUCENT;
     }
 
     /**
@@ -110,7 +110,7 @@ public class ShadowDrawable extends Drawable {
      * renders.
      */
     public static void applyBackground(View view, Drawable drawable) {
-        view.setLayerType(1, (Paint)null);
+        view.setLayerType(View.LAYER_TYPE_SOFTWARE, (Paint)null);
         ViewCompat.setBackground(view, drawable);
     }
 
@@ -120,14 +120,14 @@ public class ShadowDrawable extends Drawable {
     public static void applyCornerShadow(View view, int cornerRadius, int shadowColor, int shadowRadius, int shadowDx, int shadowDy) {
         ShadowDrawable.Builder builder = (new ShadowDrawable.Builder()).setCornerRadius(cornerRadius).setShadowColor(shadowColor).setShadowRadius(shadowRadius).setShadowDx(shadowDx).setShadowDy(shadowDy);
         ShadowDrawable drawable = builder.build();
-        view.setLayerType(1, (Paint)null);
+        view.setLayerType(View.LAYER_TYPE_SOFTWARE, (Paint)null);
         ViewCompat.setBackground(view, drawable);
     }
 
     public static void applyShapeShadow(View view, int color, int cornerRadius, int shadowColor, int shadowRadius, int shadowDx, int shadowDy) {
         ShadowDrawable.Builder builder = (new ShadowDrawable.Builder()).setColor(color).setCornerRadius(cornerRadius).setShadowColor(shadowColor).setShadowRadius(shadowRadius).setShadowDx(shadowDx).setShadowDy(shadowDy);
         ShadowDrawable drawable = builder.build();
-        view.setLayerType(1, (Paint)null);
+        view.setLayerType(View.LAYER_TYPE_SOFTWARE, (Paint)null);
         ViewCompat.setBackground(view, drawable);
     }
 
@@ -137,7 +137,7 @@ public class ShadowDrawable extends Drawable {
     public static void applyShapeShadow(View view, int shape, int color, int cornerRadius, int shadowColor, int shadowRadius, int shadowDx, int shadowDy) {
         ShadowDrawable.Builder builder = (new ShadowDrawable.Builder()).setShape(shape).setColor(color).setCornerRadius(cornerRadius).setShadowColor(shadowColor).setShadowRadius(shadowRadius).setShadowDx(shadowDx).setShadowDy(shadowDy);
         ShadowDrawable drawable = builder.build();
-        view.setLayerType(1, (Paint)null);
+        view.setLayerType(View.LAYER_TYPE_SOFTWARE, (Paint)null);
         ViewCompat.setBackground(view, drawable);
     }
 
@@ -147,7 +147,7 @@ public class ShadowDrawable extends Drawable {
     public static void applyGradientShadow(View view, int[] colors, int cornerRadius, int shadowColor, int shadowRadius, int shadowDx, int shadowDy) {
         ShadowDrawable.Builder builder = (new ShadowDrawable.Builder()).setColors(colors).setCornerRadius(cornerRadius).setShadowColor(shadowColor).setShadowRadius(shadowRadius).setShadowDx(shadowDx).setShadowDy(shadowDy);
         ShadowDrawable drawable = builder.build();
-        view.setLayerType(1, (Paint)null);
+        view.setLayerType(View.LAYER_TYPE_SOFTWARE, (Paint)null);
         ViewCompat.setBackground(view, drawable);
     }
 

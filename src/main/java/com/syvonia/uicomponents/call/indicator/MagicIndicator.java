@@ -32,8 +32,4 @@ public class MagicIndicator extends FrameLayout {
             navigator.buildViews();
         }
     }
-
-    public CommonNavigator getNavigator() {
-        return navigator;
-    }
 }

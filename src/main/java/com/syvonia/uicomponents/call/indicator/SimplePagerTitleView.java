@@ -32,16 +32,8 @@ public class SimplePagerTitleView extends TextView implements PagerTitleView {
         setTextColor(normalColor);
     }
 
-    public int getSelectedColor() {
-        return selectedColor;
-    }
-
     public void setSelectedColor(int selectedColor) {
         this.selectedColor = selectedColor;
-    }
-
-    public int getNormalColor() {
-        return normalColor;
     }
 
     public void setNormalColor(int normalColor) {

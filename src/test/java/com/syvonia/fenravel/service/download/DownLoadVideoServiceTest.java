@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -37,6 +39,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,11 +61,16 @@ public class DownLoadVideoServiceTest {
             events.add(event);
         }
 
-        boolean has(DownStatus status) {
+        int count(DownStatus status) {
+            int n = 0;
             for (DownEvent e : events) {
-                if (e.getStatus() == status) return true;
+                if (e.getStatus() == status) n++;
             }
-            return false;
+            return n;
+        }
+
+        boolean has(DownStatus status) {
+            return count(status) > 0;
         }
     }
 
@@ -128,7 +136,8 @@ public class DownLoadVideoServiceTest {
         server.stop(0);
     }
 
-    private MultimediaInfo startDownload(String mid, String videoName) throws Exception {
+    /** Asks VideoDownloader for the video; gives the intent it sent to the video service. */
+    private Intent requestDownload(String mid, String videoName) {
         VideoInfo video = new VideoInfo();
         video.setVtMid(mid);
         video.setVtTitle("Song " + mid);
@@ -136,17 +145,26 @@ public class DownLoadVideoServiceTest {
         video.setVtOssKeyAudio(base + "/" + mid + ".mp3");
         video.setVtOssKeyCover(base + "/" + mid + ".webp");
         assertTrue(VideoDownloader.download(video));
-
-        // the downloader asks for the video service (then the cover service); run it
+        // the downloader asks for the video service, then the cover service
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DownLoadVideoService.class.getName(), intent.getComponent().getClassName());
-        Robolectric.buildService(DownLoadVideoService.class, intent).create().startCommand(0, 1);
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        return intent;
+    }
+
+    private void waitFor(int endEvents) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (!recorder.has(DownStatus.SET) && !recorder.has(DownStatus.FAILURE)
+        while (recorder.count(DownStatus.SET) + recorder.count(DownStatus.FAILURE) < endEvents
                 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    private MultimediaInfo startDownload(String mid, String videoName) throws Exception {
+        Intent intent = requestDownload(mid, videoName);
+        Robolectric.buildService(DownLoadVideoService.class, intent).create().startCommand(0, 1);
+        waitFor(1);
         return intent.getParcelableExtra("MediaInfo");
     }
 
@@ -160,6 +178,8 @@ public class DownLoadVideoServiceTest {
         assertTrue(new File(info.getVideoPath()).exists());
         assertEquals("m1", MediaDao.getInstance().getMediaById("m1").getMultimediaId());
         assertEquals("m1", AppSettings.getRingId());
+        assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(RuntimeEnvironment.getApplication(),
+                RingtoneManager.TYPE_RINGTONE));
         assertEquals(1, MediaRows.VIDEOS.size());
         assertEquals(info.getVideoPath(), MediaRows.VIDEOS.get(0).getAsString(MediaStore.Video.Media.DATA));
     }
@@ -172,5 +192,21 @@ public class DownLoadVideoServiceTest {
         assertFalse(new File(info.getVideoPath()).exists());
         assertFalse(new File(info.getVideoPath() + ".tmp").exists());
         assertEquals("", AppSettings.getRingId());
+    }
+
+    @Test
+    public void secondRequestWaitsThenDownloads() throws Exception {
+        Intent first = requestDownload("w1", "w1.mp4");
+        Intent second = requestDownload("w2", "w2.mp4");
+        ServiceController<DownLoadVideoService> service =
+                Robolectric.buildService(DownLoadVideoService.class, first).create().startCommand(0, 1);
+        service.withIntent(second).startCommand(0, 2);
+        waitFor(2);
+
+        assertTrue(recorder.has(DownStatus.WAIT));
+        assertEquals(2, recorder.count(DownStatus.SET));
+        MultimediaInfo info = second.getParcelableExtra("MediaInfo");
+        assertTrue(new File(info.getVideoPath()).exists());
+        assertEquals("w2", AppSettings.getRingId());
     }
 }

@@ -68,8 +68,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerConsta
     }
 
     /**
-     * The order matters. The manager must exist before showUi, which calls setController and reads
-     * the manager's status. With a null container no layout is inflated and no view is attached.
+     * With a null container no layout is inflated and no view is attached.
      */
     @Override
     public void attachView(ViewGroup container) {
@@ -83,9 +82,12 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerConsta
         }
     }
 
+    /**
+     * Runs after attachView. The order matters: the manager must exist before showUi, which calls
+     * setController and reads the manager's status.
+     */
     @Override
     public void initialize() {
-
         // 绑定player管理器
         playerController = new PlayerController(context);
         playerCallback = new PlayerViewCallback();

@@ -195,6 +195,10 @@ public class VideoPublishTask extends AsyncTask<Void, Void, Boolean> implements 
             }
 
             Response response = client.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                return false;
+            }
             ResponseBody body = response.body();
             String contentRange = response.headers().get("Content-Range");
             OutputStream ops;

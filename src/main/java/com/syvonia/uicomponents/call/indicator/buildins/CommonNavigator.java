@@ -146,8 +146,4 @@ public class CommonNavigator extends FrameLayout {
         }
         selectedIndex = position;
     }
-
-    public int getSelectedIndex() {
-        return selectedIndex;
-    }
 }
