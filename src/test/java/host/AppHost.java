@@ -92,10 +92,14 @@ public class AppHost {
 
     @SuppressWarnings("unchecked")
     private void start(Intent intent) throws Exception {
+        android.content.pm.ResolveInfo info = intent.getComponent() != null ? null
+                : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        if (intent.getComponent() == null && info == null) {
+            System.out.println("\n=== outside the app: " + intent);
+            return;
+        }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(
-                intent.getComponent() != null ? intent.getComponent().getClassName()
-                        : RuntimeEnvironment.getApplication().getPackageManager()
-                        .resolveActivity(intent, 0).activityInfo.name);
+                intent.getComponent() != null ? intent.getComponent().getClassName() : info.activityInfo.name);
         System.out.println("\n=== start " + cls.getSimpleName());
         screens.add(Robolectric.buildActivity(cls, intent).setup().get());
     }

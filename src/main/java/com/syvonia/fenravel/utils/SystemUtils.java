@@ -13,6 +13,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.syvonia.fenravel.AppContext;
+import com.syvonia.fenravel.constant.AppConfig;
 
 public class SystemUtils {
     /**
@@ -29,11 +30,11 @@ public class SystemUtils {
 
 
     public static String getVersionName() {
-        return "999.99.9";
+        return AppConfig.VERSION_NAME;
     }
 
     public static int getVersionCode() {
-        return 171996586;
+        return AppConfig.BUILD_CODE;
     }
 
 

@@ -7,6 +7,7 @@ import android.support.v7.widget.PagerSnapHelper;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.syvonia.fenravel.R;
 import com.syvonia.fenravel.adapter.seek.SeekDetailAdapter;
 import com.syvonia.fenravel.base.activity.BaseActivity;
@@ -26,6 +27,7 @@ import java.util.List;
  * 来电视频详情（路由 /detail/call，extra：int from，String vtMid）：上下滑动切换视频，播放停在屏幕上的那一个；
  * 点赞、分享、设为来电铃声。视频列表取自DetailDataTransfer（列表页交来的），没有时按vtMid加载这一个视频。
  */
+@Route(path = "/detail/call")
 public class SeekDetailActivity extends BaseActivity implements SeekDetailAdapter.VideoActionListener {
 
     public static final String EXTRA_FROM = "from";

@@ -89,7 +89,7 @@ public abstract class BaseActivity extends AppCompatActivity {
       if (getStatusBarViewId() != 0) {
         View statueBarView = findViewById(getStatusBarViewId());
         ViewGroup.LayoutParams lp = statueBarView.getLayoutParams();
-        lp.height = ScreenUtils.getScreenHeight();
+        lp.height = ScreenUtils.getStatusBarHeight();
       }
       result = true;
     }

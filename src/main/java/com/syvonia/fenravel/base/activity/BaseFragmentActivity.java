@@ -91,7 +91,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         View statueBarView = findViewById(getStatusBarViewId());
         ViewGroup.LayoutParams layoutParams = statueBarView.getLayoutParams();
         // 为状态栏预留位置
-        layoutParams.height = ScreenUtils.getScreenHeight();
+        layoutParams.height = ScreenUtils.getStatusBarHeight();
       }
     }
   }

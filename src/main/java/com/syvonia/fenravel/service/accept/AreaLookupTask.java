@@ -8,7 +8,7 @@ import com.syvonia.fenravel.utils.ContactsHelper;
 /**
  * 查询号码归属地的任务
  */
-public class AreaLookupTask extends AsyncTask {
+public class AreaLookupTask extends AsyncTask<String, Void, DiscernTelInfo> {
     private AreaCallback listener;
 
     public interface AreaCallback {
@@ -26,15 +26,15 @@ public class AreaLookupTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected DiscernTelInfo doInBackground(String... params) {
         // lookupArea reads only the first element, so at least one number must be passed to
         // execute.
-        return lookupArea((String[]) params);
+        return lookupArea(params);
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        notifyResult((DiscernTelInfo) o);
+    protected void onPostExecute(DiscernTelInfo o) {
+        notifyResult(o);
     }
 
     /**

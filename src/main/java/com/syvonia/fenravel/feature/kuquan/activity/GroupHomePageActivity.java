@@ -200,11 +200,13 @@ public class GroupHomePageActivity extends AppCompatActivity implements DetailCo
         return active;
     }
 
-    /** 圈子详情已到 */
+    /** 进入时（详情未到）和详情到达时各调一次 */
     @Override
     public void showLoading() {
-        titleView.setText(detailPresenter.getGroupDetail().getCircle().getCtName());
-        setJoinedState(detailPresenter.isJoined());
+        if (detailPresenter.getGroupDetail() != null) {
+            titleView.setText(detailPresenter.getGroupDetail().getCircle().getCtName());
+            setJoinedState(detailPresenter.isJoined());
+        }
     }
 
     @Override

@@ -77,7 +77,7 @@ public class OssFileUploader {
                 OssAccessKeyInfo info = response.vdata;
                 OSSStsTokenCredentialProvider credentialProvider =
                         new OSSStsTokenCredentialProvider(info.accessKeyId, info.accessKeySecret, info.securityToken);
-                ossClient = new OSSClient(AppContext.getContext(), "https://oss-cn-beijing.aliyuncs.com", credentialProvider);
+                ossClient = new OSSClient(AppContext.getContext(), AppConfig.OSS_ENDPOINT, credentialProvider);
                 // The video is only tried after the cover exists on OSS or has just been uploaded.
                 checkCover();
             }
