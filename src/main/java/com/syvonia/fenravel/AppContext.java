@@ -24,6 +24,7 @@ import com.mirovex.statistic.EventDeliverer;
 import com.mirovex.util.ChannelReader;
 import com.platform.base.core.ViewportController;
 import com.syvonia.accessibility.crash.CrashHandlerHolder;
+import com.syvonia.fenravel.analytics.StatsManager;
 import com.syvonia.call.brand.AppContext2;
 import com.syvonia.fenravel.entity.crash.AccessCrashReportImp;
 import com.syvonia.fenravel.player.tip.PlayerContext;
@@ -103,9 +104,11 @@ public class AppContext extends Application {
                 registerComponentCallbacks(lifecycle);
             }
         }
+        // 页面与事件统计：StatisticsDispatcher 的监听者
+        StatsManager.getInstance().register();
+        CrashHandlerHolder.setExceptionListener(new AccessCrashReportImp());
         // Image loader, debug config and viewport size are set up only in the process named after
         // the package.
-        CrashHandlerHolder.setExceptionListener(new AccessCrashReportImp());
         if (isMainProcess()) {
             initFresco();
             ARouter.init(this);

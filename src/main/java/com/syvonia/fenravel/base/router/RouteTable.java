@@ -7,6 +7,7 @@ import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.syvonia.fenravel.activity.seek.SeekDetailActivity;
 import com.syvonia.fenravel.feature.kuquan.activity.GroupHomePageActivity;
 import com.syvonia.fenravel.feature.search.SearchActivity;
+import com.syvonia.fenravel.feature.search.SearchResultActivity;
 
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
@@ -32,6 +33,7 @@ public final class RouteTable {
         Map<String, Map<String, RouteMeta>> groups = new LinkedHashMap<>();
         route(groups, "/detail/call", SeekDetailActivity.class);
         route(groups, "/search/main", SearchActivity.class);
+        route(groups, "/search/result", SearchResultActivity.class);
         route(groups, "/kuquan/grouphomepage", GroupHomePageActivity.class);
         for (final Map<String, RouteMeta> group : groups.values()) {
             router.addRouteGroup(atlas -> atlas.putAll(group));

@@ -8,12 +8,14 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.syvonia.fenravel.R;
 import com.syvonia.fenravel.activity.login.ProtocolActivity;
 import com.syvonia.fenravel.base.activity.BaseActivity;
 import com.syvonia.fenravel.db.prefs.UserPrefs;
 import com.syvonia.fenravel.entity.event.LoginEvent;
-import com.syvonia.fenravel.entity.user.UserJson;
+import com.syvonia.fenravel.entity.user.UserInfo;
 import com.syvonia.fenravel.network.api2.UserApi;
 import com.syvonia.fenravel.network.base.BaseResponse;
 import com.syvonia.fenravel.network.base.NetworkCallback;
@@ -62,7 +64,7 @@ public class LoginActivity extends BaseActivity {
             Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
             return;
         }
-        UserApi.getInstance().sendLoginCode(phone, new NetworkCallback<Object>() {
+        UserApi.getInstance().sendLoginSms(phone, new NetworkCallback<Object>() {
             @Override
             public void onSuccess(BaseResponse<Object> response, String json) {
                 Toast.makeText(LoginActivity.this, "验证码已发送", Toast.LENGTH_SHORT).show();
@@ -83,11 +85,18 @@ public class LoginActivity extends BaseActivity {
             return;
         }
         Map<String, Object> params = new HashMap<>(2);
-        params.put("u_login_mobile", phone);
+        params.put("mobilePhone", phone);
         params.put("code", code);
-        UserApi.getInstance().loginByMobile(params, new NetworkCallback<UserJson>() {
+        UserApi.getInstance().loginBySms(params, new NetworkCallback<Object>() {
             @Override
-            public void onSuccess(BaseResponse<UserJson> response, String json) {
+            public void onSuccess(BaseResponse<Object> response, String json) {
+                JsonObject user = new JsonParser().parse(json).getAsJsonObject().getAsJsonObject("vdata");
+                UserInfo info = new UserInfo();
+                info.setId(string(user, "uMid"));
+                info.setNickname(string(user, "uNikeName"));
+                info.setPhone(phone);
+                info.setHeadPortraitUrl(string(user, "uAvatar"));
+                UserPrefs.getInstance().saveUser(info);
                 UserPrefs.getInstance().setLoggedIn();
                 EventBus.getDefault().post(new LoginEvent(2));
                 finish();
@@ -98,6 +107,10 @@ public class LoginActivity extends BaseActivity {
                 Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    private static String string(JsonObject object, String key) {
+        return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : null;
     }
 
     @Override
