@@ -10,6 +10,7 @@ import com.syvonia.fenravel.statistics.AppLifeStatistics;
 import com.syvonia.fenravel.statistics.Statistics;
 import com.syvonia.fenravel.activity.main.SplashActivity;
 import com.syvonia.log.JsonLogger;
+import com.syvonia.log.LogManager;
 import com.syvonia.log.tracker.EventLogger2;
 import com.syvonia.log.tracker.PageLogger;
 
@@ -102,5 +103,7 @@ public class StatsCallback implements StatisticsListener {
     @Override
     public void flush() {
         AppLifeStatistics.getInstance().recordAppStartFinish();
+        // 把已排队的统计发出去
+        LogManager.flush();
     }
 }

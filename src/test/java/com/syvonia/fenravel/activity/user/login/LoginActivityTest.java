@@ -27,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginActivityTest {
 
     private static final String PHONE = "13800138000";
+    private static final String OTHER_PHONE = "13900139000";
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
@@ -35,24 +36,24 @@ public class LoginActivityTest {
         }
     }
 
-    private LoginActivity requestCode(BackendServer backend) throws InterruptedException {
+    private LoginActivity requestCode(BackendServer backend, String phone) throws InterruptedException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_phone)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.login_phone)).setText(phone);
         login.findViewById(R.id.login_send_code).performClick();
-        await(() -> backend.smsCode(PHONE) != null);
-        assertNotNull(backend.smsCode(PHONE));
+        await(() -> backend.smsCode(phone) != null);
+        assertNotNull(backend.smsCode(phone));
         return login;
     }
 
     @Test
     public void rightCodeSignsIn() throws Exception {
         BackendServer backend = TestBackend.get();
-        LoginActivity login = requestCode(backend);
+        LoginActivity login = requestCode(backend, PHONE);
         ((EditText) login.findViewById(R.id.login_code)).setText(backend.smsCode(PHONE));
         login.findViewById(R.id.login_submit).performClick();
         await(login::isFinishing);
 
-        assertTrue(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), login.isFinishing());
+        assertTrue(login.isFinishing());
         assertTrue(UserPrefs.getInstance().isLoggedIn());
         assertEquals(PHONE, UserPrefs.getInstance().getUserInfo().getPhone());
     }
@@ -60,8 +61,8 @@ public class LoginActivityTest {
     @Test
     public void wrongCodeKeepsTheUserOut() throws Exception {
         BackendServer backend = TestBackend.get();
-        LoginActivity login = requestCode(backend);
-        String wrong = "0000".equals(backend.smsCode(PHONE)) ? "1111" : "0000";
+        LoginActivity login = requestCode(backend, OTHER_PHONE);
+        String wrong = "0000".equals(backend.smsCode(OTHER_PHONE)) ? "1111" : "0000";
         ((EditText) login.findViewById(R.id.login_code)).setText(wrong);
         login.findViewById(R.id.login_submit).performClick();
         Thread.sleep(500);
