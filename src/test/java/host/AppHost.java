@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-in on the port of the fenravel.server setting that the build sets, which points the app at it, lets Robolectric create the Application
  * from the manifest, starts the launcher activity, then each activity and service the app starts, running the
  * main looper as time passes. For each screen it prints the texts it shows and saves a picture under
- * target/screens/. -Dhost.clicks=a,b,c taps the views showing those texts, one after another, as a user would.
+ * target/screens/. -Dhost.clicks=a,b,c taps the views showing those texts (or icons so described), one after another, as a user would.
  *
  *   mvn -B test -Dtest=AppHost
  */
@@ -124,6 +124,9 @@ public class AppHost {
         collect(root, texts);
         for (String t : texts) System.out.println("    " + t);
         if (root.getWidth() > 0 && root.getHeight() > 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, root.getWidth(), root.getHeight());
             Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bmp));
             File dir = new File("target/screens");
@@ -150,6 +153,7 @@ public class AppHost {
     private static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v.getContentDescription() != null && text.contentEquals(v.getContentDescription())) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
