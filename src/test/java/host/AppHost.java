@@ -2,11 +2,16 @@ package host;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-in on the port of the fenravel.server setting that the build sets, which points the app at it, lets Robolectric create the Application
  * from the manifest, starts the launcher activity, then each activity and service the app starts, running the
  * main looper as time passes. For each screen it prints the texts it shows and saves a picture under
- * target/screens/. -Dhost.clicks=a,b,c taps the views showing those texts (or icons so described), one after another, as a user would.
+ * target/screens/. -Dhost.clicks=a,b,c taps the views showing those texts (or icons so described), first in the
+ * dialog in front if one shows, one after another, as a user would; -Dhost.clip=text is what the user copied in another app.
  *
  *   mvn -B test -Dtest=AppHost
  */
@@ -51,13 +59,21 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // a phone: its media store takes the app's rows, its player plays any media file
+        Robolectric.setupContentProvider(PhoneMediaStore.class, MediaStore.AUTHORITY);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
+        String clip = System.getProperty("host.clip");
+        if (clip != null) {
+            ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", clip));
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch);
         settle(8000);
         String clicks = System.getProperty("host.clicks", "");
         for (String text : clicks.split(",")) {
             if (text.isEmpty()) continue;
-            View v = find(top().getWindow().getDecorView(), text);
+            View v = front() != null ? find(front(), text) : null;
+            if (v == null) v = find(top().getWindow().getDecorView(), text);
             System.out.println("\n>>> tap \"" + text + "\"" + (v == null ? " (not on screen)" : ""));
             if (v != null) {
                 click(v);
@@ -81,6 +97,17 @@ public class AppHost {
             }
         }
         show(top());
+        if (front() != null) {
+            List<String> texts = new ArrayList<>();
+            collect(front(), texts);
+            System.out.println("--- dialog " + ShadowDialog.getLatestDialog().getClass().getSimpleName() + " shows: " + texts);
+        }
+    }
+
+    /** The dialog in front while it shows, else null. */
+    private static View front() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
     }
 
     private Activity top() {

@@ -4,8 +4,11 @@
  */
 package com.umeng.socialize;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class UMShareAPI {
     static final String NOT_INSTALLED = "share target app not installed: ";
@@ -14,6 +17,11 @@ public class UMShareAPI {
 
     public static UMShareAPI get(Context context) {
         return INSTANCE;
+    }
+
+    /** Signs in on a third-party platform: its app is not installed here, so the listener hears an error. */
+    public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
+        listener.onError(platform, 0, new IllegalStateException(NOT_INSTALLED + platform));
     }
 
     /** Hands on a share result; no share screen is ever opened here, so there is none. */

@@ -12,16 +12,11 @@ import java.io.IOException;
 public class NativeUtil {
 
     /** Writes the bitmap to the file at path as a JPEG of the given quality (0-100). */
-    public static void a(Bitmap bitmap, String path, int quality) {
+    public static void compressBitmap(Bitmap bitmap, String path, int quality) {
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
         } catch (IOException e) {
             e.printStackTrace();
         }
-    }
-
-    /** The library's name for {@link #a}: the bitmap as a JPEG of the given quality at path. */
-    public static void compressBitmap(Bitmap bitmap, String path, int quality) {
-        a(bitmap, path, quality);
     }
 }

@@ -28,6 +28,7 @@ import com.syvonia.fenravel.analytics.StatsManager;
 import com.syvonia.call.brand.AppContext2;
 import com.syvonia.fenravel.entity.crash.AccessCrashReportImp;
 import com.syvonia.fenravel.player.tip.PlayerContext;
+import com.syvonia.fenravel.utils.ClipboardWatcher;
 import com.syvonia.log.LogManager;
 import com.syvonia.log.config.LogConfigBuilder;
 import com.syvonia.permissions.config.SdkConfig;
@@ -102,6 +103,8 @@ public class AppContext extends Application {
                 ActivityLifecycle lifecycle = new ActivityLifecycle();
                 registerActivityLifecycleCallbacks(lifecycle);
                 registerComponentCallbacks(lifecycle);
+                // 回到前台时看剪贴板里有没有视频分享链接
+                ActivityLifecycle.addAppStateListener(ClipboardWatcher.getInstance().getLifecycleListener(this));
             }
         }
         // 页面与事件统计：StatisticsDispatcher 的监听者

@@ -38,9 +38,11 @@ import tv.sdk.network.SdkBootstrap;
 public class EventDelivererTest {
 
     private HttpServer server;
+    private final String logReportUrl = ApiEndpoints.LOG_REPORT_URL;
 
     @After
     public void stop() {
+        ApiEndpoints.LOG_REPORT_URL = logReportUrl;
         if (server != null) {
             server.stop(0);
         }

@@ -53,9 +53,9 @@ public class AppConfig {
     public static final String MOBILE_ZIP_URL = DebugConfig.redirect("https://cdn-object.app.example/Mobile/Mobile.zip");
 
     /**
-     * oss的endpoint
+     * oss的endpoint（保留主机名：OSS SDK 对 IP 地址的 endpoint 不发 Host 头；本机由代理设置 http.proxyHost 转到后端替身）
      */
-    public static final String OSS_ENDPOINT = DebugConfig.redirect("http://oss-cn-beijing.aliyuncs.com");
+    public static final String OSS_ENDPOINT = "http://oss-cn-beijing.aliyuncs.com";
 
     public static final String API_PATH = "/api";
 

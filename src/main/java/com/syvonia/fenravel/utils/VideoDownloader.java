@@ -3,7 +3,7 @@ package com.syvonia.fenravel.utils;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.common.text.TextFormatter;
+import com.text.codec.TextConverter;
 import com.syvonia.fenravel.AppContext;
 import com.syvonia.fenravel.constant.AppConfig;
 import com.syvonia.fenravel.entity.media.DownEvent;
@@ -64,7 +64,7 @@ public class VideoDownloader {
             picturePath = AppConfig.PICTURE_DIR + "/" + pictureLocalName;
         }
 
-        String songName = TextFormatter.format(video.getVtTitle());
+        String songName = TextConverter.convert(video.getVtTitle());
 
         multimediaInfo.setMultimediaId(video.getVtMid());
         multimediaInfo.setSongName(songName);

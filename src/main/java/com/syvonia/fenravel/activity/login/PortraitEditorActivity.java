@@ -102,7 +102,7 @@ public class PortraitEditorActivity extends BaseActivity {
         String uuid = UUID.randomUUID().toString().replace("-", "") + ".jpg";
         String picPath = AppConfig.HEAD_DIR + "/" + uuid;
         File file = new File(picPath);
-        NativeUtil.a(bitmap, file.getPath(), 40);
+        NativeUtil.compressBitmap(bitmap, file.getPath(), 40);
         // The caller reads both the bare file name and the full path from the result.
         Intent intent = new Intent();
         intent.putExtra("pictureName", uuid);

@@ -24,6 +24,7 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 import com.syvonia.fenravel.R;
 import com.syvonia.fenravel.base.activity.BaseFragmentActivity;
+import com.syvonia.fenravel.constant.AppConfig;
 import com.syvonia.fenravel.utils.SharePickerDialog;
 import com.syvonia.fenravel.utils.ToastUtils;
 
@@ -87,7 +88,7 @@ public class ProblemActivity extends BaseFragmentActivity implements View.OnClic
                 .setReceivedTitleCallback(titleCallback)
                 .createAgentWeb()
                 .ready()
-                .go("https://www.app-vendor.example/Course/app-problem.html");
+                .go(AppConfig.PROBLEM_PAGE_URL);
         agentWeb.getAgentWebSettings().getWebSettings().setJavaScriptEnabled(true);
         shareButton.setVisibility(View.VISIBLE);
         shareButton.setText("分享");
@@ -114,7 +115,7 @@ public class ProblemActivity extends BaseFragmentActivity implements View.OnClic
             case R.id.editor:
                 // This shares the same fixed address loaded in initViews, not the page currently
                 // shown, so later navigation is not reflected in the shared link.
-                String url = "https://www.app-vendor.example/Course/app-problem.html";
+                String url = AppConfig.PROBLEM_PAGE_URL;
                 UMWeb umWeb = new UMWeb(url);
                 umWeb.setTitle("常见问题");
                 // The logo bitmap is decoded again on every share tap.

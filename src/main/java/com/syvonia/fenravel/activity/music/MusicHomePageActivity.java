@@ -15,13 +15,14 @@ import com.syvonia.fenravel.R;
 import com.syvonia.fenravel.entity.media.VideoInfo;
 import com.syvonia.fenravel.entity.music.MusicInfo;
 import com.syvonia.fenravel.music.list.MusicListContract;
+import com.syvonia.fenravel.plugin.videoplayer.AudioPlayer;
 import com.syvonia.fenravel.presenter.music.MusicVideoPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 音乐主页：音乐名和歌手，用这首音乐的视频分页列表；点视频进详情。
+ * 音乐主页：音乐名和歌手（AudioPlayer 循环播放这首音乐），用这首音乐的视频分页列表；点视频进详情。
  */
 public class MusicHomePageActivity extends AppCompatActivity {
 
@@ -54,6 +55,7 @@ public class MusicHomePageActivity extends AppCompatActivity {
         public void playMusic(MusicInfo musicInfo) {
             if (musicInfo != null) {
                 nameView.setText(musicInfo.getMtName() + " - " + musicInfo.getMtSinger());
+                AudioPlayer.getInstance().load(musicInfo.getMtUrl());
             }
         }
 
@@ -139,9 +141,28 @@ public class MusicHomePageActivity extends AppCompatActivity {
                 }
             }
         });
+        AudioPlayer.getInstance().createPlayer();
         presenter = new MusicVideoPresenter(this, callbacks);
         loading = true;
         presenter.showMessage(getIntent().getStringExtra(EXTRA_MUSIC_ID));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AudioPlayer.getInstance().resume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        AudioPlayer.getInstance().pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AudioPlayer.getInstance().release();
     }
 
     /** 每行是视频标题和作者，点一下进详情 */

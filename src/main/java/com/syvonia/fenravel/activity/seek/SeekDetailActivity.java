@@ -6,12 +6,17 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.PagerSnapHelper;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.google.gson.Gson;
 import com.syvonia.fenravel.R;
 import com.syvonia.fenravel.adapter.seek.SeekDetailAdapter;
 import com.syvonia.fenravel.base.activity.BaseActivity;
+import com.syvonia.fenravel.db.dao.ContactBehaviorDao;
+import com.syvonia.fenravel.entity.detail.BehaviorInfo;
 import com.syvonia.fenravel.entity.detail.DetailDataTransfer;
+import com.syvonia.fenravel.entity.media.DownEvent;
 import com.syvonia.fenravel.entity.media.VideoInfo;
 import com.syvonia.fenravel.feature.kuquan.share.VideoSharer;
 import com.syvonia.fenravel.network.api2.VideoApi;
@@ -20,7 +25,12 @@ import com.syvonia.fenravel.network.base.NetworkCallback;
 import com.syvonia.fenravel.plugin.videoplayer.VideoPlayer;
 import com.syvonia.fenravel.utils.VideoDownloader;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -139,7 +149,56 @@ public class SeekDetailActivity extends BaseActivity implements SeekDetailAdapte
 
     @Override
     public void onSetClicked(VideoInfo info) {
-        VideoDownloader.download(info);
+        // 下载数每个视频只报一次（ContactBehaviorDao记下已报的vtMid）；VideoApi.shareVideo发送的是videoDownload
+        if (VideoDownloader.download(info) && !ContactBehaviorDao.getInstance().isDownload(info.getVtMid())) {
+            ContactBehaviorDao.getInstance().addDownload(info.getVtMid());
+            VideoApi.getInstance().shareVideo(info.getVtMid(), new NetworkCallback<String>() {
+                @Override
+                public void onSuccess(BaseResponse<String> response, String json) {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /** 下载与设置铃声的进度显示在该视频的"设为来电"按钮下 */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDownEvent(DownEvent event) {
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(indexOf(videos, event.getMultimediaId()));
+        if (!(holder instanceof SeekDetailAdapter.VideoViewHolder)) {
+            return;
+        }
+        TextView progress = ((SeekDetailAdapter.VideoViewHolder) holder).setProgress;
+        switch (event.getStatus()) {
+            case DOWN:
+            case COMPLETE:
+                progress.setText(event.getPercent() + "%");
+                break;
+            case WAIT:
+                progress.setText(R.string.detail_down_wait);
+                break;
+            case SET:
+                progress.setText(R.string.btn_ring_current);
+                break;
+            default:
+                progress.setText(R.string.detail_down_failure);
+                break;
+        }
     }
 
     @Override
@@ -147,9 +206,26 @@ public class SeekDetailActivity extends BaseActivity implements SeekDetailAdapte
         // 树中没有用户主页
     }
 
+    /** 点赞状态由SeekDetailAdapter记在本地（ContactBehaviorDao），这里同步给服务器 */
     @Override
     public void onLikeChanged(boolean isLiked) {
-        // 点赞状态由SeekDetailAdapter记在本地（ContactBehaviorDao）
+        if (currentPosition < 0) {
+            return;
+        }
+        BehaviorInfo behavior = new BehaviorInfo();
+        behavior.setVtMid(videos.get(currentPosition).getVtMid());
+        behavior.setLikeState(isLiked);
+        // VideoApi.getVideoUrl发送的是/api/client/video/likeVideos
+        VideoApi.getInstance().getVideoUrl(new Gson().toJson(Collections.singletonList(behavior)),
+                new NetworkCallback<String>() {
+                    @Override
+                    public void onSuccess(BaseResponse<String> response, String json) {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                    }
+                });
     }
 
     @Override

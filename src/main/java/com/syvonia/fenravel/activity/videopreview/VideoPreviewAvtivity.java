@@ -36,7 +36,10 @@ import com.syvonia.fenravel.db.prefs.AppSettings;
 import com.syvonia.fenravel.db.prefs.UserPrefs;
 import com.syvonia.fenravel.entity.diy.LocalVideo;
 import com.syvonia.fenravel.entity.diy.PublishSetEvent;
+import com.syvonia.fenravel.entity.media.DownEvent;
+import com.syvonia.fenravel.entity.media.DownStatus;
 import com.syvonia.fenravel.entity.media.MultimediaInfo;
+import com.syvonia.fenravel.entity.media.VideoInfo;
 import com.syvonia.fenravel.network.api2.VideoApi;
 import com.syvonia.fenravel.network.base.BaseResponse;
 import com.syvonia.fenravel.network.base.NetworkCallback;
@@ -44,6 +47,7 @@ import com.syvonia.fenravel.plugin.videoplayer.KuVideoPreviewView;
 import com.syvonia.fenravel.plugin.videoplayer.VideoPreviewPlayer;
 import com.syvonia.fenravel.service.download.diy.LocalVideoExtractTask;
 import com.syvonia.fenravel.utils.SharePickerDialog;
+import com.syvonia.fenravel.utils.VideoDownloader;
 import com.syvonia.fenravel.widget.ProgressView;
 import com.syvonia.uicomponents.call.dialog.TipDialog;
 import com.syvonia.uicomponents.call.smooth.SmoothLayout;
@@ -243,14 +247,14 @@ public class VideoPreviewAvtivity extends BaseActivity implements UMShareListene
                 operate.getLogo().setImageResource(R.drawable.ring_exclusive_logo);
                 AbstractDraweeController mDraweeController1 = Fresco.newDraweeControllerBuilder()
                         .setAutoPlayAnimations(true)
-                        .setUri(Uri.parse("res://com.syvonia.fenravel/2130837857"))
+                        .setUri(Uri.parse("res:///" + R.drawable.call_guide_exclusive))
                         .build();
                 operate.getGuide().setController(mDraweeController1);
             } else {
                 operate.getLogo().setImageResource(R.drawable.ring_logo);
                 AbstractDraweeController mDraweeController1 = Fresco.newDraweeControllerBuilder()
                         .setAutoPlayAnimations(true)
-                        .setUri(Uri.parse("res://com.syvonia.fenravel/2130837859"))
+                        .setUri(Uri.parse("res:///" + R.drawable.call_guide_general))
                         .build();
                 operate.getGuide().setController(mDraweeController1);
             }
@@ -275,6 +279,7 @@ public class VideoPreviewAvtivity extends BaseActivity implements UMShareListene
 
     @Override
     public void onSharing() {
+        requestShareMid();
     }
 
     private void requestShareMid() {
@@ -367,13 +372,26 @@ public class VideoPreviewAvtivity extends BaseActivity implements UMShareListene
      * The parameter shadows the field. If the accessibility service has not had its first start,
      * the user is sent to the permission check with code 4, which onResume picks up on return, and
      * both guide steps are marked shown. Otherwise local extraction starts and its outcome comes
-     * back as PublishSetEvent.
+     * back as PublishSetEvent; a video with no local path is downloaded, its outcome a DownEvent.
      */
     private void downloadVideo(MultimediaInfo multimediaInfo) {
         if (!AccessibilityPrefs.isServiceFirstStart(this)) {
             PermissionCheckActivity.start(this, 4);
             AppSettings.markSetGuideShown(this);
             AppSettings.markSetGuideStep2Shown(this);
+        } else if (TextUtils.isEmpty(multimediaInfo.getVideoPath())) {
+            // 远程视频（只有地址）：交给下载服务，下载完成后由它设为来电铃声，进度见onDownEvent
+            progressView.setState(ProgressView.State.running);
+            VideoInfo video = new VideoInfo();
+            video.setVtMid(multimediaInfo.getMultimediaId());
+            video.setVtTitle(multimediaInfo.getSongName());
+            video.setVtSongArtist(multimediaInfo.getSinger());
+            video.setVtOssKeyVideo(multimediaInfo.getVideoUrl());
+            video.setVtOssKeyAudio(multimediaInfo.getAudioUrl());
+            video.setVtOssKeyCover(multimediaInfo.getPictureUrl());
+            if (!VideoDownloader.download(video)) {
+                progressView.setState(ProgressView.State.failure);
+            }
         } else {
             progressView.setState(ProgressView.State.running);
             LocalVideo localVideo = new LocalVideo();
@@ -394,7 +412,7 @@ public class VideoPreviewAvtivity extends BaseActivity implements UMShareListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PublishSetEvent event) {
         // Events for any other video are ignored.
-        if (multimediaInfo == null || event == null || !event.getVideoUrl().equals(multimediaInfo.getVideoPath()))
+        if (multimediaInfo == null || event == null || !TextUtils.equals(event.getVideoUrl(), multimediaInfo.getVideoPath()))
             return;
         switch (event.getStatus()) {
             case SET_PROGRESS:
@@ -424,6 +442,20 @@ public class VideoPreviewAvtivity extends BaseActivity implements UMShareListene
                 break;
             default:
                 break;
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDownEvent(DownEvent event) {
+        if (multimediaInfo == null || !TextUtils.equals(event.getMultimediaId(), multimediaInfo.getMultimediaId())) {
+            return;
+        }
+        if (event.getStatus() == DownStatus.SET) {
+            progressView.setState(ProgressView.State.success);
+            mRingTV.setText(R.string.btn_ring_current);
+            mRingTV.setEnabled(false);
+        } else if (event.getStatus() == DownStatus.FAILURE) {
+            progressView.setState(ProgressView.State.failure);
         }
     }
 

@@ -29,6 +29,8 @@ public class VideoInfo implements Parcelable {
     private CallModel callModel;
     private boolean call;
     private int pickNum;
+    /** 视频用的音乐 id */
+    private String mtMid;
 
     public VideoInfo() {
     }
@@ -189,6 +191,10 @@ public class VideoInfo implements Parcelable {
         return pickNum;
     }
 
+    public String getMtMid() {
+        return mtMid;
+    }
+
     public void setPickNum(int pickNum) {
         this.pickNum = pickNum;
     }
@@ -214,6 +220,7 @@ public class VideoInfo implements Parcelable {
         callModel = in.readByte() != 0 ? new CallModel(in.readString()) : null;
         call = in.readByte() != 0;
         pickNum = in.readInt();
+        mtMid = in.readString();
     }
 
     @Override
@@ -241,6 +248,7 @@ public class VideoInfo implements Parcelable {
         }
         dest.writeByte((byte) (call ? 1 : 0));
         dest.writeInt(pickNum);
+        dest.writeString(mtMid);
     }
 
     @Override

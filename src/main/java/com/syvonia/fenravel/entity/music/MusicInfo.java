@@ -7,6 +7,7 @@ public class MusicInfo {
     private String mtMid;
     private String mtName;
     private String mtSinger;
+    private String mtUrl;
 
     public String getMtMid() {
         return mtMid;
@@ -18,5 +19,9 @@ public class MusicInfo {
 
     public String getMtSinger() {
         return mtSinger;
+    }
+
+    public String getMtUrl() {
+        return mtUrl;
     }
 }

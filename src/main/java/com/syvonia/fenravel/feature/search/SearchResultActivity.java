@@ -6,13 +6,18 @@ import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.syvonia.fenravel.R;
+import com.syvonia.fenravel.activity.user.login.LoginActivity;
+import com.syvonia.fenravel.db.dao.ContactBehaviorDao;
+import com.syvonia.fenravel.db.prefs.UserPrefs;
 import com.syvonia.fenravel.entity.media.VideoInfo;
 import com.syvonia.fenravel.feature.search.contract.CallSearchContract;
 import com.syvonia.fenravel.feature.search.presenter.CallSearchPresenterImpl;
@@ -42,7 +47,8 @@ public class SearchResultActivity extends AppCompatActivity implements CallSearc
         list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                if (!loading && !noMore && layoutManager.findLastVisibleItemPosition() >= adapter.getItemCount() - 1) {
+                if (!loading && !noMore && adapter.getItemCount() > 0
+                        && layoutManager.findLastVisibleItemPosition() >= adapter.getItemCount() - 1) {
                     loading = true;
                     presenter.loadMore();
                 }
@@ -126,7 +132,24 @@ public class SearchResultActivity extends AppCompatActivity implements CallSearc
         presenter.clearMoreEntities();
     }
 
-    /** 结果列表：每行是视频标题和作者，点一下打开详情 */
+    /** 点赞或取消点赞：本地记下状态和次数，离开页面时由presenter上报；未登录先去登录 */
+    private void toggleLike(VideoInfo video, int position) {
+        if (!UserPrefs.getInstance().isLoggedIn()) {
+            LoginActivity.start(this);
+            return;
+        }
+        boolean liked = !ContactBehaviorDao.getInstance().isLiked(video.getVtMid());
+        if (liked) {
+            ContactBehaviorDao.getInstance().addLike(video.getVtMid());
+        } else {
+            ContactBehaviorDao.getInstance().removeLike(video.getVtMid());
+        }
+        video.setVtCountLike(Math.max(0, video.getVtCountLike() + (liked ? 1 : -1)));
+        presenter.recordLike(video.getVtMid(), liked);
+        adapter.notifyItemChanged(position);
+    }
+
+    /** 结果列表：每行是视频标题和作者，点一下打开详情；下面一行是视频的音乐，点它打开音乐主页；再下面是点赞和分享 */
     private class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
@@ -137,18 +160,42 @@ public class SearchResultActivity extends AppCompatActivity implements CallSearc
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            TextView row = new TextView(parent.getContext());
-            row.setPadding(32, 24, 32, 24);
+            LinearLayout row = new LinearLayout(parent.getContext());
+            row.setOrientation(LinearLayout.VERTICAL);
             row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            for (int i = 0; i < 2; i++) {
+                TextView line = new TextView(parent.getContext());
+                line.setPadding(32, i == 0 ? 24 : 0, 32, 24);
+                row.addView(line);
+            }
+            LinearLayout actions = new LinearLayout(parent.getContext());
+            for (int i = 0; i < 2; i++) {
+                TextView action = new TextView(parent.getContext());
+                action.setPadding(32, 0, 32, 24);
+                actions.addView(action);
+            }
+            row.addView(actions);
             return new RecyclerView.ViewHolder(row) {
             };
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, int position) {
             final VideoInfo video = presenter.getEntities().get(position).video;
-            ((TextView) holder.itemView).setText(video.getVtTitle() + "  @" + video.getuNikeName());
-            holder.itemView.setOnClickListener(v -> ARouter.getInstance()
+            ViewGroup row = (ViewGroup) holder.itemView;
+            ((TextView) row.getChildAt(0)).setText(video.getVtTitle() + "  @" + video.getuNikeName());
+            TextView music = (TextView) row.getChildAt(1);
+            music.setVisibility(TextUtils.isEmpty(video.getMtMid()) ? View.GONE : View.VISIBLE);
+            music.setText("♪ " + video.getVtSongName());
+            music.setOnClickListener(v -> presenter.openMusic(video.getMtMid()));
+            ViewGroup actions = (ViewGroup) row.getChildAt(2);
+            TextView like = (TextView) actions.getChildAt(0);
+            like.setText((ContactBehaviorDao.getInstance().isLiked(video.getVtMid()) ? "已赞 " : "赞 ") + video.getVtCountLike());
+            like.setOnClickListener(v -> toggleLike(video, holder.getAdapterPosition()));
+            TextView share = (TextView) actions.getChildAt(1);
+            share.setText("分享 " + video.getVtCountShare());
+            share.setOnClickListener(v -> presenter.shareVideo(video));
+            row.getChildAt(0).setOnClickListener(v -> ARouter.getInstance()
                     .build("/detail/call")
                     .withInt("from", 3)
                     .withString("vtMid", video.getVtMid())

@@ -3,7 +3,7 @@ package com.syvonia.fenravel.presenter.video;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
-import com.common.text.TextFormatter;
+import com.text.codec.TextConverter;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
@@ -310,7 +310,7 @@ public class VideoDetailPresenter extends BaseVideoPresenter implements DetailCo
     @Override
     public void onDownloadClick() {
         MultimediaInfo toInfo = new MultimediaInfo();
-        String songName = TextFormatter.format(videoInfo.getVtTitle());
+        String songName = TextConverter.convert(videoInfo.getVtTitle());
         String videoUrlKey = videoInfo.getVtOssKeyVideo();
         String audioUrlKey = videoInfo.getVtOssKeyAudio();
         String coverUrlKey = videoInfo.getVtOssKeyCover();

@@ -8,6 +8,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,9 +20,9 @@ public class CleanCacheServiceTest {
     public void cleaningEmptiesTheCacheFolder() throws Exception {
         File cache = new File(AppConfig.CACHE_DIR);
         File sub = new File(cache, "json");
-        assertTrue(sub.mkdirs());
-        assertTrue(new File(cache, "home").createNewFile());
-        assertTrue(new File(sub, "list").createNewFile());
+        sub.mkdirs();
+        Files.write(new File(cache, "home").toPath(), new byte[]{1});
+        Files.write(new File(sub, "list").toPath(), new byte[]{2});
 
         CleanCacheService service = Robolectric.buildService(CleanCacheService.class).create().get();
         service.onHandleIntent(null);

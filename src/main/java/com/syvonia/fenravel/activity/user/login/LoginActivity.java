@@ -19,6 +19,9 @@ import com.syvonia.fenravel.entity.user.UserInfo;
 import com.syvonia.fenravel.network.api2.UserApi;
 import com.syvonia.fenravel.network.base.BaseResponse;
 import com.syvonia.fenravel.network.base.NetworkCallback;
+import com.umeng.socialize.UMAuthListener;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -49,9 +52,35 @@ public class LoginActivity extends BaseActivity {
         findViewById(R.id.login_submit).setOnClickListener(v -> login());
         findViewById(R.id.login_agreement).setOnClickListener(v ->
                 startActivity(new Intent(this, ProtocolActivity.class)));
-        findViewById(R.id.login_wx).setOnClickListener(v -> notInstalled("微信"));
-        findViewById(R.id.login_qq).setOnClickListener(v -> notInstalled("QQ"));
-        findViewById(R.id.login_weibo).setOnClickListener(v -> notInstalled("微博"));
+        findViewById(R.id.login_wx).setOnClickListener(v -> thirdPartyLogin(SHARE_MEDIA.WEIXIN, "微信"));
+        findViewById(R.id.login_qq).setOnClickListener(v -> thirdPartyLogin(SHARE_MEDIA.QQ, "QQ"));
+        findViewById(R.id.login_weibo).setOnClickListener(v -> thirdPartyLogin(SHARE_MEDIA.SINA, "微博"));
+    }
+
+    /** 第三方登录：经友盟取得平台授权后用它的令牌登录；平台应用未安装时提示 */
+    private void thirdPartyLogin(SHARE_MEDIA platform, String name) {
+        UMShareAPI.get(this).getPlatformInfo(this, platform, new UMAuthListener() {
+            @Override
+            public void onComplete(SHARE_MEDIA media, int action, Map<String, String> data) {
+                String token = data.get("accessToken");
+                if (media == SHARE_MEDIA.WEIXIN) {
+                    UserApi.getInstance().loginByWx(token, data.get("openid"), loginCallback());
+                } else if (media == SHARE_MEDIA.QQ) {
+                    UserApi.getInstance().loginByQq(token, data.get("openid"), loginCallback());
+                } else {
+                    UserApi.getInstance().loginByWeibo(token, data.get("uid"), loginCallback());
+                }
+            }
+
+            @Override
+            public void onError(SHARE_MEDIA media, int action, Throwable t) {
+                notInstalled(name);
+            }
+
+            @Override
+            public void onCancel(SHARE_MEDIA media, int action) {
+            }
+        });
     }
 
     private void notInstalled(String name) {
@@ -87,14 +116,19 @@ public class LoginActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>(2);
         params.put("mobilePhone", phone);
         params.put("code", code);
-        UserApi.getInstance().loginBySms(params, new NetworkCallback<Object>() {
+        UserApi.getInstance().loginBySms(params, loginCallback());
+    }
+
+    /** 登录结果：保存用户（并下载头像）、通知各页面后关闭；失败时提示 */
+    private NetworkCallback<Object> loginCallback() {
+        return new NetworkCallback<Object>() {
             @Override
             public void onSuccess(BaseResponse<Object> response, String json) {
                 JsonObject user = new JsonParser().parse(json).getAsJsonObject().getAsJsonObject("vdata");
                 UserInfo info = new UserInfo();
                 info.setId(string(user, "uMid"));
                 info.setNickname(string(user, "uNikeName"));
-                info.setPhone(phone);
+                info.setPhone(string(user, "mobilePhone"));
                 info.setHeadPortraitUrl(string(user, "uAvatar"));
                 UserPrefs.getInstance().saveUser(info);
                 UserPrefs.getInstance().setLoggedIn();
@@ -106,7 +140,7 @@ public class LoginActivity extends BaseActivity {
             public void onError(Throwable throwable) {
                 Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
             }
-        });
+        };
     }
 
     private static String string(JsonObject object, String key) {

@@ -19,18 +19,19 @@ public class RecommendPagedList extends PagedList {
     private HomeModel homeModel;
     private final List<RecommendModel> guessLikeList = new ArrayList<>();
     private int pageNum = 1;
+    /** reset之后，第一页到来时才替换旧数据：列表在加载期间仍与适配器一致 */
+    private boolean replaceOnNextPage;
 
     public static RecommendPagedList getInstance() {
         return INSTANCE;
     }
 
     /**
-     * 清空数据，下次从第一页加载
+     * 下次从第一页加载；旧数据留到新的第一页到来时替换
      */
     public void reset() {
-        homeModel = null;
-        guessLikeList.clear();
         pageNum = 1;
+        replaceOnNextPage = true;
     }
 
     /**
@@ -72,6 +73,10 @@ public class RecommendPagedList extends PagedList {
         HomeDataApi.getInstance().getRecommendList(pageNum, PAGE_SIZE, new NetworkCallback<List<RecommendModel>>() {
             @Override
             public void onSuccess(BaseResponse<List<RecommendModel>> response, String json) {
+                if (replaceOnNextPage) {
+                    replaceOnNextPage = false;
+                    guessLikeList.clear();
+                }
                 if (response.vdata != null && !response.vdata.isEmpty()) {
                     guessLikeList.addAll(response.vdata);
                     pageNum++;

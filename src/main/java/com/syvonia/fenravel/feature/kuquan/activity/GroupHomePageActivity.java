@@ -149,7 +149,8 @@ public class GroupHomePageActivity extends AppCompatActivity implements DetailCo
         list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                if (!loading && !noMore && layoutManager.findLastVisibleItemPosition() >= adapter.getItemCount() - 1) {
+                if (!loading && !noMore && adapter.getItemCount() > 0
+                        && layoutManager.findLastVisibleItemPosition() >= adapter.getItemCount() - 1) {
                     loading = true;
                     videoPresenter.removeVideo(ROLE_GROUP_VIDEOS);
                 }

@@ -127,7 +127,8 @@ public class GroupFragment extends Fragment {
         list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                if (!loading && !noMore && layoutManager.findLastVisibleItemPosition() >= adapter.getItemCount() - 1) {
+                if (!loading && !noMore && adapter.getItemCount() > 0
+                        && layoutManager.findLastVisibleItemPosition() >= adapter.getItemCount() - 1) {
                     loading = true;
                     groupList.showLoading();
                 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -74,13 +75,16 @@ public class RecommendContentAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_HEADER) {
+            // 头部推荐横向滑动
+            HorizontalScrollView scroller = new HorizontalScrollView(parent.getContext());
             LinearLayout header = new LinearLayout(parent.getContext());
             header.setOrientation(LinearLayout.HORIZONTAL);
+            scroller.addView(header);
             StaggeredGridLayoutManager.LayoutParams lp = new StaggeredGridLayoutManager.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.setFullSpan(true);
-            header.setLayoutParams(lp);
-            return new HeaderHolder(header);
+            scroller.setLayoutParams(lp);
+            return new HeaderHolder(scroller);
         }
         return new VideoHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_home_recommend, parent, false));
@@ -89,14 +93,15 @@ public class RecommendContentAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof HeaderHolder) {
-            LinearLayout header = (LinearLayout) holder.itemView;
+            LinearLayout header = (LinearLayout) ((ViewGroup) holder.itemView).getChildAt(0);
             header.removeAllViews();
+            int cardWidth = (int) (120 * header.getResources().getDisplayMetrics().density);
             HomeModel homeModel = RecommendPagedList.getInstance().getHomeModel();
             if (homeModel != null && homeModel.getVideos() != null) {
                 for (RecommendModel model : homeModel.getVideos()) {
                     View card = LayoutInflater.from(header.getContext())
                             .inflate(R.layout.item_home_recommend, header, false);
-                    header.addView(card, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+                    header.addView(card, new LinearLayout.LayoutParams(cardWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
                     new VideoHolder(card).bind(model);
                 }
             }

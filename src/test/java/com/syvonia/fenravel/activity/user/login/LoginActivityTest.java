@@ -4,13 +4,17 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.syvonia.fenravel.R;
+import com.syvonia.fenravel.constant.AppConfig;
 import com.syvonia.fenravel.db.prefs.UserPrefs;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -45,9 +49,16 @@ public class LoginActivityTest {
         return login;
     }
 
+    /** UserPrefs is a process-wide singleton: leave no signed-in user for later tests. */
+    @After
+    public void signOut() {
+        UserPrefs.getInstance().clearUser();
+    }
+
     @Test
     public void rightCodeSignsIn() throws Exception {
         BackendServer backend = TestBackend.get();
+        new File(AppConfig.HEAD_DIR).mkdirs();
         LoginActivity login = requestCode(backend, PHONE);
         ((EditText) login.findViewById(R.id.login_code)).setText(backend.smsCode(PHONE));
         login.findViewById(R.id.login_submit).performClick();
@@ -56,6 +67,9 @@ public class LoginActivityTest {
         assertTrue(login.isFinishing());
         assertTrue(UserPrefs.getInstance().isLoggedIn());
         assertEquals(PHONE, UserPrefs.getInstance().getUserInfo().getPhone());
+        // the portrait is downloaded once signed in
+        await(() -> UserPrefs.getInstance().getUserInfo().getHeadPortraitPath() != null);
+        assertTrue(new File(UserPrefs.getInstance().getUserInfo().getHeadPortraitPath()).length() > 0);
     }
 
     @Test
@@ -69,6 +83,15 @@ public class LoginActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(login.isFinishing());
+        assertFalse(UserPrefs.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void weChatSignInSaysTheAppIsNotInstalled() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_wx).performClick();
+
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
         assertFalse(UserPrefs.getInstance().isLoggedIn());
     }
 }

@@ -129,6 +129,7 @@ public class GrabVideoTest {
     @Test
     public void publishedGrabIsStoredOnTheStandIn() throws Exception {
         GrabVideo video = grab("g2", true);
+        video.setGroupId("c1");
         // its cover was taken before
         assertTrue(FileUtils.ensureDirectory(AppConfig.DIY_COVER_DIR));
         Files.write(new File(AppConfig.DIY_COVER_DIR, "g2.jpg").toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8});
