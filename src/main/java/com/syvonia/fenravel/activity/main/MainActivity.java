@@ -48,6 +48,7 @@ import com.syvonia.fenravel.network.base.BaseResponse;
 import com.syvonia.fenravel.network.base.NetworkCallback;
 import com.syvonia.fenravel.network.upload.UploadPartUtil;
 import com.syvonia.fenravel.player.tip.PlayerContext;
+import com.syvonia.fenravel.service.accept.AcceptService;
 import com.syvonia.fenravel.service.common.InitService;
 import com.syvonia.fenravel.service.upgrade.UpgradeService;
 import com.syvonia.fenravel.statistics.AppLifeStatistics;
@@ -234,6 +235,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         AppSettings.saveCurrentVersionStart();
         // 启动常驻服务
         ResidentService.start(this);
+        // 核心服务：前台通知保活（闹钟与任务调度器再拉起的也是它）
+        AcceptService.launch(this);
         // 启动初始化服务
         InitService.start(this);
         // 设置log打印开关

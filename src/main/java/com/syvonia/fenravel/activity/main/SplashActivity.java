@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
@@ -26,6 +28,7 @@ import com.syvonia.fenravel.activity.newbies.NewbiesVideoPlayActivity;
 import com.syvonia.fenravel.activity.web.ExternalWebActivity;
 import com.syvonia.fenravel.db.DatabaseInitializer;
 import com.syvonia.fenravel.db.prefs.AppSettings;
+import com.syvonia.fenravel.deeplink.DeepLinkRouter;
 import com.syvonia.fenravel.entity.ad.SplashAdDbDomain;
 import com.syvonia.fenravel.statistics.AppLifeStatistics;
 import com.syvonia.fenravel.utils.SystemUtils;
@@ -379,6 +382,20 @@ public class SplashActivity extends Activity implements SplashADListener {
         // Starts the next screen, then finishes, so back does not return to the splash.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
+        // 外部打开的链接（清单里的VIEW过滤器）：详情链接在下一页之上打开视频详情
+        openDeepLink(getIntent().getData());
         finish();
+    }
+
+    private void openDeepLink(Uri uri) {
+        if (uri == null) {
+            return;
+        }
+        DeepLinkRouter router = DeepLinkRouter.getInstance();
+        Bundle link = router.parseUri(uri);
+        String videoId = router.getVideoId(link);
+        if (router.getLinkType(link) != DeepLinkRouter.LinkType.HOME && !TextUtils.isEmpty(videoId)) {
+            ARouter.getInstance().build("/detail/call").withString("vtMid", videoId).navigation(this);
+        }
     }
 }

@@ -79,7 +79,8 @@ public class OssFileUploader {
                         new OSSStsTokenCredentialProvider(info.accessKeyId, info.accessKeySecret, info.securityToken);
                 ossClient = new OSSClient(AppContext.getContext(), AppConfig.OSS_ENDPOINT, credentialProvider);
                 // The video is only tried after the cover exists on OSS or has just been uploaded.
-                checkCover();
+                // The checks block on the network, so they run on a worker thread.
+                new Thread(() -> checkCover()).start();
             }
 
             @Override
@@ -97,8 +98,7 @@ public class OssFileUploader {
     private void checkCover() {
         boolean exist = false;
         try {
-            // This is a blocking network call, made on whatever thread delivers the
-            // NetworkCallback result.
+            // This is a blocking network call, made on the worker thread start() opens.
             exist = ossClient.doesObjectExist(AppConfig.VIDEO_BUCKET, coverKey);
             if (exist) {
                 // An existing cover is reported as full progress and success, so listeners see the
