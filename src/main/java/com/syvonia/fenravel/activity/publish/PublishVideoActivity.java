@@ -12,12 +12,15 @@ import android.widget.TextView;
 
 import com.syvonia.fenravel.R;
 import com.syvonia.fenravel.activity.user.login.LoginActivity;
+import com.syvonia.fenravel.activity.videopreview.VideoPreviewAvtivity;
 import com.syvonia.fenravel.constant.AppConfig;
+import com.syvonia.fenravel.db.dao.MediaDao;
 import com.syvonia.fenravel.db.prefs.UserPrefs;
 import com.syvonia.fenravel.entity.diy.GrabVideo;
 import com.syvonia.fenravel.entity.diy.LocalVideo;
 import com.syvonia.fenravel.entity.diy.PublishSetEvent;
 import com.syvonia.fenravel.entity.diy.PublishSetState;
+import com.syvonia.fenravel.feature.kuquan.dialog.RingSetSuccessDialog;
 import com.syvonia.fenravel.service.download.diy.VideoPublishTask;
 import com.syvonia.fenravel.utils.CryptoUtils;
 import com.syvonia.fenravel.utils.FileUtils;
@@ -45,6 +48,7 @@ public class PublishVideoActivity extends AppCompatActivity {
     private TextView statusView;
     private String groupId;
     private String publishingUrl;
+    private String publishingId;
 
     /**
      * @param groupId 圈子 id（提交记录的 ctMid）
@@ -121,6 +125,7 @@ public class PublishVideoActivity extends AppCompatActivity {
         video.setGroupId(groupId);
         video.setPublish(true);
         publishingUrl = local.getVideoUrl();
+        publishingId = video.getMultimediaId();
         statusView.setText("正在发布…");
         // 任务只在它自己的目录里找视频文件，找不到就按网址下载，所以先把本地文件放过去
         new Thread(() -> {
@@ -138,7 +143,7 @@ public class PublishVideoActivity extends AppCompatActivity {
         if (event.getStatus() == PublishSetState.RECORD_SUCCEED) {
             statusView.setText("发布成功");
             publishingUrl = null;
-            finish();
+            showRingSet();
         } else if (event.getStatus() == PublishSetState.SET_FAILURE || event.getStatus() == PublishSetState.UPLOAD_FAILURE
                 || event.getStatus() == PublishSetState.RECORD_FAILURE || event.getStatus() == PublishSetState.FILE_SIZE_EXCEED
                 || event.getStatus() == PublishSetState.COVER_EXTRACT_FAILURE) {
@@ -147,5 +152,15 @@ public class PublishVideoActivity extends AppCompatActivity {
         } else if (event.getProgress() > 0) {
             statusView.setText("正在发布… " + event.getProgress() + "%");
         }
+    }
+
+    /** 发布的视频已设为来电铃声：提示，点“预览效果”看来电效果，关掉提示就回到圈子 */
+    private void showRingSet() {
+        RingSetSuccessDialog dialog = new RingSetSuccessDialog.RingSetSuccessBuilder(this)
+                .setClickListener((d, which) -> VideoPreviewAvtivity.startPreview(this,
+                        MediaDao.getInstance().getMediaById(publishingId), false, null))
+                .create();
+        dialog.setOnCancelListener(d -> finish());
+        dialog.show();
     }
 }

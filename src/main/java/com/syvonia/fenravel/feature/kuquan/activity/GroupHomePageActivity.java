@@ -8,11 +8,13 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.syvonia.fenravel.R;
 import com.syvonia.fenravel.activity.seek.MultiSeekDetailActivity;
+import com.syvonia.fenravel.db.dao.ContactBehaviorDao;
 import com.syvonia.fenravel.entity.detail.DetailDataTransfer;
 import com.syvonia.fenravel.entity.media.VideoInfo;
 import com.syvonia.fenravel.feature.kuquan.contract.DetailContract;
@@ -220,7 +222,7 @@ public class GroupHomePageActivity extends AppCompatActivity implements DetailCo
         setJoinedState(position == 1);
     }
 
-    /** 圈内视频：每行是标题和作者，点一下进详情，长按分享 */
+    /** 圈内视频：每行是标题和作者、点赞，点一下进详情，长按分享 */
     private class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
@@ -231,9 +233,11 @@ public class GroupHomePageActivity extends AppCompatActivity implements DetailCo
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            TextView row = new TextView(parent.getContext());
+            LinearLayout row = new LinearLayout(parent.getContext());
             row.setPadding(32, 24, 32, 24);
             row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            row.addView(new TextView(parent.getContext()), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            row.addView(new TextView(parent.getContext()));
             return new RecyclerView.ViewHolder(row) {
             };
         }
@@ -242,7 +246,20 @@ public class GroupHomePageActivity extends AppCompatActivity implements DetailCo
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             final VideoInfo video = videoPresenter.getNormalVideos().get(position);
             final int index = position;
-            ((TextView) holder.itemView).setText(video.getVtTitle() + "  @" + video.getuNikeName());
+            ViewGroup row = (ViewGroup) holder.itemView;
+            ((TextView) row.getChildAt(0)).setText(video.getVtTitle() + "  @" + video.getuNikeName());
+            TextView like = (TextView) row.getChildAt(1);
+            like.setText(ContactBehaviorDao.getInstance().isLiked(video.getVtMid()) ? "已赞" : "赞");
+            // 点赞先记在本地，每次切换由 loadVideos 计数，离开页面时 onDestroy 上报
+            like.setOnClickListener(v -> {
+                if (ContactBehaviorDao.getInstance().isLiked(video.getVtMid())) {
+                    ContactBehaviorDao.getInstance().removeLike(video.getVtMid());
+                } else {
+                    ContactBehaviorDao.getInstance().addLike(video.getVtMid());
+                }
+                videoPresenter.loadVideos(video.getVtMid(), true);
+                notifyItemChanged(index);
+            });
             holder.itemView.setOnClickListener(v -> {
                 DetailDataTransfer.getInstance().clear();
                 DetailDataTransfer.getInstance().addVideos(videoPresenter.getNormalVideos());
