@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 
 import com.syvonia.fenravel.constant.AppConfig;
+import com.syvonia.fenravel.db.dao.ContactDao;
 import com.syvonia.fenravel.service.download.resume.ResumeDownloadTask;
 import com.syvonia.fenravel.utils.FileUtils;
 import com.syvonia.fenravel.utils.Logger2;
@@ -36,7 +37,8 @@ public class InitService extends IntentService {
 
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
-        // Both storage permissions are needed for the directories and the download.
+        // Both storage permissions are needed for the directories and the download. Without them,
+        // only the ring clearing below runs.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) ==
                 PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
@@ -45,6 +47,8 @@ public class InitService extends IntentService {
             this.downloadResources();
         }
         Logger2.error("==TAG==", "InitService onHandleIntent");
+        // Runs on every start, whether or not the permissions were granted.
+        ContactDao.getInstance().clearRing();
     }
 
     // ***************************

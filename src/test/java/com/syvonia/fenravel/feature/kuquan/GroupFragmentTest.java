@@ -58,4 +58,19 @@ public class GroupFragmentTest {
         assertEquals("节日祝福", title.getText().toString());
         assertEquals(3, videos.getAdapter().getItemCount());
     }
+
+    @Test
+    public void groupPageCallsTabListsTheGroupCalls() throws Exception {
+        TestBackend.get();
+        Activity page = Robolectric.buildActivity(GroupHomePageActivity.class,
+                new Intent().putExtra("GROUP_ID", "c1")).setup().get();
+        RecyclerView videos = page.findViewById(R.id.group_home_videos);
+
+        page.findViewById(R.id.group_home_tab_calls).performClick();
+        for (int i = 0; i < 200 && videos.getAdapter().getItemCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(3, videos.getAdapter().getItemCount());
+    }
 }

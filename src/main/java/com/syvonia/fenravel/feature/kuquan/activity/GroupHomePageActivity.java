@@ -18,14 +18,18 @@ import com.syvonia.fenravel.db.dao.ContactBehaviorDao;
 import com.syvonia.fenravel.entity.detail.DetailDataTransfer;
 import com.syvonia.fenravel.entity.media.VideoInfo;
 import com.syvonia.fenravel.feature.kuquan.contract.DetailContract;
+import com.syvonia.fenravel.feature.kuquan.contract.VideoContract;
 import com.syvonia.fenravel.feature.kuquan.contract.VideoListContract;
 import com.syvonia.fenravel.feature.kuquan.dialog.CheckGroupDialog;
 import com.syvonia.fenravel.feature.kuquan.presenter.GroupDetailPresenterImpl;
 import com.syvonia.fenravel.feature.kuquan.presenter.VideoListPresenter;
+import com.syvonia.fenravel.feature.kuquan.presenter.VideoListPresenterImpl;
+
+import java.util.List;
 
 /**
  * 圈子主页（路由 /kuquan/grouphomepage，参数 GROUP_ID）：圈子名、加入 / 退出、发布到圈子，
- * 圈内视频分页列表；点视频进详情，长按分享。
+ * 圈内视频和圈内来电秀两个分页列表；点视频进详情，长按分享，点“赞”点赞。
  */
 @Route(path = "/kuquan/grouphomepage")
 public class GroupHomePageActivity extends AppCompatActivity implements DetailContract.DetailView {
@@ -37,7 +41,12 @@ public class GroupHomePageActivity extends AppCompatActivity implements DetailCo
 
     private GroupDetailPresenterImpl detailPresenter;
     private final VideoListPresenter videoPresenter = new VideoListPresenter();
-    private final VideoAdapter adapter = new VideoAdapter();
+    private final VideoAdapter adapter = new VideoAdapter(false);
+    /** 圈内来电秀（排序类型取 detailPresenter.getTabIndex()） */
+    private final VideoListPresenterImpl callsPresenter = new VideoListPresenterImpl();
+    private final VideoAdapter callsAdapter = new VideoAdapter(true);
+    private boolean callsLoaded;
+    private boolean callsNoMore;
     private String groupId;
     private TextView titleView;
     private TextView joinView;
@@ -119,6 +128,79 @@ public class GroupHomePageActivity extends AppCompatActivity implements DetailCo
         }
     };
 
+    /** 圈内来电秀列表的界面回调（契约里的方法名与用途对不上，注释写的是用途） */
+    private final VideoContract.VideoView callsView = new VideoContract.VideoView() {
+        @Override
+        public void attachView(VideoContract.VideoPresenter presenter) {
+        }
+
+        @Override
+        public VideoContract.VideoPresenter getView() {
+            return callsPresenter;
+        }
+
+        @Override
+        public void showError() {
+        }
+
+        @Override
+        public void hideAll() {
+        }
+
+        /** 没有下一页了 */
+        @Override
+        public void showEmpty() {
+            loading = false;
+            callsNoMore = true;
+        }
+
+        /** 第一页为空或失败 */
+        @Override
+        public void hideEmpty() {
+            loading = false;
+            callsAdapter.notifyDataSetChanged();
+        }
+
+        /** 第一页已到 */
+        @Override
+        public void showNetworkError() {
+            loading = false;
+            callsAdapter.notifyDataSetChanged();
+        }
+
+        /** 分享数变了的那一项 */
+        @Override
+        public void setPlayProgress(int progress) {
+            callsAdapter.notifyItemChanged(progress);
+        }
+
+        @Override
+        public void setMaxCount(int localCount) {
+        }
+
+        @Override
+        public void scrollToTop() {
+        }
+
+        /** 界面仍在时才接收结果 */
+        @Override
+        public boolean isScrolling() {
+            return active;
+        }
+
+        /** 追加了一页 */
+        @Override
+        public void refreshComplete() {
+            loading = false;
+            callsAdapter.notifyDataSetChanged();
+        }
+
+        @Override
+        public Activity getActivity() {
+            return GroupHomePageActivity.this;
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -151,10 +233,16 @@ public class GroupHomePageActivity extends AppCompatActivity implements DetailCo
         list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                if (!loading && !noMore && adapter.getItemCount() > 0
-                        && layoutManager.findLastVisibleItemPosition() >= adapter.getItemCount() - 1) {
+                boolean calls = recyclerView.getAdapter() == callsAdapter;
+                RecyclerView.Adapter<?> shown = recyclerView.getAdapter();
+                if (!loading && !(calls ? callsNoMore : noMore) && shown.getItemCount() > 0
+                        && layoutManager.findLastVisibleItemPosition() >= shown.getItemCount() - 1) {
                     loading = true;
-                    videoPresenter.removeVideo(ROLE_GROUP_VIDEOS);
+                    if (calls) {
+                        callsPresenter.loadMore();
+                    } else {
+                        videoPresenter.removeVideo(ROLE_GROUP_VIDEOS);
+                    }
                 }
             }
         });
@@ -162,6 +250,17 @@ public class GroupHomePageActivity extends AppCompatActivity implements DetailCo
         detailPresenter = new GroupDetailPresenterImpl(this);
         detailPresenter.attachView(this, groupId);
         videoPresenter.attachView(videoListView, groupId);
+        callsPresenter.initView(callsView, groupId);
+        callsPresenter.setCallType(detailPresenter.getTabIndex());
+        findViewById(R.id.group_home_tab_videos).setOnClickListener(v -> list.setAdapter(adapter));
+        findViewById(R.id.group_home_tab_calls).setOnClickListener(v -> {
+            list.setAdapter(callsAdapter);
+            if (!callsLoaded) {
+                callsLoaded = true;
+                loading = true;
+                callsPresenter.refresh();
+            }
+        });
         loading = true;
         videoPresenter.selectTab(ROLE_GROUP_VIDEOS);
     }
@@ -170,6 +269,7 @@ public class GroupHomePageActivity extends AppCompatActivity implements DetailCo
     protected void onDestroy() {
         active = false;
         videoPresenter.onDestroy();
+        callsPresenter.deleteSelected();
         detailPresenter.release();
         super.onDestroy();
     }
@@ -225,9 +325,20 @@ public class GroupHomePageActivity extends AppCompatActivity implements DetailCo
     /** 圈内视频：每行是标题和作者、点赞，点一下进详情，长按分享 */
     private class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
+        /** 来电秀列表（callsPresenter），否则圈内视频（videoPresenter） */
+        private final boolean calls;
+
+        VideoAdapter(boolean calls) {
+            this.calls = calls;
+        }
+
+        private List<VideoInfo> videos() {
+            return calls ? callsPresenter.getVideos() : videoPresenter.getNormalVideos();
+        }
+
         @Override
         public int getItemCount() {
-            return videoPresenter.getNormalVideos().size();
+            return videos().size();
         }
 
         @NonNull
@@ -244,7 +355,7 @@ public class GroupHomePageActivity extends AppCompatActivity implements DetailCo
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            final VideoInfo video = videoPresenter.getNormalVideos().get(position);
+            final VideoInfo video = videos().get(position);
             final int index = position;
             ViewGroup row = (ViewGroup) holder.itemView;
             ((TextView) row.getChildAt(0)).setText(video.getVtTitle() + "  @" + video.getuNikeName());
@@ -257,17 +368,25 @@ public class GroupHomePageActivity extends AppCompatActivity implements DetailCo
                 } else {
                     ContactBehaviorDao.getInstance().addLike(video.getVtMid());
                 }
-                videoPresenter.loadVideos(video.getVtMid(), true);
+                if (calls) {
+                    callsPresenter.loadVideos(video.getVtMid(), true);
+                } else {
+                    videoPresenter.loadVideos(video.getVtMid(), true);
+                }
                 notifyItemChanged(index);
             });
             holder.itemView.setOnClickListener(v -> {
                 DetailDataTransfer.getInstance().clear();
-                DetailDataTransfer.getInstance().addVideos(videoPresenter.getNormalVideos());
+                DetailDataTransfer.getInstance().addVideos(videos());
                 MultiSeekDetailActivity.start(GroupHomePageActivity.this, FROM_GROUP_VIDEOS, index, 20, 20,
                         video.getuMid(), video.getVtMid(), groupId, false, false);
             });
             holder.itemView.setOnLongClickListener(v -> {
-                videoPresenter.onVideoClick(video);
+                if (calls) {
+                    callsPresenter.addVideo(video);
+                } else {
+                    videoPresenter.onVideoClick(video);
+                }
                 return true;
             });
         }
