@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-in on the port of the fenravel.server setting that the build sets, which points the app at it, lets Robolectric create the Application
  * from the manifest, starts the launcher activity, then each activity and service the app starts, running the
  * main looper as time passes. For each screen it prints the texts it shows and saves a picture under
- * target/screens/. -Dhost.clicks=a,b,c taps the views showing those texts (or icons so described), first in the
+ * target/screens/. -Dhost.allow=true allows the permissions the app asks for. -Dhost.call=<number> then rings the phone from that number and hangs up, printing the
+ * windows the app shows meanwhile. -Dhost.clicks=a,b,c taps the views showing those texts (or icons so described), first in the
  * dialog in front if one shows, one after another, as a user would; -Dhost.clip=text is what the user copied in another app.
  *
  *   mvn -B test -Dtest=AppHost
@@ -79,6 +81,32 @@ public class AppHost {
                 click(v);
                 settle(4000);
             }
+        }
+        String call = System.getProperty("host.call");
+        if (call != null) {
+            // the phone rings, then the caller hangs up: the telephony service tells its listeners
+            TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+            System.out.println("\n>>> incoming call from " + call);
+            shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, call);
+            settle(3000);
+            showWindows();
+            System.out.println("\n>>> call ended");
+            shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+            settle(1000);
+            showWindows();
+        }
+    }
+
+    /** Windows the app put over the screens (not an activity's or a dialog's), with their texts. */
+    private static void showWindows() {
+        android.view.WindowManagerGlobal global = android.view.WindowManagerGlobal.getInstance();
+        for (String name : global.getViewRootNames()) {
+            View root = global.getRootView(name);
+            if (root == null || root.getClass().getName().endsWith("DecorView")) continue;
+            List<String> texts = new ArrayList<>();
+            collect(root, texts);
+            System.out.println("\n--- window " + root.getClass().getSimpleName() + " shows:");
+            for (String t : texts) System.out.println("    " + t);
         }
     }
 
@@ -123,6 +151,12 @@ public class AppHost {
                 : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         if (intent.getComponent() == null && info == null) {
             System.out.println("\n=== outside the app: " + intent);
+            String[] asked = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            if (asked != null && Boolean.getBoolean("host.allow")) {
+                // the user taps "allow" in the system's permission dialog
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+                System.out.println("    (allowed " + String.join(", ", asked) + ")");
+            }
             return;
         }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(
