@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-in on the port of the fenravel.server setting that the build sets, which points the app at it, lets Robolectric create the Application
  * from the manifest, starts the launcher activity, then each activity and service the app starts, running the
  * main looper as time passes. For each screen it prints the texts it shows and saves a picture under
- * target/screens/. -Dhost.allow=true allows the permissions the app asks for. -Dhost.call=<number> then rings the phone from that number and hangs up, printing the
+ * target/screens/. -Dhost.allow=true starts with the app's permissions allowed. -Dhost.call=<number> then rings the phone from that number and hangs up, printing the
  * windows the app shows meanwhile. -Dhost.clicks=a,b,c taps the views showing those texts (or icons so described), first in the
  * dialog in front if one shows, one after another, as a user would; -Dhost.clip=text is what the user copied in another app.
  *
@@ -67,6 +67,11 @@ public class AppHost {
         String clip = System.getProperty("host.clip");
         if (clip != null) {
             ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", clip));
+        }
+        if (Boolean.getBoolean("host.allow")) {
+            // a user who allowed the app's permissions before (as on an earlier start)
+            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch);
@@ -151,12 +156,6 @@ public class AppHost {
                 : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         if (intent.getComponent() == null && info == null) {
             System.out.println("\n=== outside the app: " + intent);
-            String[] asked = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-            if (asked != null && Boolean.getBoolean("host.allow")) {
-                // the user taps "allow" in the system's permission dialog
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-                System.out.println("    (allowed " + String.join(", ", asked) + ")");
-            }
             return;
         }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(
