@@ -24,6 +24,25 @@ public interface RenderView {
 
     void removeRenderCallback(@NonNull RenderCallback callback);
 
+    /**
+     * 保持视频比例, 放入可用区域: 返回 {宽, 高}. displayWidth/displayHeight 大于 0 时为给定的显示尺寸.
+     */
+    static int[] measure(int videoWidth, int videoHeight, boolean exchange, int displayWidth,
+                         int displayHeight, int widthMeasureSpec, int heightMeasureSpec) {
+        int vw = exchange ? videoHeight : videoWidth;
+        int vh = exchange ? videoWidth : videoHeight;
+        int width = displayWidth > 0 ? displayWidth : View.getDefaultSize(vw, widthMeasureSpec);
+        int height = displayHeight > 0 ? displayHeight : View.getDefaultSize(vh, heightMeasureSpec);
+        if (vw > 0 && vh > 0 && width > 0 && height > 0) {
+            if ((long) vw * height > (long) width * vh) {
+                height = (int) ((long) width * vh / vw);
+            } else {
+                width = (int) ((long) height * vw / vh);
+            }
+        }
+        return new int[]{width, height};
+    }
+
     interface RenderSurface {
         @NonNull
         RenderView getRenderView();

@@ -97,19 +97,9 @@ public class TextureRenderView extends TextureView implements RenderView, Textur
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int vw = exchangeWidthAndHeight ? videoHeight : videoWidth;
-        int vh = exchangeWidthAndHeight ? videoWidth : videoHeight;
-        int width = displayWidth > 0 ? displayWidth : getDefaultSize(vw, widthMeasureSpec);
-        int height = displayHeight > 0 ? displayHeight : getDefaultSize(vh, heightMeasureSpec);
-        if (vw > 0 && vh > 0 && width > 0 && height > 0) {
-            // 保持视频比例, 放入可用区域
-            if ((long) vw * height > (long) width * vh) {
-                height = (int) ((long) width * vh / vw);
-            } else {
-                width = (int) ((long) height * vw / vh);
-            }
-        }
-        setMeasuredDimension(width, height);
+        int[] size = RenderView.measure(videoWidth, videoHeight, exchangeWidthAndHeight, displayWidth,
+                displayHeight, widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(size[0], size[1]);
     }
 
     @Override

@@ -6,11 +6,10 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.syvonia.accessibility.R;
+import com.syvonia.uicomponents.call.drawing.DensityUtil;
 
 /**
  * Explains why the app needs its runtime permissions; the button runs the listener (request
@@ -59,13 +58,7 @@ public class PermissionRequestDialog extends Dialog {
             });
             dialog.setCancelable(false);
             dialog.setContentView(view);
-            Window window = dialog.getWindow();
-            if (window != null) {
-                WindowManager.LayoutParams lp = window.getAttributes();
-                lp.width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.8f);
-                lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-                window.setAttributes(lp);
-            }
+            DensityUtil.fitDialogWidth(dialog);
             return dialog;
         }
     }

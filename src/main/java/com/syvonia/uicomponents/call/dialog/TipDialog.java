@@ -6,10 +6,9 @@ import android.support.annotation.NonNull;
 import android.support.annotation.StyleRes;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 
 import com.syvonia.uicomponents.R;
+import com.syvonia.uicomponents.call.drawing.DensityUtil;
 
 /**
  * Tip that the call video needs the repair; confirm runs the listener, cancel only closes.
@@ -45,13 +44,7 @@ public class TipDialog extends Dialog {
                 }
             });
             dialog.setContentView(view);
-            Window window = dialog.getWindow();
-            if (window != null) {
-                WindowManager.LayoutParams lp = window.getAttributes();
-                lp.width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.8f);
-                lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-                window.setAttributes(lp);
-            }
+            DensityUtil.fitDialogWidth(dialog);
             return dialog;
         }
     }

@@ -1,10 +1,12 @@
 package com.syvonia.uicomponents.call.drawing;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Build;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 /**
  * dp/px conversion and the status-bar icon mode.
@@ -44,5 +46,18 @@ public class DensityUtil {
 
     public static boolean setStatusBarMode(Activity activity, boolean dark) {
         return setStatusBarLightMode(activity, dark);
+    }
+
+    /**
+     * 对话框宽度为屏幕宽度的 80%, 高度随内容
+     */
+    public static void fitDialogWidth(Dialog dialog) {
+        Window window = dialog.getWindow();
+        if (window != null) {
+            WindowManager.LayoutParams lp = window.getAttributes();
+            lp.width = (int) (dialog.getContext().getResources().getDisplayMetrics().widthPixels * 0.8f);
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            window.setAttributes(lp);
+        }
     }
 }
