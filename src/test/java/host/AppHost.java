@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -48,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {PhoneMedia.Extractor.class, PhoneMedia.Retriever.class})
 public class AppHost {
 
     @BeforeClass
@@ -61,7 +63,7 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // a phone: its media store takes the app's rows, its player plays any media file
+        // a phone: its media store takes the app's rows, its player plays any media file, its extractor reads it
         Robolectric.setupContentProvider(PhoneMediaStore.class, MediaStore.AUTHORITY);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
         String clip = System.getProperty("host.clip");

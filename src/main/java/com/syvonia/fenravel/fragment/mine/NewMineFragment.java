@@ -226,6 +226,8 @@ public class NewMineFragment extends Fragment {
         grabVideo.setTitle(TextUtils.isEmpty(entity.getDesc()) ? getString(R.string.mine_grab_video) : entity.getDesc());
         grabVideo.setVideoUrl(entity.getRespone());
         grabVideo.setPublish(publish);
+        // 从“我的”抓取的视频不属于哪个圈子（发布记录的字段不能为空）
+        grabVideo.setGroupId("");
         runGrab();
     }
 
