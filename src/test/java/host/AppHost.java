@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,14 +41,14 @@ import static org.robolectric.Shadows.shadowOf;
  * from the manifest, starts the launcher activity, then each activity and service the app starts, running the
  * main looper as time passes. For each screen it prints the texts it shows and saves a picture under
  * target/screens/. -Dhost.allow=true starts with the app's permissions allowed. -Dhost.call=<number> then rings the phone from that number and hangs up, printing the
- * windows the app shows meanwhile. -Dhost.clicks=a,b,c taps the views showing those texts (or icons so described), first in the
+ * windows the app shows meanwhile; -Dhost.swipe=right (answer) or left (refuse) drags the call show's control first. -Dhost.clicks=a,b,c taps the views showing those texts (or icons so described), first in the
  * dialog in front if one shows, one after another, as a user would; -Dhost.clip=text is what the user copied in another app.
  *
  *   mvn -B test -Dtest=AppHost
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {PhoneMedia.Extractor.class, PhoneMedia.Retriever.class})
+@Config(shadows = {PhoneMedia.Extractor.class, PhoneMedia.Retriever.class, PhoneTelecom.Manager.class, PhoneTelecom.Session.class})
 public class AppHost {
 
     @BeforeClass
@@ -91,17 +90,39 @@ public class AppHost {
         }
         String call = System.getProperty("host.call");
         if (call != null) {
-            // the phone rings, then the caller hangs up: the telephony service tells its listeners
-            TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+            // the phone rings; the user drags the call show's control (-Dhost.swipe), else the caller hangs up
             System.out.println("\n>>> incoming call from " + call);
-            shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, call);
+            PhoneTelecom.ring(call);
             settle(3000);
             showWindows();
+            String swipe = System.getProperty("host.swipe");
+            if (swipe != null) {
+                System.out.println("\n>>> drag the call control " + swipe);
+                swipe(app.getResources().getIdentifier("call_show_operate", "id", app.getPackageName()), "right".equals(swipe));
+                settle(1000);
+                showWindows();
+            }
             System.out.println("\n>>> call ended");
-            shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+            PhoneTelecom.hangUp();
             settle(1000);
             showWindows();
         }
+    }
+
+    /** Drags from the middle of the view of that id in the windows over the screens, across half its width. */
+    private static void swipe(int id, boolean right) {
+        android.view.WindowManagerGlobal global = android.view.WindowManagerGlobal.getInstance();
+        for (String name : global.getViewRootNames()) {
+            View v = global.getRootView(name).findViewById(id);
+            if (v == null) continue;
+            float x = v.getWidth() / 2f, y = v.getHeight() / 2f, to = right ? x + x : 0;
+            long t = android.os.SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, (x + to) / 2, y, 0));
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, to, y, 0));
+            return;
+        }
+        System.out.println("    (no such control on screen)");
     }
 
     /** Windows the app put over the screens (not an activity's or a dialog's), with their texts. */

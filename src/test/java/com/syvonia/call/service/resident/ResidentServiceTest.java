@@ -10,6 +10,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -28,11 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
+
+import host.PhoneTelecom;
 
 import java.io.File;
 import java.util.List;
@@ -179,5 +183,30 @@ public class ResidentServiceTest {
         ResidentService service = Robolectric.setupService(ResidentService.class);
         View show = ring(service, "+86" + CONTACT);
         assertEquals("张三", text(show, R.id.call_show_name));
+    }
+
+    /** The user drags the call control's logo across half its width. */
+    private void drag(View show, boolean right) {
+        View operate = show.findViewById(R.id.call_show_operate);
+        float x = operate.getWidth() / 2f, y = operate.getHeight() / 2f, to = right ? x + x : 0;
+        operate.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        operate.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, to, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    @Config(shadows = {PhoneTelecom.Manager.class, PhoneTelecom.Session.class})
+    public void answerAndRefuseActOnTheCall() throws InterruptedException {
+        ResidentService service = Robolectric.setupService(ResidentService.class);
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        PhoneTelecom.ring(STRANGER);
+        drag(ring(service, STRANGER), true);
+        assertEquals(TelephonyManager.CALL_STATE_OFFHOOK, tm.getCallState());
+        assertTrue(windows(service).isEmpty());
+
+        PhoneTelecom.ring(STRANGER);
+        drag(ring(service, STRANGER), false);
+        assertEquals(TelephonyManager.CALL_STATE_IDLE, tm.getCallState());
+        assertTrue(windows(service).isEmpty());
     }
 }
