@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * main looper as time passes. For each screen it prints the texts it shows and saves a picture under
  * target/screens/. -Dhost.allow=true starts with the app's permissions allowed. -Dhost.call=<number> then rings the phone from that number and hangs up, printing the
  * windows the app shows meanwhile; -Dhost.swipe=right (answer) or left (refuse) drags the call show's control first. -Dhost.clicks=a,b,c taps the views showing those texts (or icons so described), first in the
- * dialog in front if one shows, one after another, as a user would; -Dhost.clip=text is what the user copied in another app.
+ * dialog in front if one shows, one after another, as a user would ("back" presses the back key); -Dhost.clip=text is what the user copied in another app.
  *
  *   mvn -B test -Dtest=AppHost
  */
@@ -57,6 +57,7 @@ public class AppHost {
     }
 
     private final List<Activity> screens = new ArrayList<>();
+    private final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
     private int shot;
 
     @Test
@@ -65,9 +66,22 @@ public class AppHost {
         // a phone: its media store takes the app's rows, its player plays any media file, its extractor reads it
         Robolectric.setupContentProvider(PhoneMediaStore.class, MediaStore.AUTHORITY);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
-        String clip = System.getProperty("host.clip");
-        if (clip != null) {
-            ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", clip));
+        // the user's camera roll holds one clip
+        File camera = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "Camera");
+        camera.mkdirs();
+        File clip = new File(camera, "VID_20261216_101500.mp4");
+        java.nio.file.Files.copy(new File("stubs/backend/data/media/video.mp4").toPath(), clip.toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put(MediaStore.Video.Media.DATA, clip.getPath());
+        row.put(MediaStore.Video.Media.TITLE, "VID_20261216_101500");
+        row.put(MediaStore.Video.Media.DURATION, 15000L);
+        row.put(MediaStore.Video.Media.WIDTH, 720);
+        row.put(MediaStore.Video.Media.HEIGHT, 1280);
+        app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+        String copied = System.getProperty("host.clip");
+        if (copied != null) {
+            ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", copied));
         }
         if (Boolean.getBoolean("host.allow")) {
             // a user who allowed the app's permissions before (as on an earlier start)
@@ -80,6 +94,10 @@ public class AppHost {
         String clicks = System.getProperty("host.clicks", "");
         for (String text : clicks.split(",")) {
             if (text.isEmpty()) continue;
+            if (text.equals("back")) {
+                back();
+                continue;
+            }
             View v = front() != null ? find(front(), text) : null;
             if (v == null) v = find(top().getWindow().getDecorView(), text);
             System.out.println("\n>>> tap \"" + text + "\"" + (v == null ? " (not on screen)" : ""));
@@ -184,7 +202,22 @@ public class AppHost {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(
                 intent.getComponent() != null ? intent.getComponent().getClassName() : info.activityInfo.name);
         System.out.println("\n=== start " + cls.getSimpleName());
-        screens.add(Robolectric.buildActivity(cls, intent).setup().get());
+        if (!screens.isEmpty()) controllers.get(top()).pause();
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        controllers.put(controller.get(), controller);
+        screens.add(controller.get());
+    }
+
+    /** The back key: the screen in front closes (or handles it) and the one under it comes back. */
+    private void back() throws Exception {
+        System.out.println("\n>>> back");
+        Activity front = top();
+        front.onBackPressed();
+        if (front.isFinishing()) {
+            controllers.get(front).pause().stop().destroy();
+            controllers.get(top()).resume();
+        }
+        settle(4000);
     }
 
     @SuppressWarnings("unchecked")
