@@ -42,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
  * main looper as time passes. For each screen it prints the texts it shows and saves a picture under
  * target/screens/. -Dhost.allow=true starts with the app's permissions allowed. -Dhost.call=<number> then rings the phone from that number and hangs up, printing the
  * windows the app shows meanwhile; -Dhost.swipe=right (answer) or left (refuse) drags the call show's control first. -Dhost.clicks=a,b,c taps the views showing those texts (or icons so described), first in the
- * dialog in front if one shows, one after another, as a user would ("back" presses the back key); -Dhost.clip=text is what the user copied in another app.
+ * dialog in front if one shows, one after another, as a user would ("back" presses the back key, "hint=text" types
+ * text into the field showing that hint, "hint=sms" the code the phone got by SMS); -Dhost.clip=text is what the user copied in another app.
  *
  *   mvn -B test -Dtest=AppHost
  */
@@ -58,6 +59,7 @@ public class AppHost {
 
     private final List<Activity> screens = new ArrayList<>();
     private final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
+    private final java.util.Set<Activity> paused = new java.util.HashSet<>();
     private int shot;
 
     @Test
@@ -96,6 +98,10 @@ public class AppHost {
             if (text.isEmpty()) continue;
             if (text.equals("back")) {
                 back();
+                continue;
+            }
+            if (text.contains("=")) {
+                type(text.substring(0, text.indexOf('=')), text.substring(text.indexOf('=') + 1));
                 continue;
             }
             View v = front() != null ? find(front(), text) : null;
@@ -161,6 +167,7 @@ public class AppHost {
         for (long t = 0; t < ms; t += 100) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            closeFinished();
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
                 startService(next);
@@ -202,25 +209,49 @@ public class AppHost {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(
                 intent.getComponent() != null ? intent.getComponent().getClassName() : info.activityInfo.name);
         System.out.println("\n=== start " + cls.getSimpleName());
-        if (!screens.isEmpty()) controllers.get(top()).pause();
+        if (!screens.isEmpty() && paused.add(top())) controllers.get(top()).pause();
         org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         controllers.put(controller.get(), controller);
         screens.add(controller.get());
     }
 
-    /** The back key: the screen in front closes (or handles it) and the one under it comes back. */
+    private final List<String> typed = new ArrayList<>();
+
+    /** Types value into the field showing that hint; "sms" is the code the phone last got by SMS for a number typed before. */
+    private void type(String hint, String value) throws Exception {
+        if (value.equals("sms")) {
+            for (String number : typed) {
+                if (TestBackend.get().smsCode(number) != null) value = TestBackend.get().smsCode(number);
+            }
+        }
+        typed.add(value);
+        View v = front() != null ? find(front(), hint) : null;
+        if (v == null) v = find(top().getWindow().getDecorView(), hint);
+        System.out.println("\n>>> type \"" + value + "\" into \"" + hint + "\"" + (v == null ? " (not on screen)" : ""));
+        if (v != null) ((TextView) v).setText(value);
+        settle(1000);
+    }
+
+    /** The back key: the screen in front closes (or handles it). */
     private void back() throws Exception {
         System.out.println("\n>>> back");
-        Activity front = top();
-        front.onBackPressed();
-        if (front.isFinishing()) {
-            controllers.get(front).pause().stop().destroy();
-            controllers.get(top()).resume();
-        }
+        top().onBackPressed();
         settle(4000);
     }
 
-    @SuppressWarnings("unchecked")
+    /** Screens that finished are closed; the one now in front comes back. */
+    private void closeFinished() {
+        boolean closed = false;
+        for (Activity a : screens) {
+            if (a.isFinishing() && !a.isDestroyed()) {
+                if (paused.add(a)) controllers.get(a).pause();
+                controllers.get(a).stop().destroy();
+                closed = true;
+            }
+        }
+        if (closed && !top().isDestroyed() && paused.remove(top())) controllers.get(top()).resume();
+    }
+
     private void startService(Intent intent) {
         try {
             String name = intent.getComponent() != null ? intent.getComponent().getClassName()
@@ -269,6 +300,7 @@ public class AppHost {
     private static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof android.widget.EditText && text.contentEquals(((TextView) v).getHint())) return v;
         if (v.getContentDescription() != null && text.contentEquals(v.getContentDescription())) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
