@@ -59,7 +59,7 @@ public class GrabFromClipboardTest {
     }
 
     @Test
-    public void copiedShareLinkIsOfferedAndSetAsRingtone() throws Exception {
+    public void copiedShareLinkIsOfferedSetAsRingtoneAndPublished() throws Exception {
         String direct = TestBackend.get().baseUrl() + "/media/video.mp4";
         String id = CryptoUtils.md5(direct);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(AppConfig.CALL_VIDEO_DIR + "/" + id + ".mp4"),
@@ -68,10 +68,15 @@ public class GrabFromClipboardTest {
 
         Dialog grab = waitForDialog(GrabVideoDialog.class);
         assertTrue(grab instanceof GrabVideoDialog);
+        // published as well; its cover was taken before
+        grab.findViewById(R.id.grab_video_publish).performClick();
+        new java.io.File(AppConfig.DIY_COVER_DIR).mkdirs();
+        java.nio.file.Files.write(new java.io.File(AppConfig.DIY_COVER_DIR, id + ".jpg").toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8});
         grab.findViewById(R.id.grab_video_grab_bt).performClick();
 
         assertTrue(waitForDialog(SetRingCompleteDialog.class) instanceof SetRingCompleteDialog);
         assertEquals(id, AppSettings.getRingId());
+        assertTrue(TestBackend.get().videos().stream().anyMatch(v -> v.get("vtOssKeyVideo").getAsString().equals(id + ".mp4")));
     }
 
     @Test
