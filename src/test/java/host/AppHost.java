@@ -41,8 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
  * from the manifest, starts the launcher activity, then each activity and service the app starts, running the
  * main looper as time passes. For each screen it prints the texts it shows and saves a picture under
  * target/screens/. -Dhost.allow=true starts with the app's permissions allowed. -Dhost.call=<number> then rings the phone from that number and hangs up, printing the
- * windows the app shows meanwhile; -Dhost.swipe=right (answer) or left (refuse) drags the call show's control first. -Dhost.clicks=a,b,c taps the views showing those texts (or icons so described), first in the
- * dialog in front if one shows, one after another, as a user would ("back" presses the back key, "hint=text" types
+ * windows the app shows meanwhile; -Dhost.swipe=right (answer) or left (refuse) drags the call show's control first. -Dhost.clicks=a,b,c taps the views showing those texts (or icons so described), in the
+ * dialog in front if one shows (it takes the touches), else in the screen, one after another, as a user would ("back" presses the back key, "hint=text" types
  * text into the field showing that hint, "hint=sms" the code the phone got by SMS); -Dhost.clip=text is what the user copied in another app.
  *
  *   mvn -B test -Dtest=AppHost
@@ -104,8 +104,7 @@ public class AppHost {
                 type(text.substring(0, text.indexOf('=')), text.substring(text.indexOf('=') + 1));
                 continue;
             }
-            View v = front() != null ? find(front(), text) : null;
-            if (v == null) v = find(top().getWindow().getDecorView(), text);
+            View v = find(front() != null ? front() : top().getWindow().getDecorView(), text);
             System.out.println("\n>>> tap \"" + text + "\"" + (v == null ? " (not on screen)" : ""));
             if (v != null) {
                 click(v);
@@ -185,10 +184,13 @@ public class AppHost {
         }
     }
 
-    /** The dialog in front while it shows, else null. */
-    private static View front() {
+    /** The dialog in front while it shows over the screen in front, else null. */
+    private View front() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
+        if (d == null || !d.isShowing()) return null;
+        Context c = d.getContext();
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
+        return !(c instanceof Activity) || c == top() ? d.getWindow().getDecorView() : null;
     }
 
     private Activity top() {
@@ -225,17 +227,17 @@ public class AppHost {
             }
         }
         typed.add(value);
-        View v = front() != null ? find(front(), hint) : null;
-        if (v == null) v = find(top().getWindow().getDecorView(), hint);
+        View v = find(front() != null ? front() : top().getWindow().getDecorView(), hint);
         System.out.println("\n>>> type \"" + value + "\" into \"" + hint + "\"" + (v == null ? " (not on screen)" : ""));
         if (v != null) ((TextView) v).setText(value);
         settle(1000);
     }
 
-    /** The back key: the screen in front closes (or handles it). */
+    /** The back key: the dialog or the screen in front closes (or handles it). */
     private void back() throws Exception {
         System.out.println("\n>>> back");
-        top().onBackPressed();
+        if (front() != null) ShadowDialog.getLatestDialog().onBackPressed();
+        else top().onBackPressed();
         settle(4000);
     }
 
