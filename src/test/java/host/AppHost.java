@@ -57,8 +57,8 @@ public class AppHost {
         System.out.println("Backend stand-in at " + TestBackend.get().baseUrl());
     }
 
-    private final List<Activity> screens = new ArrayList<>();
-    private final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
+    /** The started screens in order, each with the controller that runs its lifecycle. */
+    private final java.util.LinkedHashMap<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> screens = new java.util.LinkedHashMap<>();
     private final java.util.Set<Activity> paused = new java.util.HashSet<>();
     private int shot;
 
@@ -104,7 +104,7 @@ public class AppHost {
                 type(text.substring(0, text.indexOf('=')), text.substring(text.indexOf('=') + 1));
                 continue;
             }
-            View v = find(front() != null ? front() : top().getWindow().getDecorView(), text);
+            View v = find(inFront(), text);
             System.out.println("\n>>> tap \"" + text + "\"" + (v == null ? " (not on screen)" : ""));
             if (v != null) {
                 click(v);
@@ -193,11 +193,18 @@ public class AppHost {
         return !(c instanceof Activity) || c == top() ? d.getWindow().getDecorView() : null;
     }
 
+    /** What takes the touches: the dialog in front, else the screen in front. */
+    private View inFront() {
+        View dialog = front();
+        return dialog != null ? dialog : top().getWindow().getDecorView();
+    }
+
     private Activity top() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            if (!screens.get(i).isFinishing() && !screens.get(i).isDestroyed()) return screens.get(i);
+        List<Activity> started = new ArrayList<>(screens.keySet());
+        for (int i = started.size() - 1; i >= 0; i--) {
+            if (!started.get(i).isFinishing() && !started.get(i).isDestroyed()) return started.get(i);
         }
-        return screens.get(screens.size() - 1);
+        return started.get(started.size() - 1);
     }
 
     @SuppressWarnings("unchecked")
@@ -211,10 +218,9 @@ public class AppHost {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(
                 intent.getComponent() != null ? intent.getComponent().getClassName() : info.activityInfo.name);
         System.out.println("\n=== start " + cls.getSimpleName());
-        if (!screens.isEmpty() && paused.add(top())) controllers.get(top()).pause();
+        if (!screens.isEmpty() && paused.add(top())) screens.get(top()).pause();
         org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-        controllers.put(controller.get(), controller);
-        screens.add(controller.get());
+        screens.put(controller.get(), controller);
     }
 
     private final List<String> typed = new ArrayList<>();
@@ -223,11 +229,12 @@ public class AppHost {
     private void type(String hint, String value) throws Exception {
         if (value.equals("sms")) {
             for (String number : typed) {
-                if (TestBackend.get().smsCode(number) != null) value = TestBackend.get().smsCode(number);
+                String code = TestBackend.get().smsCode(number);
+                if (code != null) value = code;
             }
         }
         typed.add(value);
-        View v = find(front() != null ? front() : top().getWindow().getDecorView(), hint);
+        View v = find(inFront(), hint);
         System.out.println("\n>>> type \"" + value + "\" into \"" + hint + "\"" + (v == null ? " (not on screen)" : ""));
         if (v != null) ((TextView) v).setText(value);
         settle(1000);
@@ -244,14 +251,14 @@ public class AppHost {
     /** Screens that finished are closed; the one now in front comes back. */
     private void closeFinished() {
         boolean closed = false;
-        for (Activity a : screens) {
+        for (Activity a : screens.keySet()) {
             if (a.isFinishing() && !a.isDestroyed()) {
-                if (paused.add(a)) controllers.get(a).pause();
-                controllers.get(a).stop().destroy();
+                if (paused.add(a)) screens.get(a).pause();
+                screens.get(a).stop().destroy();
                 closed = true;
             }
         }
-        if (closed && !top().isDestroyed() && paused.remove(top())) controllers.get(top()).resume();
+        if (closed && !top().isDestroyed() && paused.remove(top())) screens.get(top()).resume();
     }
 
     private void startService(Intent intent) {

@@ -29,23 +29,24 @@ public class PhoneTelecom {
         return (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
     }
 
+    private static ShadowMediaSessionManager sessions() {
+        return Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(MediaSessionManager.class));
+    }
+
     /** The phone rings from number; the telecom's call session is listed among the active media sessions. */
     public static void ring(String number) {
         Context app = RuntimeEnvironment.getApplication();
         MediaSession session = new MediaSession(app, "telecom");
         MediaController controller = new MediaController(app, session.getSessionToken());
         shadowOf(controller).setPackageName("com.android.server.telecom");
-        ShadowMediaSessionManager sessions = Shadow.extract(app.getSystemService(MediaSessionManager.class));
-        sessions.clearControllers();
-        sessions.addController(controller);
+        sessions().clearControllers();
+        sessions().addController(controller);
         shadowOf(telephony()).setCallState(TelephonyManager.CALL_STATE_RINGING, number);
     }
 
     /** The call ends (the caller hung up, or the phone did). */
     static void hangUp() {
-        ShadowMediaSessionManager sessions = Shadow.extract(
-                RuntimeEnvironment.getApplication().getSystemService(MediaSessionManager.class));
-        sessions.clearControllers();
+        sessions().clearControllers();
         shadowOf(telephony()).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
     }
 

@@ -38,6 +38,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LocalVideoPreviewTest {
 
+    /** Runs the main looper until done, for at most about 30 s of app time. */
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
     @Test
     public void localVideoIsSetAsRingtone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -54,10 +62,7 @@ public class LocalVideoPreviewTest {
 
         NewLocalVideoActivity list = Robolectric.buildActivity(NewLocalVideoActivity.class).setup().get();
         ViewGroup items = list.findViewById(R.id.local_video_list);
-        for (int i = 0; i < 100 && items.getChildCount() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        await(() -> items.getChildCount() > 0);
         items.getChildAt(0).performClick();
         Intent preview = shadowOf(app).getNextStartedActivity();
         VideoPreviewAvtivity screen = Robolectric.buildActivity(VideoPreviewAvtivity.class, preview).setup().get();
@@ -65,10 +70,7 @@ public class LocalVideoPreviewTest {
         TextView ring = screen.findViewById(R.id.set_ring_TV);
         ring.performClick();
         String id = CryptoUtils.md5(clip.getPath());
-        for (int i = 0; i < 300 && !id.equals(AppSettings.getRingId()); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        await(() -> id.equals(AppSettings.getRingId()));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(id, AppSettings.getRingId());
