@@ -67,6 +67,8 @@ public class BackendServer {
     public final List<String> logs = new CopyOnWriteArrayList<>();
     public final List<String> feedback = new CopyOnWriteArrayList<>();
     public final Map<String, byte[]> objects = new ConcurrentHashMap<>();
+    /** The API calls answered, each as its path and parameters, in order. */
+    public final List<String> served = new CopyOnWriteArrayList<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, java.util.Set<String>> joined = new ConcurrentHashMap<>();
@@ -179,6 +181,7 @@ public class BackendServer {
             String api = r.path.startsWith("/") ? r.path : "/" + r.path;
             Function<Request, Object> route = routes.get(api);
             if (route != null) {
+                served.add(api + " " + new java.util.TreeMap<>(r.params));
                 Object vdata;
                 try {
                     vdata = route.apply(r);
@@ -637,7 +640,7 @@ public class BackendServer {
             String title = require(r, "title");
             String video = require(r, "video");
             JsonObject v = new JsonObject();
-            String id = "v" + (videos.size() + 1) + "-" + Long.toHexString(System.nanoTime() & 0xffff);
+            String id = String.valueOf(1001 + videos.size());
             v.addProperty("vtMid", id);
             v.addProperty("vtTitle", title);
             v.addProperty("vtSongName", "");

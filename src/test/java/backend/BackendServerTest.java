@@ -66,7 +66,7 @@ public class BackendServerTest {
 
         assertNotNull(String.valueOf(result.await().error), result.data);
         assertEquals(3, result.data.videos.size());
-        assertEquals("v4", result.data.videos.get(0).getVtMid());
+        assertEquals("1004", result.data.videos.get(0).getVtMid());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package host;
 
+import android.accessibilityservice.AccessibilityService;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -12,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,8 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,7 +48,9 @@ import static org.robolectric.Shadows.shadowOf;
  * target/screens/. -Dhost.allow=true starts with the app's permissions allowed. -Dhost.call=<number> then rings the phone from that number and hangs up, printing the
  * windows the app shows meanwhile; -Dhost.swipe=right (answer) or left (refuse) drags the call show's control first. -Dhost.clicks=a,b,c taps the views showing those texts (or icons so described), in the
  * dialog in front if one shows (it takes the touches), else in the screen, one after another, as a user would ("back" presses the back key, "hint=text" types
- * text into the field showing that hint, "hint=sms" the code the phone got by SMS); -Dhost.clip=text is what the user copied in another app.
+ * text into the field showing that hint, "hint=sms" the code the phone got by SMS, "scroll" drags up over the screen, "refresh" pulls
+ * it down from its top); -Dhost.clip=text is what the user copied in another app. -Dhost.link=uri opens that link in place of the
+ * launcher. -Dhost.accessibility=on: the user turns the app's accessibility service on when the app opens those settings.
  *
  *   mvn -B test -Dtest=AppHost
  */
@@ -60,11 +67,17 @@ public class AppHost {
     /** The started screens in order, each with the controller that runs its lifecycle. */
     private final java.util.LinkedHashMap<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> screens = new java.util.LinkedHashMap<>();
     private final java.util.Set<Activity> paused = new java.util.HashSet<>();
+    /** Screens started for a result, with the screen that asked and the intent it asked with. */
+    private final java.util.Map<Activity, android.util.Pair<Activity, Intent>> resultTo = new java.util.HashMap<>();
+    /** The picture in the phone's gallery. */
+    private android.net.Uri picture;
     private int shot;
 
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // a phone runs a view's animation as it draws the view, telling the view when it starts and ends
+        ShadowView.setUseRealViewAnimations(true);
         // a phone: its media store takes the app's rows, its player plays any media file, its extractor reads it
         Robolectric.setupContentProvider(PhoneMediaStore.class, MediaStore.AUTHORITY);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
@@ -81,6 +94,17 @@ public class AppHost {
         row.put(MediaStore.Video.Media.WIDTH, 720);
         row.put(MediaStore.Video.Media.HEIGHT, 1280);
         app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+        // and one picture, a photo's size in one plain colour
+        File photo = new File(camera, "IMG_20261216_101600.png");
+        Bitmap plain = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        plain.eraseColor(0xFF2E8B57);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            plain.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        row = new android.content.ContentValues();
+        row.put(MediaStore.Images.Media.DATA, photo.getPath());
+        row.put(MediaStore.Images.Media.TITLE, "IMG_20261216_101600");
+        picture = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         String copied = System.getProperty("host.clip");
         if (copied != null) {
             ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", copied));
@@ -90,14 +114,28 @@ public class AppHost {
             shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                     android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         }
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        start(launch);
+        String link = System.getProperty("host.link");
+        start(link == null ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE), null);
         settle(8000);
         String clicks = System.getProperty("host.clicks", "");
         for (String text : clicks.split(",")) {
             if (text.isEmpty()) continue;
             if (text.equals("back")) {
                 back();
+                continue;
+            }
+            if (text.equals("scroll") || text.equals("refresh")) {
+                // a finger drags up over the middle of the screen in front (scroll), or down from its top (refresh)
+                View root = inFront();
+                float x = root.getWidth() / 2f, h = root.getHeight(), from = text.equals("scroll") ? h * 0.8f : h * 0.2f;
+                System.out.println("\n>>> " + (text.equals("scroll") ? "drag up" : "pull down"));
+                int asked = TestBackend.get().served.size();
+                touch(root, x, from, x, h - from);
+                settle(4000);
+                for (String call : TestBackend.get().served.subList(asked, TestBackend.get().served.size())) {
+                    System.out.println("    the app asked the stand-in: " + call);
+                }
                 continue;
             }
             if (text.contains("=")) {
@@ -107,7 +145,10 @@ public class AppHost {
             View v = find(inFront(), text);
             System.out.println("\n>>> tap \"" + text + "\"" + (v == null ? " (not on screen)" : ""));
             if (v != null) {
-                click(v);
+                int[] at = new int[2];
+                v.getLocationInWindow(at);
+                float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+                touch(v.getRootView(), x, y, x, y);
                 settle(4000);
             }
         }
@@ -138,11 +179,10 @@ public class AppHost {
         for (String name : global.getViewRootNames()) {
             View v = global.getRootView(name).findViewById(id);
             if (v == null) continue;
-            float x = v.getWidth() / 2f, y = v.getHeight() / 2f, to = right ? x + x : 0;
-            long t = android.os.SystemClock.uptimeMillis();
-            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, (x + to) / 2, y, 0));
-            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, to, y, 0));
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+            touch(v.getRootView(), x, y, right ? at[0] + v.getWidth() : at[0], y);
             return;
         }
         System.out.println("    (no such control on screen)");
@@ -166,21 +206,45 @@ public class AppHost {
         for (long t = 0; t < ms; t += 100) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            drawFrame();
             closeFinished();
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
                 startService(next);
             }
-            if ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                show(top());
-                start(next);
+            // the screens started meanwhile, in the order the app started them (Robolectric hands back the latest first)
+            List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+            ShadowActivity.IntentForResult first;
+            while ((first = shadowOf(top()).getNextStartedActivityForResult()) != null) started.add(0, first);
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+                // the same starts, in Robolectric's second list
             }
+            Activity starter = top();
+            if (!started.isEmpty()) show(starter);
+            for (ShadowActivity.IntentForResult s : started) start(s.intent, s.requestCode >= 0 ? starter : null);
         }
         show(top());
         if (front() != null) {
             List<String> texts = new ArrayList<>();
             collect(front(), texts);
             System.out.println("--- dialog " + ShadowDialog.getLatestDialog().getClass().getSimpleName() + " shows: " + texts);
+        }
+    }
+
+    private Bitmap frame;
+
+    /** Draws each window shown at the present time, as a phone draws its frames: view animations run as they are drawn. */
+    private void drawFrame() {
+        android.view.WindowManagerGlobal global = android.view.WindowManagerGlobal.getInstance();
+        for (String name : global.getViewRootNames()) {
+            View root = global.getRootView(name);
+            if (root == null || !root.isShown() || root.getWidth() <= 0 || root.getHeight() <= 0) continue;
+            if (frame == null || frame.getWidth() < root.getWidth() || frame.getHeight() < root.getHeight()) {
+                frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            Object attached = ReflectionHelpers.getField(root, "mAttachInfo");
+            if (attached != null) ReflectionHelpers.setField(attached, "mDrawingTime", android.os.SystemClock.uptimeMillis());
+            root.draw(new Canvas(frame));
         }
     }
 
@@ -207,12 +271,22 @@ public class AppHost {
         return started.get(started.size() - 1);
     }
 
+    /** Starts the screen of intent; starter, if given, asked for its result. Intents of no screen of the app go outside it. */
     @SuppressWarnings("unchecked")
-    private void start(Intent intent) throws Exception {
+    private void start(Intent intent, Activity starter) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         android.content.pm.ResolveInfo info = intent.getComponent() != null ? null
-                : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-        if (intent.getComponent() == null && info == null) {
+                : app.getPackageManager().resolveActivity(intent, 0);
+        if (intent.getComponent() == null ? info == null : !intent.getComponent().getPackageName().equals(app.getPackageName())) {
             System.out.println("\n=== outside the app: " + intent);
+            if (starter != null && Intent.ACTION_PICK.equals(intent.getAction())
+                    && MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(intent.getData())) {
+                System.out.println("    the user picks the gallery's first picture");
+                shadowOf(starter).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(picture));
+            }
+            if (Settings.ACTION_ACCESSIBILITY_SETTINGS.equals(intent.getAction()) && "on".equals(System.getProperty("host.accessibility"))) {
+                new android.os.Handler(Looper.getMainLooper()).postDelayed(AppHost::turnOnAccessibility, 1000);
+            }
             return;
         }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(
@@ -221,6 +295,22 @@ public class AppHost {
         if (!screens.isEmpty() && paused.add(top())) screens.get(top()).pause();
         org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         screens.put(controller.get(), controller);
+        if (starter != null) resultTo.put(controller.get(), android.util.Pair.create(starter, intent));
+    }
+
+    /** A second after the accessibility settings open, the user turns the app's service on there; the phone records it and connects the service. */
+    @SuppressWarnings("unchecked")
+    private static void turnOnAccessibility() {
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.ServiceInfo service = app.getPackageManager().queryIntentServices(
+                new Intent(AccessibilityService.SERVICE_INTERFACE).setPackage(app.getPackageName()), 0).get(0).serviceInfo;
+        System.out.println("\n>>> the user turns on " + service.name + " in the accessibility settings");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                new android.content.ComponentName(service.packageName, service.name).flattenToString());
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Service connected = Robolectric.buildService((Class<? extends Service>) ReflectionHelpers.loadClass(
+                app.getClassLoader(), service.name)).create().get();
+        ReflectionHelpers.callInstanceMethod(connected, "onServiceConnected");
     }
 
     private final List<String> typed = new ArrayList<>();
@@ -248,13 +338,15 @@ public class AppHost {
         settle(4000);
     }
 
-    /** Screens that finished are closed; the one now in front comes back. */
+    /** Screens that finished are closed, handing their result to the screen that asked for it; the one now in front comes back. */
     private void closeFinished() {
         boolean closed = false;
         for (Activity a : screens.keySet()) {
             if (a.isFinishing() && !a.isDestroyed()) {
                 if (paused.add(a)) screens.get(a).pause();
                 screens.get(a).stop().destroy();
+                android.util.Pair<Activity, Intent> asked = resultTo.remove(a);
+                if (asked != null) shadowOf(asked.first).receiveResult(asked.second, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
                 closed = true;
             }
         }
@@ -284,7 +376,11 @@ public class AppHost {
                     View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
             root.layout(0, 0, root.getWidth(), root.getHeight());
             Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            // a texture view with no frame shows nothing of its own on a phone
+            List<View> frameless = new ArrayList<>();
+            hideFrameless(root, frameless);
             root.draw(new Canvas(bmp));
+            for (View v : frameless) v.setVisibility(View.VISIBLE);
             File dir = new File("target/screens");
             dir.mkdirs();
             File f = new File(dir, String.format("%02d-%s.png", ++shot, a.getClass().getSimpleName()));
@@ -292,6 +388,17 @@ public class AppHost {
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("    (picture: " + f + ")");
+        }
+    }
+
+    private static void hideFrameless(View v, List<View> hidden) {
+        if (v instanceof android.view.TextureView && v.getVisibility() == View.VISIBLE && !((android.view.TextureView) v).isAvailable()) {
+            v.setVisibility(View.INVISIBLE);
+            hidden.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) hideFrameless(g.getChildAt(i), hidden);
         }
     }
 
@@ -306,24 +413,39 @@ public class AppHost {
         }
     }
 
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof android.widget.EditText && text.contentEquals(((TextView) v).getHint())) return v;
-        if (v.getContentDescription() != null && text.contentEquals(v.getContentDescription())) return v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), text);
-                if (found != null) return found;
+    /** The view showing text (or so described, or a field with that hint): the first that takes touches, else the first. */
+    private static View find(View root, String text) {
+        List<View> found = new ArrayList<>();
+        matches(root, text, found);
+        for (View v : found) {
+            for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                if (p.isClickable() || p.getParent() instanceof android.widget.AdapterView) return v;
             }
         }
-        return null;
+        return found.isEmpty() ? null : found.get(0);
     }
 
-    /** A tap goes to the view, or to the nearest clickable parent, as a touch would. */
-    private static void click(View v) {
-        while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        if (v != null) v.performClick();
+    private static void matches(View v, String text, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())
+                || v instanceof android.widget.EditText && text.contentEquals(((TextView) v).getHint())
+                || v.getContentDescription() != null && text.contentEquals(v.getContentDescription())) out.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) matches(g.getChildAt(i), text, out);
+        }
+    }
+
+    /** A finger goes down at (x0, y0) in the window, moves to (x1, y1) in ten steps and lifts there (a tap when both are one point). */
+    private static void touch(View window, float x0, float y0, float x1, float y1) {
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 11 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            float f = Math.min(i, 10) / 10f;
+            if (x0 == x1 && y0 == y1 && action == android.view.MotionEvent.ACTION_MOVE) continue;
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + i * 16, action, x0 + (x1 - x0) * f, y0 + (y1 - y0) * f, 0);
+            window.dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 }

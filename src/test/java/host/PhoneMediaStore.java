@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * The phone's media store as the app (targetSdk 28, legacy storage) sees it: it takes rows naming their
- * file (_data), which Robolectric's own media provider refuses, and lists them back, newest first.
+ * file (_data), which Robolectric's own media provider refuses, and lists them back, newest first, or
+ * one by the URI its insert returned.
  */
 public class PhoneMediaStore extends ContentProvider {
 
@@ -36,7 +37,7 @@ public class PhoneMediaStore extends ContentProvider {
         if (projection == null) projection = new String[0];
         MatrixCursor cursor = new MatrixCursor(projection);
         for (int i = rows.size() - 1; i >= 0; i--) {
-            if (!tables.get(i).equals(uri)) continue;
+            if (!tables.get(i).equals(uri) && !ContentUris.withAppendedId(tables.get(i), i + 1).equals(uri)) continue;
             Object[] row = new Object[projection.length];
             for (int c = 0; c < projection.length; c++) row[c] = rows.get(i).get(projection[c]);
             cursor.addRow(row);

@@ -53,9 +53,9 @@ public class SeekDetailActivityTest {
     public void showsTheVideoAndSendsALike() throws Exception {
         BackendServer backend = TestBackend.get();
         UserPrefs.getInstance().setLoggedIn();
-        int before = likes(backend, "v1");
+        int before = likes(backend, "1001");
 
-        Intent intent = new Intent().putExtra("from", 4).putExtra("vtMid", "v1");
+        Intent intent = new Intent().putExtra("from", 4).putExtra("vtMid", "1001");
         SeekDetailActivity detail = Robolectric.buildActivity(SeekDetailActivity.class, intent).setup().get();
         RecyclerView list = detail.findViewById(R.id.seek_detail_list);
         await(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
@@ -64,7 +64,7 @@ public class SeekDetailActivityTest {
         SeekDetailAdapter.VideoViewHolder holder =
                 (SeekDetailAdapter.VideoViewHolder) list.findViewHolderForAdapterPosition(0);
         holder.likeButton.performClick();
-        await(() -> likes(backend, "v1") == before + 1);
-        assertEquals(before + 1, likes(backend, "v1"));
+        await(() -> likes(backend, "1001") == before + 1);
+        assertEquals(before + 1, likes(backend, "1001"));
     }
 }

@@ -50,7 +50,7 @@ public class SingleCallDetailActivityTest {
         AccessibilityPrefs.markServiceFirstStart(app);
         Robolectric.setupContentProvider(PhoneMediaStore.class, MediaStore.AUTHORITY);
 
-        Intent intent = new Intent().putExtra("from", 4).putExtra("vtMid", "v2");
+        Intent intent = new Intent().putExtra("from", 4).putExtra("vtMid", "1002");
         SingleCallDetailActivity detail = Robolectric.buildActivity(SingleCallDetailActivity.class, intent).setup().get();
         RecyclerView list = detail.findViewById(R.id.seek_detail_list);
         await(() -> list.findViewHolderForAdapterPosition(0) != null);
@@ -66,10 +66,10 @@ public class SingleCallDetailActivityTest {
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals(DownLoadVideoService.class.getName(), download.getComponent().getClassName());
         Robolectric.buildService(DownLoadVideoService.class, download).create().startCommand(0, 1);
-        await(() -> "v2".equals(AppSettings.getRingId()));
+        await(() -> "1002".equals(AppSettings.getRingId()));
 
-        assertEquals("v2", AppSettings.getRingId());
-        assertTrue(new File(MediaDao.getInstance().getMediaById("v2").getAudioPath()).exists());
+        assertEquals("1002", AppSettings.getRingId());
+        assertTrue(new File(MediaDao.getInstance().getMediaById("1002").getAudioPath()).exists());
         assertEquals(app.getString(R.string.btn_ring_current), ring.getText().toString());
     }
 }

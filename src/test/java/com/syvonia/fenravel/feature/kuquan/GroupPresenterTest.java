@@ -66,6 +66,6 @@ public class GroupPresenterTest {
         for (VideoInfo video : presenter.getNormalVideos()) {
             ids.add(video.getVtMid());
         }
-        assertEquals(Arrays.asList("v1", "v4", "v7"), ids);
+        assertEquals(Arrays.asList("1001", "1004", "1007"), ids);
     }
 }
