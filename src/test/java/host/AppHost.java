@@ -145,10 +145,7 @@ public class AppHost {
             View v = find(inFront(), text);
             System.out.println("\n>>> tap \"" + text + "\"" + (v == null ? " (not on screen)" : ""));
             if (v != null) {
-                int[] at = new int[2];
-                v.getLocationInWindow(at);
-                float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-                touch(v.getRootView(), x, y, x, y);
+                touch(v, 0);
                 settle(4000);
             }
         }
@@ -179,10 +176,7 @@ public class AppHost {
         for (String name : global.getViewRootNames()) {
             View v = global.getRootView(name).findViewById(id);
             if (v == null) continue;
-            int[] at = new int[2];
-            v.getLocationInWindow(at);
-            float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-            touch(v.getRootView(), x, y, right ? at[0] + v.getWidth() : at[0], y);
+            touch(v, right ? v.getWidth() / 2f : -v.getWidth() / 2f);
             return;
         }
         System.out.println("    (no such control on screen)");
@@ -434,6 +428,14 @@ public class AppHost {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) matches(g.getChildAt(i), text, out);
         }
+    }
+
+    /** A finger goes down at the view's centre, through its window, moves dx across and lifts (a tap when dx is 0). */
+    private static void touch(View v, float dx) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        touch(v.getRootView(), x, y, x + dx, y);
     }
 
     /** A finger goes down at (x0, y0) in the window, moves to (x1, y1) in ten steps and lifts there (a tap when both are one point). */

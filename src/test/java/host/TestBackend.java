@@ -6,6 +6,8 @@ import java.net.URI;
 
 import backend.BackendServer;
 
+import com.google.gson.JsonObject;
+
 /**
  * The backend stand-in for tests and the start host: started once, on the loopback port of the
  * fenravel.server setting that the build gives every test run.
@@ -27,5 +29,15 @@ public final class TestBackend {
             }
         }
         return server;
+    }
+
+    /** The like count the stand-in holds for the video vtMid. */
+    public static int likes(String vtMid) {
+        for (JsonObject v : get().videos()) {
+            if (vtMid.equals(v.get("vtMid").getAsString())) {
+                return v.has("vtCountLike") ? v.get("vtCountLike").getAsInt() : 0;
+            }
+        }
+        throw new AssertionError(vtMid);
     }
 }

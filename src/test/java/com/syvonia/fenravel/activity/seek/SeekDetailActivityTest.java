@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
 import com.syvonia.fenravel.R;
 import com.syvonia.fenravel.adapter.seek.SeekDetailAdapter;
 import com.syvonia.fenravel.db.prefs.UserPrefs;
@@ -17,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
 
-import backend.BackendServer;
 import host.TestBackend;
 
 import static org.junit.Assert.assertEquals;
@@ -34,15 +32,6 @@ public class SeekDetailActivityTest {
         }
     }
 
-    private static int likes(BackendServer backend, String vtMid) {
-        for (JsonObject v : backend.videos()) {
-            if (v.get("vtMid").getAsString().equals(vtMid)) {
-                return v.has("vtCountLike") ? v.get("vtCountLike").getAsInt() : 0;
-            }
-        }
-        throw new AssertionError(vtMid);
-    }
-
     /** UserPrefs is a process-wide singleton: leave no signed-in user for later tests. */
     @After
     public void signOut() {
@@ -51,9 +40,8 @@ public class SeekDetailActivityTest {
 
     @Test
     public void showsTheVideoAndSendsALike() throws Exception {
-        BackendServer backend = TestBackend.get();
         UserPrefs.getInstance().setLoggedIn();
-        int before = likes(backend, "1001");
+        int before = TestBackend.likes("1001");
 
         Intent intent = new Intent().putExtra("from", 4).putExtra("vtMid", "1001");
         SeekDetailActivity detail = Robolectric.buildActivity(SeekDetailActivity.class, intent).setup().get();
@@ -64,7 +52,7 @@ public class SeekDetailActivityTest {
         SeekDetailAdapter.VideoViewHolder holder =
                 (SeekDetailAdapter.VideoViewHolder) list.findViewHolderForAdapterPosition(0);
         holder.likeButton.performClick();
-        await(() -> likes(backend, "1001") == before + 1);
-        assertEquals(before + 1, likes(backend, "1001"));
+        await(() -> TestBackend.likes("1001") == before + 1);
+        assertEquals(before + 1, TestBackend.likes("1001"));
     }
 }

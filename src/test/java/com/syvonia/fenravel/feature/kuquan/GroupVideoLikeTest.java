@@ -30,15 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GroupVideoLikeTest {
 
-    private static int likes(BackendServer backend, String vtMid) {
-        for (JsonObject v : backend.videos()) {
-            if (vtMid.equals(v.get("vtMid").getAsString())) {
-                return v.has("vtCountLike") ? v.get("vtCountLike").getAsInt() : 0;
-            }
-        }
-        throw new AssertionError(vtMid);
-    }
-
     @After
     public void signOut() {
         UserPrefs.getInstance().clearUser();
@@ -63,14 +54,14 @@ public class GroupVideoLikeTest {
                 vtMid = v.get("vtMid").getAsString();
             }
         }
-        int before = likes(backend, vtMid);
+        int before = TestBackend.likes(vtMid);
 
         row.getChildAt(1).performClick();
         page.pause().stop().destroy();
-        for (int i = 0; i < 200 && likes(backend, vtMid) == before; i++) {
+        for (int i = 0; i < 200 && TestBackend.likes(vtMid) == before; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertEquals(before + 1, likes(backend, vtMid));
+        assertEquals(before + 1, TestBackend.likes(vtMid));
     }
 }
