@@ -1,44 +1,46 @@
 package com.syvonia.fenravel.activity.seek;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.PagerSnapHelper;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.google.gson.Gson;
 import com.syvonia.fenravel.R;
 import com.syvonia.fenravel.adapter.seek.SeekDetailAdapter;
 import com.syvonia.fenravel.base.activity.BaseActivity;
-import com.syvonia.fenravel.db.dao.ContactBehaviorDao;
-import com.syvonia.fenravel.entity.detail.BehaviorInfo;
 import com.syvonia.fenravel.entity.detail.DetailDataTransfer;
 import com.syvonia.fenravel.entity.media.DownEvent;
 import com.syvonia.fenravel.entity.media.VideoInfo;
 import com.syvonia.fenravel.feature.kuquan.share.VideoSharer;
-import com.syvonia.fenravel.network.api2.VideoApi;
-import com.syvonia.fenravel.network.base.BaseResponse;
-import com.syvonia.fenravel.network.base.NetworkCallback;
+import com.syvonia.fenravel.media.detail.DetailContract;
+import com.syvonia.fenravel.media.detail.DetailScreenContract;
 import com.syvonia.fenravel.plugin.videoplayer.VideoPlayer;
-import com.syvonia.fenravel.utils.VideoDownloader;
+import com.syvonia.fenravel.presenter.video.MultiPageVideoPresenter;
+import com.syvonia.fenravel.presenter.video.VideoInfoPresenter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.net.UnknownHostException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
  * 来电视频详情（路由 /detail/call，extra：int from，String vtMid）：上下滑动切换视频，播放停在屏幕上的那一个；
- * 点赞、分享、设为来电铃声。视频列表取自DetailDataTransfer（列表页交来的），没有时按vtMid加载这一个视频。
+ * 点赞、分享、设为来电铃声。视频列表取自DetailDataTransfer（列表页交来的），没有时由VideoInfoPresenter按vtMid加载这一个视频。
+ * 点赞、设铃声、播放前的检查与上报都交给MultiPageVideoPresenter。
  */
 @Route(path = "/detail/call")
-public class SeekDetailActivity extends BaseActivity implements SeekDetailAdapter.VideoActionListener {
+public class SeekDetailActivity extends BaseActivity implements SeekDetailAdapter.VideoActionListener,
+        DetailScreenContract.DetailScreenView {
 
     public static final String EXTRA_FROM = "from";
     public static final String EXTRA_VIDEO_ID = "vtMid";
@@ -48,10 +50,12 @@ public class SeekDetailActivity extends BaseActivity implements SeekDetailAdapte
     private SeekDetailAdapter adapter;
     private List<VideoInfo> videos = new ArrayList<>();
     private int currentPosition = -1;
+    protected MultiPageVideoPresenter presenter;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        presenter = new MultiPageVideoPresenter(this);
         setContentView(R.layout.activity_seek_detail);
         recyclerView = findViewById(R.id.seek_detail_list);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -74,20 +78,7 @@ public class SeekDetailActivity extends BaseActivity implements SeekDetailAdapte
         if (start >= 0) {
             showVideos(transferred, start);
         } else if (!TextUtils.isEmpty(videoId)) {
-            VideoApi.getInstance().getVideoInfo(videoId, new NetworkCallback<VideoInfo>() {
-                @Override
-                public void onSuccess(BaseResponse<VideoInfo> response, String json) {
-                    if (response.vdata != null && !isFinishing()) {
-                        List<VideoInfo> one = new ArrayList<>();
-                        one.add(response.vdata);
-                        showVideos(one, 0);
-                    }
-                }
-
-                @Override
-                public void onError(Throwable e) {
-                }
-            });
+            new VideoInfoPresenter(new SingleVideoView()).setTitle(videoId);
         }
     }
 
@@ -107,19 +98,66 @@ public class SeekDetailActivity extends BaseActivity implements SeekDetailAdapte
         recyclerView.post(() -> playAt(start));
     }
 
-    /** 播放第position个视频（已在播放时不重复） */
+    /** 第position个视频进入画面（已在画面上时不重复）：presenter问过服务器后由showVideoPlayed播放 */
     private void playAt(int position) {
         if (position < 0 || position >= videos.size() || position == currentPosition) {
             return;
         }
-        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
-        if (holder instanceof SeekDetailAdapter.VideoViewHolder) {
-            currentPosition = position;
-            VideoInfo info = videos.get(position);
-            ((SeekDetailAdapter.VideoViewHolder) holder).videoView.playProxyVideo(info.getVtOssKeyVideo(),
-                    info.getVtWidth() == null ? 0 : info.getVtWidth(),
-                    info.getVtHeight() == null ? 0 : info.getVtHeight());
+        currentPosition = position;
+        VideoInfo info = videos.get(position);
+        presenter.showVideo(info);
+        presenter.onDownloadProgress(info.getVtMid(), position);
+        if (position == videos.size() - 1) {
+            onLastVideoShown();
         }
+    }
+
+    /** 最后一个视频进入画面时调用（多视频详情在此加载下一页） */
+    protected void onLastVideoShown() {
+    }
+
+    @Override
+    public void showVideoPlayed(VideoInfo video) {
+        int position = indexOf(videos, video.getVtMid());
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
+        if (position == currentPosition && holder instanceof SeekDetailAdapter.VideoViewHolder) {
+            ((SeekDetailAdapter.VideoViewHolder) holder).videoView.playProxyVideo(video.getVtOssKeyVideo(),
+                    video.getVtWidth() == null ? 0 : video.getVtWidth(),
+                    video.getVtHeight() == null ? 0 : video.getVtHeight());
+        }
+    }
+
+    /** 服务器不让播放（已下架） */
+    @Override
+    public void showVideoPaused(VideoInfo video) {
+        Toast.makeText(this, R.string.detail_video_offline, Toast.LENGTH_SHORT).show();
+    }
+
+    /** 下一页加到列表末尾 */
+    @Override
+    public void showList(List<VideoInfo> list, int pageIndex) {
+        int start = videos.size();
+        videos.addAll(list);
+        adapter.notifyItemRangeInserted(start, list.size());
+    }
+
+    @Override
+    public void showError(Throwable e) {
+        Toast.makeText(this, e instanceof UnknownHostException ? R.string.detail_no_network : R.string.detail_video_failed,
+                Toast.LENGTH_SHORT).show();
+    }
+
+    /** 没有下一页了 */
+    @Override
+    public void showEmpty() {
+        Toast.makeText(this, R.string.detail_no_more, Toast.LENGTH_SHORT).show();
+    }
+
+    /** 按id加载的那一个视频失败时，画面上说明原因 */
+    private void showMessage(int textId) {
+        TextView message = findViewById(R.id.seek_detail_message);
+        message.setText(textId);
+        message.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -140,6 +178,9 @@ public class SeekDetailActivity extends BaseActivity implements SeekDetailAdapte
     protected void onDestroy() {
         super.onDestroy();
         VideoPlayer.getInstance().stop();
+        // 离开时把点赞的切换和播放、设铃声的记录一并发给服务器
+        presenter.showLoading();
+        presenter.hideLoading();
     }
 
     @Override
@@ -149,19 +190,9 @@ public class SeekDetailActivity extends BaseActivity implements SeekDetailAdapte
 
     @Override
     public void onSetClicked(VideoInfo info) {
-        // 下载数每个视频只报一次（ContactBehaviorDao记下已报的vtMid）；VideoApi.shareVideo发送的是videoDownload
-        if (VideoDownloader.download(info) && !ContactBehaviorDao.getInstance().isDownload(info.getVtMid())) {
-            ContactBehaviorDao.getInstance().addDownload(info.getVtMid());
-            VideoApi.getInstance().shareVideo(info.getVtMid(), new NetworkCallback<String>() {
-                @Override
-                public void onSuccess(BaseResponse<String> response, String json) {
-                }
-
-                @Override
-                public void onError(Throwable e) {
-                }
-            });
-        }
+        // 下载并设为铃声；下载数每个视频只报一次（presenter.setTitle）
+        presenter.onVideoSelected(info);
+        presenter.setTitle(info.getVtMid());
     }
 
     @Override
@@ -206,30 +237,108 @@ public class SeekDetailActivity extends BaseActivity implements SeekDetailAdapte
         // 树中没有用户主页
     }
 
-    /** 点赞状态由SeekDetailAdapter记在本地（ContactBehaviorDao），这里同步给服务器 */
+    /** 点赞状态由SeekDetailAdapter记在本地（ContactBehaviorDao），presenter记下切换，离开时同步给服务器 */
     @Override
     public void onLikeChanged(boolean isLiked) {
-        if (currentPosition < 0) {
-            return;
+        if (currentPosition >= 0) {
+            presenter.showFavoriteState(videos.get(currentPosition).getVtMid(), isLiked);
         }
-        BehaviorInfo behavior = new BehaviorInfo();
-        behavior.setVtMid(videos.get(currentPosition).getVtMid());
-        behavior.setLikeState(isLiked);
-        // VideoApi.getVideoUrl发送的是/api/client/video/likeVideos
-        VideoApi.getInstance().getVideoUrl(new Gson().toJson(Collections.singletonList(behavior)),
-                new NetworkCallback<String>() {
-                    @Override
-                    public void onSuccess(BaseResponse<String> response, String json) {
-                    }
+    }
 
-                    @Override
-                    public void onError(Throwable e) {
-                    }
-                });
+    @Override
+    public void attachView(DetailScreenContract.DetailScreenPresenter view) {
+    }
+
+    @Override
+    public DetailScreenContract.DetailScreenPresenter getView() {
+        return presenter;
+    }
+
+    @Override
+    public boolean isViewAttached() {
+        return !isDestroyed();
+    }
+
+    @Override
+    public Activity getHostActivity() {
+        return this;
+    }
+
+    @Override
+    public void release() {
+    }
+
+    @Override
+    public void showTabIndex(int tabIndex) {
+    }
+
+    @Override
+    public void showVideoSelected(VideoInfo video) {
+    }
+
+    @Override
+    public void showLoading() {
+    }
+
+    @Override
+    public void showRetry() {
+    }
+
+    @Override
+    public void hideRetry() {
+    }
+
+    @Override
+    public void hideEmpty() {
     }
 
     @Override
     public int getStatusBarViewId() {
         return 0;
+    }
+
+    /** VideoInfoPresenter的界面：视频到了就显示，失败时说明是下架、加载失败还是没有网络 */
+    private class SingleVideoView implements DetailContract.DetailFragmentPresenter<DetailContract.DetailFragmentView> {
+
+        @Override
+        public void attachView(DetailContract.DetailFragmentView view) {
+        }
+
+        @Override
+        public DetailContract.DetailFragmentView getView() {
+            return null;
+        }
+
+        @Override
+        public boolean isViewAttached() {
+            return !isDestroyed();
+        }
+
+        @Override
+        public Activity getHostActivity() {
+            return SeekDetailActivity.this;
+        }
+
+        @Override
+        public void onVideoChanged(VideoInfo video) {
+            List<VideoInfo> one = new ArrayList<>();
+            one.add(video);
+            showVideos(one, 0);
+        }
+
+        @Override
+        public void onPlayerReady() {
+            showMessage(R.string.detail_video_offline);
+        }
+
+        @Override
+        public void onPageChanged() {
+            showMessage(R.string.detail_video_failed);
+        }
+
+        @Override
+        public void release() {
+            showMessage(R.string.detail_no_network);
+        }
     }
 }

@@ -378,8 +378,9 @@ public class GroupHomePageActivity extends AppCompatActivity implements DetailCo
             holder.itemView.setOnClickListener(v -> {
                 DetailDataTransfer.getInstance().clear();
                 DetailDataTransfer.getInstance().addVideos(videos());
-                MultiSeekDetailActivity.start(GroupHomePageActivity.this, FROM_GROUP_VIDEOS, index, 20, 20,
-                        video.getuMid(), video.getVtMid(), groupId, false, false);
+                // 圈内视频的详情接着加载下一页（每页 20 个，已显示的页数即下一页的下标）
+                MultiSeekDetailActivity.start(GroupHomePageActivity.this, FROM_GROUP_VIDEOS, index, 20, (videos().size() + 19) / 20,
+                        video.getuMid(), video.getVtMid(), groupId, !calls, false);
             });
             holder.itemView.setOnLongClickListener(v -> {
                 if (calls) {
