@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.syvonia.fenravel.R;
@@ -24,6 +23,7 @@ import com.syvonia.fenravel.media.detail.DetailScreenContract;
 import com.syvonia.fenravel.plugin.videoplayer.VideoPlayer;
 import com.syvonia.fenravel.presenter.video.MultiPageVideoPresenter;
 import com.syvonia.fenravel.presenter.video.VideoInfoPresenter;
+import com.syvonia.fenravel.utils.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -130,7 +130,7 @@ public class SeekDetailActivity extends BaseActivity implements SeekDetailAdapte
     /** 服务器不让播放（已下架） */
     @Override
     public void showVideoPaused(VideoInfo video) {
-        Toast.makeText(this, R.string.detail_video_offline, Toast.LENGTH_SHORT).show();
+        ToastUtils.showToast(getString(R.string.detail_video_offline));
     }
 
     /** 下一页加到列表末尾 */
@@ -143,14 +143,13 @@ public class SeekDetailActivity extends BaseActivity implements SeekDetailAdapte
 
     @Override
     public void showError(Throwable e) {
-        Toast.makeText(this, e instanceof UnknownHostException ? R.string.detail_no_network : R.string.detail_video_failed,
-                Toast.LENGTH_SHORT).show();
+        ToastUtils.showToast(getString(e instanceof UnknownHostException ? R.string.detail_no_network : R.string.detail_video_failed));
     }
 
     /** 没有下一页了 */
     @Override
     public void showEmpty() {
-        Toast.makeText(this, R.string.detail_no_more, Toast.LENGTH_SHORT).show();
+        ToastUtils.showToast(getString(R.string.detail_no_more));
     }
 
     /** 按id加载的那一个视频失败时，画面上说明原因 */
