@@ -22,7 +22,7 @@ public class ClipboardHelper {
     private Context context;
 
     private ClipboardManager clipboardManager;
-    private static ClipboardHelper instance = null;
+    private static volatile ClipboardHelper instance = null;
 
     private ClipboardHelper(Context context) {
         this.context = context;
