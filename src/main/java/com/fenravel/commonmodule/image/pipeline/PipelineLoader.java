@@ -49,6 +49,10 @@ public class PipelineLoader implements ImageLoaderStrategy {
     @Override
     public void loadRequest(ImageRequest2 request) {
         View target = request.getTarget();
+        if (request.getDrawableSource() != null && target instanceof ImageView) {
+            ((ImageView) target).setImageDrawable(request.getDrawableSource());
+            return;
+        }
         ImageRequest imageRequest = buildImageRequest(request);
         if (imageRequest == null) {
             if (request.getCallback() != null) {

@@ -25,6 +25,7 @@ public class ImageRequest2 {
 
     private String url;
     private int resId;
+    private Drawable drawableSource;
 
     private int placeholderResId;
     private Drawable placeholder;
@@ -56,6 +57,7 @@ public class ImageRequest2 {
 
         this.url = builder.url;
         this.resId = builder.resId;
+        this.drawableSource = builder.drawableSource;
         this.target = builder.target;
         this.circleCrop = builder.circleCrop;
         this.callback = builder.callback;
@@ -90,6 +92,10 @@ public class ImageRequest2 {
 
     public int getResId() {
         return resId;
+    }
+
+    public Drawable getDrawableSource() {
+        return drawableSource;
     }
 
     public boolean isCircleCrop() {
