@@ -19,7 +19,7 @@ public final class ScreenLayout {
      */
     public static int getCardHeight() {
         return (int) Math
-                .ceil(getScreenWidth() * 1.0f / 16 * 9
+                .floor(getScreenWidth() * 1.0f / 16 * 9
                         + 0.5f); // 16:9 height, +0.5 for rounding
     }
 
