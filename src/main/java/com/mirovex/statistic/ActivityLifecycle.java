@@ -78,6 +78,9 @@ public class ActivityLifecycle implements Application.ActivityLifecycleCallbacks
         startedCount--;
         if (startedCount <= 0) {
             startedCount = 0;
+            if (activity.isChangingConfigurations()) {
+                return;
+            }
             wasInBackground = true;
             for (AppStateListener listener : listeners) {
                 listener.onEnterBackground();
