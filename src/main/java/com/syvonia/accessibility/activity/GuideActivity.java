@@ -219,4 +219,13 @@ public class GuideActivity extends Activity {
         }
         return super.onTouchEvent(event);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (gifDrawable != null && !gifDrawable.isRecycled()) {
+            gifDrawable.stop();
+            gifDrawable.recycle();
+        }
+        super.onDestroy();
+    }
 }
