@@ -67,6 +67,8 @@ public class ProgressAdapter extends BaseAdapter {
 			viewHolder.stateView.setImageResource(R.drawable.repair_option_warn);
 		} else if (repairTask.status == RepairStatus.SUCCEED) {
 			viewHolder.stateView.setImageResource(R.drawable.repair_option_succed);
+		} else {
+			viewHolder.stateView.setImageDrawable(null);
 		}
 		// EXECUTE and SUCCEED rows show the name and icon disabled, and every other status shows
 		// them enabled.
