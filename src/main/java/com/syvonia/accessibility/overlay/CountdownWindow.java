@@ -153,6 +153,8 @@ public class CountdownWindow {
                 case "vivo":
                     if (android.os.Build.VERSION.SDK_INT >= 25) {
                         this.windowManager.addView(this.view, this.layoutParams);
+                    } else {
+                        showWithReflection();
                     }
                     break;
                 default: {
@@ -161,6 +163,7 @@ public class CountdownWindow {
             }
             this.countdownView.setDuration(duration);
             // The hide task removes the countdown after duration ms.
+            this.handler.removeCallbacksAndMessages(null);
             this.handler.postDelayed(HideTask.create(this), duration);
             this.shown = true;
         } catch (Exception e) {
