@@ -78,6 +78,7 @@ public class FloatGuideWindow {
             try {
                 manager.addView(guideView, layoutParams);
             } catch (Exception e) {
+                shown = false;
                 ThrowableExtension.printStackTrace(e);
             }
         }
