@@ -160,7 +160,7 @@ public class Logger2 {
 
     public static void verbose(String tag, String msg) {
         if (shouldLog(Log.VERBOSE, msg)) {
-            Log.d(tag, msg);
+            Log.v(tag, msg);
         }
     }
 
