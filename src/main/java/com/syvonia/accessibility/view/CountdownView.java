@@ -52,8 +52,8 @@ public class CountdownView extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // Runs once per reset. reset() only clears the flag, so the next layout pass starts a new
-        // countdown.
+        // Runs once per reset. reset() clears the flag and restores the seconds, so the next layout
+        // pass starts a new countdown.
         if (!started) {
             startHeight = iconView.getTop();
             startCountdown();
@@ -63,6 +63,7 @@ public class CountdownView extends FrameLayout {
 
     public void reset() {
         started = false;
+        remainingSeconds = (int) (durationMillis / 1000);
     }
 
     //单位毫秒
