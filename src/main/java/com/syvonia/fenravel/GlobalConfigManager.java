@@ -71,8 +71,10 @@ public class GlobalConfigManager {
 
 
     public void fetchConfig() {
-        // Reset to the default at the start of every call, before the network check.
-        PreferenceHelper.getInstance().putInt("pick_show_hit_count", DEFAULT_HIT_COUNT);
+        // Reset to the default at the start of every call until a fetch succeeds, before the network check.
+        if (InitState.Success != initState) {
+            PreferenceHelper.getInstance().putInt("pick_show_hit_count", DEFAULT_HIT_COUNT);
+        }
 
         if (DebugLogger.isEnabled()) {
             DebugLogger.log(TAG, "mInitConfigureStatus = " + initState);

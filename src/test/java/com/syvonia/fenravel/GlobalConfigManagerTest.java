@@ -34,5 +34,9 @@ public class GlobalConfigManagerTest {
         }
         assertTrue(prefs.getString("newbie_video_url", "").endsWith("/media/video.mp4"));
         assertEquals(3, prefs.getInt("pick_show_hit_count", 0));
+
+        // a later splash in the same process keeps the fetched value
+        GlobalConfigManager.getInstance().fetchConfig();
+        assertEquals(3, prefs.getInt("pick_show_hit_count", 0));
     }
 }
