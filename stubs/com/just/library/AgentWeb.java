@@ -1,7 +1,7 @@
 /*
  * Stand-in for AgentWeb 1.x (com.just.library), which no registry serves: a WebView put into the given
- * parent, loading the URL, reporting each page title, going back in its history and exposing its
- * WebSettings. Only the members the code calls.
+ * parent, loading the URL, reporting each page title, going back in its history, exposing its
+ * WebSettings and pausing, resuming and destroying it with its screen. Only the members the code calls.
  */
 package com.just.library;
 
@@ -24,6 +24,10 @@ public class AgentWeb {
         return new AgentBuilder(activity);
     }
 
+    public WebLifeCycle getWebLifeCycle() {
+        return new WebLifeCycle(webView);
+    }
+
     public AgentWebSettings getAgentWebSettings() {
         return new AgentWebSettings(webView.getSettings());
     }
@@ -39,6 +43,31 @@ public class AgentWeb {
             return true;
         }
         return false;
+    }
+
+    /** Passes the screen's pause, resume and destroy on to the web view. */
+    public static class WebLifeCycle {
+        private final WebView webView;
+
+        WebLifeCycle(WebView webView) {
+            this.webView = webView;
+        }
+
+        public void onPause() {
+            webView.onPause();
+        }
+
+        public void onResume() {
+            webView.onResume();
+        }
+
+        /** Takes the web view out of its parent and destroys it. */
+        public void onDestroy() {
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            webView.destroy();
+        }
     }
 
     public static class AgentWebSettings {
