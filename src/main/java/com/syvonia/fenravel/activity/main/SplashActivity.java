@@ -79,8 +79,10 @@ public class SplashActivity extends Activity implements SplashADListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only the task root goes on. Any other instance finishes at once and shows nothing.
+        // Only the task root goes on. Any other instance opens a passed link, then finishes and
+        // shows nothing.
         if (!this.isTaskRoot()) {// 如果不是task的根activity
+            openDeepLink(getIntent().getData());
             finish();// 直接finish
             return;
         }
