@@ -45,6 +45,12 @@ public class SingleCallDetailActivity extends BaseActivity implements SeekDetail
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        VideoPlayer.getInstance().start();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         VideoPlayer.getInstance().pause();
