@@ -282,12 +282,16 @@ public class VideoPreviewAvtivity extends BaseActivity implements UMShareListene
         requestShareMid();
     }
 
-    private void requestShareMid() {
+    private String getShareMultimediaId() {
         if (TextUtils.isEmpty(multimediaInfo.getVideoUrl())) {
-            multimediaInfo.setMultimediaId("244723298112374017");
+            return "244723298112374017";
         }
+        return multimediaInfo.getMultimediaId();
+    }
+
+    private void requestShareMid() {
         if (UserPrefs.getInstance().isLoggedIn()) {
-            VideoApi.getInstance().likeVideo(multimediaInfo.getMultimediaId(), new NetworkCallback<String>() {
+            VideoApi.getInstance().likeVideo(getShareMultimediaId(), new NetworkCallback<String>() {
                 @Override
                 public void onSuccess(BaseResponse<String> response, String data) {
                     String vdata = response.vdata;
@@ -322,9 +326,9 @@ public class VideoPreviewAvtivity extends BaseActivity implements UMShareListene
             if (!TextUtils.isEmpty(shareMid)) {
                 // The shareMid is appended with "&", e.g. SHARE_URL + id + "&shareMid=" + value.
                 // With no shareMid, the URL ends at the id.
-                videoUrl = AppConfig.SHARE_URL + multimediaInfo.getMultimediaId() + "&shareMid=" + shareMid;
+                videoUrl = AppConfig.SHARE_URL + getShareMultimediaId() + "&shareMid=" + shareMid;
             } else {
-                videoUrl = AppConfig.SHARE_URL + multimediaInfo.getMultimediaId();
+                videoUrl = AppConfig.SHARE_URL + getShareMultimediaId();
             }
             UMVideo video = new UMVideo(videoUrl);
             video.setThumb(new UMImage(this, R.drawable.share_logo));
