@@ -121,6 +121,8 @@ public class SeekDetailAdapter extends RecyclerView.Adapter {
         }
         if (!TextUtils.isEmpty(seekTitle)) {
             holder.videoTitle.setText(seekTitle);
+        } else {
+            holder.videoTitle.setText("");
         }
 
         // vtStatus 2 shows an empty cover with 0x0 size. The same status also blocks double-tap
@@ -239,6 +241,7 @@ public class SeekDetailAdapter extends RecyclerView.Adapter {
             }
         });
 
+        holder.likeButton.setEnabled(true);
         holder.likeButton.bindActivity(activity);
         // Logged-out users are sent to login and the button is reset to unchecked. Checking
         // increments the count; unchecking decrements it.
@@ -300,21 +303,24 @@ public class SeekDetailAdapter extends RecyclerView.Adapter {
         // The position is read at click time rather than captured at bind, because rows can move
         // after binding. The size check avoids indexing an emptied list.
         holder.shareButton.setOnClickListener(v -> {
-            if (videoList != null && videoList.size() > 0) {
+            if (videoList != null && videoList.size() > 0
+                    && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 VideoInfo vInfo = videoList.get(holder.getAdapterPosition());
                 listener.onShareClicked(vInfo);
             }
         });
 
         holder.setButton.setOnClickListener(v -> {
-            if (videoList != null && videoList.size() > 0) {
+            if (videoList != null && videoList.size() > 0
+                    && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 VideoInfo vInfo = videoList.get(holder.getAdapterPosition());
                 listener.onSetClicked(vInfo);
             }
         });
 
         holder.userButton.setOnClickListener(v -> {
-            if (videoList != null && videoList.size() > 0) {
+            if (videoList != null && videoList.size() > 0
+                    && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 VideoInfo vInfo = videoList.get(holder.getAdapterPosition());
                 listener.onUserClicked(vInfo);
             }
