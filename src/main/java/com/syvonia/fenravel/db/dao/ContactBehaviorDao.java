@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class ContactBehaviorDao {
 
-    private static ContactBehaviorDao instance;
+    private static volatile ContactBehaviorDao instance;
 
     /**
      * Lazy singleton, built on first call under the class lock.
@@ -55,8 +55,8 @@ public class ContactBehaviorDao {
     public void saveLikeList(List<String> vtMidList) {
         if (vtMidList == null) return;
         try {
-            clearLikes();
             writableDb.beginTransaction();
+            clearLikes();
             // One compiled statement, rebound for each id.
             SQLiteStatement statement = writableDb.compileStatement("insert into contact_like(vtMid) values (?)");
             for (String vtMid : vtMidList) {
