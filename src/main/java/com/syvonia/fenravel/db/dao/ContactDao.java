@@ -62,8 +62,8 @@ public class ContactDao {
      */
     public void saveAllContacts(List<ContactsEntity> entities) {
         try {
-            clearAllContacts();
             writableDb.beginTransaction();
+            clearAllContacts();
             // Compiled once and rebound for each entity. Every bind overwrites the previous row's
             // value before executeInsert.
             SQLiteStatement statement = writableDb.compileStatement("insert into contact_all(id,name,number,letter) values (?,?,?,?)");
@@ -114,8 +114,8 @@ public class ContactDao {
      */
     public void saveOftenContacts(List<ContactsEntity> entities) {
         try {
-            clearOftenContacts();
             writableDb.beginTransaction();
+            clearOftenContacts();
             SQLiteStatement statement = writableDb.compileStatement("insert into contact_often(id,name,number,letter) values (?,?,?,?)");
             for (ContactsEntity entity : entities) {
                 if (entity.getFirstLetter() == null) {
@@ -124,7 +124,11 @@ public class ContactDao {
                 statement.bindString(1, "");
                 statement.bindString(2, entity.getName());
                 statement.bindString(3, entity.getPhone_num());
-                statement.bindString(4, entity.getFirstLetter());
+                if (entity.getFirstLetter() == null) {
+                    statement.bindNull(4);
+                } else {
+                    statement.bindString(4, entity.getFirstLetter());
+                }
                 statement.executeInsert();
                 insertPortrait(entity.getPhone_num(), entity.getColor());
             }
@@ -177,6 +181,8 @@ public class ContactDao {
                 "number=?", new String[]{number}, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
             portrait = readInt(cursor, "portrait");
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return portrait;
@@ -216,6 +222,8 @@ public class ContactDao {
                     "number=?", new String[]{phone_num}, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 multimediaId = readString(cursor, "multimediaId");
+            }
+            if (cursor != null) {
                 cursor.close();
             }
         }
