@@ -85,6 +85,9 @@ public class UserDatabase {
                         "id=?", new String[]{id});
                 exist = ret != -1;
             } else {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 long ret = db.insert("user_table", null, values);
                 exist = ret != -1;
             }
@@ -104,7 +107,7 @@ public class UserDatabase {
             values.put("headPortraitPath", filePath);
             int ret = db.update("user_table", values,
                     "id=?", new String[]{userId});
-            exist = ret != -1;
+            exist = ret > 0;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -131,6 +134,8 @@ public class UserDatabase {
             info.setBirthday(readString(cursor, "birthday"));
             info.setHeadPortraitUrl(readString(cursor, "headPortraitUrl"));
             info.setHeadPortraitPath(readString(cursor, "headPortraitPath"));
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return info;
