@@ -140,11 +140,11 @@ public class AppSettings {
     }
 
     /**
-     * The default here is true, unlike the other flags. A missing key reads as shown.
+     * The default here is false, like the other flags. A missing key reads as not shown.
      */
     public static boolean isNewbiesGuideShown(Context context) {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-                .getBoolean(KEY_NEWBIES_GUIDE_STATE, true);
+                .getBoolean(KEY_NEWBIES_GUIDE_STATE, false);
     }
 
     public static void markNewbiesGuideShown(Context context) {

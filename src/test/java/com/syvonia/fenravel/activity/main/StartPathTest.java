@@ -2,7 +2,6 @@ package com.syvonia.fenravel.activity.main;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
@@ -13,6 +12,7 @@ import com.syvonia.accessibility.dialog.PermissionRequestDialog;
 import com.syvonia.accessibility.util.AccessibilityPrefs;
 import com.syvonia.fenravel.R;
 import com.syvonia.fenravel.activity.newbies.NewbiesVideoPlayActivity;
+import com.syvonia.fenravel.db.prefs.AppSettings;
 import com.syvonia.fenravel.feature.kuquan.fragment.GroupFragment;
 import com.syvonia.fenravel.fragment.home.HomeFragment;
 import com.syvonia.fenravel.fragment.mine.NewMineFragment;
@@ -53,6 +53,8 @@ public class StartPathTest {
     @Test
     public void splashGoesToMainWithTheFeedAndTabsSwitch() throws Exception {
         TestBackend.get();
+        // a later start: the newbies guide was shown on the first
+        AppSettings.markNewbiesGuideShown(RuntimeEnvironment.getApplication());
         Intent next = runSplash();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
@@ -91,11 +93,10 @@ public class StartPathTest {
     }
 
     @Test
-    public void newbiesGuideIsChosenOnceWhenNotShown() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("KuCall", Context.MODE_PRIVATE)
-                .edit().putBoolean("newbies_guide_state", false).commit();
+    public void newbiesGuideIsChosenOnTheFirstStartOnly() {
         Intent next = runSplash();
         assertEquals(NewbiesVideoPlayActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(AppSettings.isNewbiesGuideShown(RuntimeEnvironment.getApplication()));
     }
 
     @Test
