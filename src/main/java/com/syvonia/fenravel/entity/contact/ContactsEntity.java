@@ -91,6 +91,11 @@ public class ContactsEntity implements Parcelable{
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return phone_num == null ? 0 : phone_num.hashCode();
+    }
+
     public String getName() {
         return name;
     }
