@@ -356,7 +356,6 @@ public class GroupHomePageActivity extends AppCompatActivity implements DetailCo
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             final VideoInfo video = videos().get(position);
-            final int index = position;
             ViewGroup row = (ViewGroup) holder.itemView;
             ((TextView) row.getChildAt(0)).setText(video.getVtTitle() + "  @" + video.getuNikeName());
             TextView like = (TextView) row.getChildAt(1);
@@ -373,13 +372,20 @@ public class GroupHomePageActivity extends AppCompatActivity implements DetailCo
                 } else {
                     videoPresenter.loadVideos(video.getVtMid(), true);
                 }
-                notifyItemChanged(index);
+                int current = holder.getAdapterPosition();
+                if (current != RecyclerView.NO_POSITION) {
+                    notifyItemChanged(current);
+                }
             });
             holder.itemView.setOnClickListener(v -> {
+                int current = holder.getAdapterPosition();
+                if (current == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 DetailDataTransfer.getInstance().clear();
                 DetailDataTransfer.getInstance().addVideos(videos());
                 // 圈内视频的详情接着加载下一页（每页 20 个，已显示的页数即下一页的下标）
-                MultiSeekDetailActivity.start(GroupHomePageActivity.this, FROM_GROUP_VIDEOS, index, 20, (videos().size() + 19) / 20,
+                MultiSeekDetailActivity.start(GroupHomePageActivity.this, FROM_GROUP_VIDEOS, current, 20, (videos().size() + 19) / 20,
                         video.getuMid(), video.getVtMid(), groupId, !calls, false);
             });
             holder.itemView.setOnLongClickListener(v -> {
