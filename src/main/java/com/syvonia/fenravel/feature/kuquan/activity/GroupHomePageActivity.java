@@ -303,17 +303,17 @@ public class GroupHomePageActivity extends AppCompatActivity implements DetailCo
         return active;
     }
 
-    /** 进入时（详情未到）和详情到达时各调一次 */
     @Override
     public void showLoading() {
+    }
+
+    /** 详情到达或加载失败时调用；到达时显示圈名和加入状态 */
+    @Override
+    public void hideLoading() {
         if (detailPresenter.getGroupDetail() != null) {
             titleView.setText(detailPresenter.getGroupDetail().getCircle().getCtName());
             setJoinedState(detailPresenter.isJoined());
         }
-    }
-
-    @Override
-    public void hideLoading() {
     }
 
     /** 加入后切到 1，退出后切到 0 */

@@ -107,7 +107,7 @@ public class GroupDetailPresenterImpl implements DetailContract.DetailPresenter 
             view.setJoinedState(groupDetail.isJoinCircle());
           }
           //数据加载成功
-          view.showLoading();
+          view.hideLoading();
         }
         // Cleared even when vdata is null, so a later load never sets the joined state.
         firstLoad = false;
