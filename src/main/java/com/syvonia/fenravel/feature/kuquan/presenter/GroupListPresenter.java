@@ -64,7 +64,9 @@ public class GroupListPresenter implements GroupListContract.GroupListPresenter 
                 // dropped.
                 if (view != null && view.isEmpty()) {
                     groups.clear();
-                    groups.addAll(data.vdata);
+                    if (data.vdata != null) {
+                        groups.addAll(data.vdata);
+                    }
                     if (groups.isEmpty()) {
                         view.onRefreshDone();
                     } else {
@@ -141,7 +143,7 @@ public class GroupListPresenter implements GroupListContract.GroupListPresenter 
                             view.onRefreshDone();
                             view.showError();
                         } else {
-                            if (!isLoggedIn()) {
+                            if (!isLoggedIn() && groups.get(0) != null) {
                                 groups.add(0, null);
                             }
                             view.hideLoading();
