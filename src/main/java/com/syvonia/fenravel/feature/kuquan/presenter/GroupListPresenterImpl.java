@@ -32,8 +32,9 @@ public class GroupListPresenterImpl implements KuquanGroupContract.GroupView {
   private List<KuquanExtGroup> groups = new ArrayList<>(4 * pageSize);
   private int page = 1;
   /**
-   * -1 means nothing loaded yet. 0 means my groups came back empty or failed, so the recommended
-   * list is showing. A positive value is the number of valid joined groups.
+   * -1 means nothing loaded yet. 0 means the recommended list is showing, either because the user
+   * is logged out or because my groups came back empty or failed. A positive value is the number of
+   * valid joined groups.
    */
   private volatile int groupCount = -1;
   //标志下拉刷新的类型
@@ -169,6 +170,7 @@ public class GroupListPresenterImpl implements KuquanGroupContract.GroupView {
    */
   private void loadRecommendGroups() {
     loadSource = 2;
+    groupCount = 0;
     page = 1;
     KuquanRepository.getInstance()
         .loadFindRecommendGroups(new NetworkCallback<ArrayList<KuquanExtGroup>>() {
@@ -221,8 +223,7 @@ public class GroupListPresenterImpl implements KuquanGroupContract.GroupView {
 
   @Override
   public void showLoading() {
-    // One callback serves both sources. It appends the response list as-is, without
-    // filterValidGroups.
+    // One callback serves both sources. It appends the response list after filterValidGroups.
     NetworkCallback<ArrayList<KuquanExtGroup>> loadCallback =
         new NetworkCallback<ArrayList<KuquanExtGroup>>() {
           @Override
@@ -241,7 +242,7 @@ public class GroupListPresenterImpl implements KuquanGroupContract.GroupView {
               // page advances only when a non-empty page arrives, so after an empty or failed load
               // the same page + 1 is requested again.
               page++;
-              groups.addAll(pendingGroups);
+              groups.addAll(filterValidGroups(pendingGroups));
 
               if (groups.isEmpty()) {
                 view.onPause();
