@@ -176,6 +176,9 @@ public class CallSearchPresenterImpl implements CallSearchContract.CallSearchPre
                                         // can read just the new page through getMoreEntities.
                                         entities.addAll(moreEntities);
                                         view.appendResults();
+                                        if (moreEntities.size() < PAGE_SIZE) {
+                                            view.showNoMore();
+                                        }
                                     } else {
                                         // An empty page and an error both end paging. A last page
                                         // of exactly 20 therefore needs one more, empty, request.
