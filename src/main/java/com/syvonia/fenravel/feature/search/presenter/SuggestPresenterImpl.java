@@ -21,6 +21,8 @@ public class SuggestPresenterImpl implements SuggestPresenter {
 
     private SuggestView view;
 
+    private int latestRequest;
+
     @Override
     public void attachView(SuggestView view) {
         this.view = view;
@@ -58,6 +60,7 @@ public class SuggestPresenterImpl implements SuggestPresenter {
 
     @Override
     public void fetchSuggestions(CharSequence constraint) {
+        final int request = ++latestRequest;
 
         // Empty input hides the list without a network request.
         if (TextUtils.isEmpty(constraint)) {
@@ -70,7 +73,7 @@ public class SuggestPresenterImpl implements SuggestPresenter {
 
                 @Override
                 public void onSuccess(BaseResponse<TipsList> baseResponse, String response) {
-                    if (view != null && view.isActive()) {
+                    if (request == latestRequest && view != null && view.isActive()) {
                         TipsList info = baseResponse.vdata;
                         if (info != null && info.getSuggestList() != null && !info.getSuggestList()
                                                                                   .isEmpty()) {
@@ -85,7 +88,7 @@ public class SuggestPresenterImpl implements SuggestPresenter {
 
                 @Override
                 public void onError(Throwable t) {
-                    if (view != null && view.isActive()) {
+                    if (request == latestRequest && view != null && view.isActive()) {
                         // A failed request ends in the same state as an empty result.
                         view.showSuggestions(null);
                     }
