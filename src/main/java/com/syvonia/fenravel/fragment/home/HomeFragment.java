@@ -97,8 +97,8 @@ public class HomeFragment extends Fragment {
     public void onStart() {
         super.onStart();
 
-        // Created once per fragment instance; later onStart calls keep the existing adapter.
-        if (pagerAdapter == null) {
+        // Created once per view; later onStart calls keep the existing adapter.
+        if (viewPager.getAdapter() == null) {
             pagerAdapter = new HomePagerAdapter(getChildFragmentManager());
             viewPager.setAdapter(pagerAdapter);
             // Keeps up to 3 pages on each side of the current one alive instead of recreating them
