@@ -151,6 +151,8 @@ public class RecommendFragment extends BaseVisibilityFragment implements Refresh
             recyclerView.setAdapter(adapter);
 
             loadRecommendData();
+        } else if (recyclerView.getAdapter() != adapter) {
+            recyclerView.setAdapter(adapter);
         }
     }
 
