@@ -112,6 +112,8 @@ public class RecommendContentAdapter extends RecyclerView.Adapter<RecyclerView.V
                 firstChild = holder.itemView;
                 firstModel = model;
                 reportFirstChildLayout(firstChild, firstModel);
+            } else if (holder.itemView == firstChild) {
+                firstChild = null;
             }
         }
     }
@@ -147,6 +149,8 @@ public class RecommendContentAdapter extends RecyclerView.Adapter<RecyclerView.V
             title.setText(model.getTitle());
             if (!TextUtils.isEmpty(model.getCover())) {
                 ImageRequest2.loadUrl(cover, model.getCover()).build().submit();
+            } else {
+                cover.setImageDrawable(null);
             }
             itemView.setOnClickListener(v -> ARouter.getInstance()
                     .build("/detail/call")
