@@ -52,8 +52,9 @@ public class RequestInterceptor implements Interceptor {
             for (String line : headerLines) {
                 headersBuilder.add(line);
             }
-            builder.headers(headersBuilder.build());
         }
+        builder.headers(headersBuilder.build());
+        request = builder.build();
 
         // Query parameters are applied before the body. The form branch below builds from the same
         // builder, so the new URL is kept when the body is replaced.
