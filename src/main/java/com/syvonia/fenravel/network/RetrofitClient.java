@@ -128,6 +128,7 @@ public class RetrofitClient {
                 response = chain.proceed(resultRequest.build());
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
             return response;
         }
