@@ -23,13 +23,15 @@ import java.util.Map;
  * the wrong type.
  */
 public class HomeApi {
-    private static HomeApi instance = null;
+    private static volatile HomeApi instance = null;
     private UserVideoService service;
 
     public static HomeApi getInstance() {
         if (instance == null) {
             synchronized (HomeApi.class) {
-                instance = new HomeApi();
+                if (instance == null) {
+                    instance = new HomeApi();
+                }
             }
         }
         return instance;
