@@ -28,13 +28,15 @@ import java.util.Map;
  * a ParseHooker.
  */
 public class HomeDataApi {
-    private static HomeDataApi instance = null;
+    private static volatile HomeDataApi instance = null;
     private HomeService service;
 
     public static HomeDataApi getInstance() {
         if (instance == null) {
             synchronized (HomeDataApi.class) {
-                instance = new HomeDataApi();
+                if (instance == null) {
+                    instance = new HomeDataApi();
+                }
             }
         }
         return instance;
