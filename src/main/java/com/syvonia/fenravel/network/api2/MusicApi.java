@@ -21,13 +21,15 @@ import java.util.Map;
  * new thread; BaseConsumer hands the result to the callback on the main thread.
  */
 public class MusicApi {
-    private static MusicApi instance = null;
+    private static volatile MusicApi instance = null;
     private MusicService service;
 
     public static MusicApi getInstance() {
         if (instance == null) {
             synchronized (MusicApi.class) {
-                instance = new MusicApi();
+                if (instance == null) {
+                    instance = new MusicApi();
+                }
             }
         }
         return instance;
