@@ -31,7 +31,9 @@ public class NewbieApi {
     public static NewbieApi getInstance() {
         if (instance == null) {
             synchronized(NewbieApi.class) {
-                instance = new NewbieApi();
+                if (instance == null) {
+                    instance = new NewbieApi();
+                }
             }
         }
         return instance;
