@@ -27,7 +27,8 @@ public class UploadPartUtil {
     @NonNull
     public static MultipartBody.Part createFilePart(String filePath) {
         File f = new File(filePath);
-        RequestBody rb = RequestBody.create(MediaType.parse(getMimeType(filePath)), f);
+        String mime = getMimeType(filePath);
+        RequestBody rb = RequestBody.create(mime != null ? MediaType.parse(mime) : null, f);
         return MultipartBody.Part.createFormData("file", f.getName(), rb);
     }
 
@@ -36,7 +37,8 @@ public class UploadPartUtil {
      */
     public static MultipartBody.Part createCoverPart(String filePath) {
         File f = new File(filePath);
-        RequestBody rb = RequestBody.create(MediaType.parse(getMimeType(filePath)), f);
+        String mime = getMimeType(filePath);
+        RequestBody rb = RequestBody.create(mime != null ? MediaType.parse(mime) : null, f);
         return MultipartBody.Part.createFormData("cover", f.getName(), rb);
     }
 
