@@ -160,17 +160,17 @@ public class SquarePlayHelper {
         }
 
         int center = 0;
-        // Example: startAfterPadding 20 and totalSpace 1000 give (20+1000)>>1 = 510.
+        // Example: startAfterPadding 20 and totalSpace 1000 give 20+(1000>>1) = 520.
         if (layoutManager.getClipToPadding()) {
-            center = orientationHelper.getStartAfterPadding() + orientationHelper.getTotalSpace();
-            center = center >> 1;
+            center = orientationHelper.getTotalSpace() >> 1;
+            center = orientationHelper.getStartAfterPadding() + center;
         } else {
             center = orientationHelper.getEnd() >> 1;
         }
 
         // 中心点上移 40dp
         center -= DisplayUtils.dpToPx(40.0F);
-        // If dpToPx(40) gives 120, the target 510 becomes 390.
+        // If dpToPx(40) gives 120, the target 520 becomes 400.
         View targetView = null;
         int nearestDistance = Integer.MAX_VALUE;
         for (int i = 0; i < count; i++) {
