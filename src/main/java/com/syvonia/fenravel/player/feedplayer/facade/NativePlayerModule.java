@@ -118,7 +118,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerConsta
             uiLogicManager.onShow();
         }
         if (currentUi != null) {
-            currentUi.onPlayerHide();
+            currentUi.onStart();
         }
     }
 
@@ -336,14 +336,16 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerConsta
     }
 
     /**
-     * Precondition: rootView is non-null, because it is cleared unconditionally when the container
-     * changes. A null container keeps the current root. A new one gets a fresh layout and a fresh
+     * rootView may be null; it is cleared, when present, if the container changes. A null container
+     * keeps the current root. A new one gets a fresh layout and a fresh
      * surface container, and this method does not move the player view.
      */
     private void attachContainer(ViewGroup container) {
         // 检查容器
         if (container != rootView && container != null) {
-            rootView.removeAllViews();
+            if (rootView != null) {
+                rootView.removeAllViews();
+            }
             // 更新root
             rootView = container;
             LayoutInflater.from(context).inflate(R.layout.player_native_view, rootView);
