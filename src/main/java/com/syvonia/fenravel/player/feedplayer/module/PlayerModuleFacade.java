@@ -179,6 +179,9 @@ public class PlayerModuleFacade implements PlayerModule {
         // startPlayerImpl always leaves impl non-null here, so no guard is needed. muted is always
         // passed as false.
         impl.play(source, playIndex, false, bundle);
+        if (pendingPause) {
+            impl.suspend();
+        }
     }
 
     @Override
