@@ -50,7 +50,7 @@ public abstract class AbsPlayMode extends PlayMode {
 
     private void process() {
         doPlay(this.data, this.result);
-        if (this.listener != null) {
+        if (this.listener != null && isCancelled()) {
             this.listener.onCancelled(this.data);
         }
     }
