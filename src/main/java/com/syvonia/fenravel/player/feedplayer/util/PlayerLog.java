@@ -46,15 +46,23 @@ public final class PlayerLog {
         if (isEnabled()) {
             StackTraceElement callerRef = Thread.currentThread().getStackTrace()[3];
             msg = callerRef.getClassName() + "." + callerRef.getMethodName() + "()<" + callerRef.getLineNumber() + "> : " + msg;
-            // The length test counts chars, but the split counts bytes in the default charset. A
-            // 9000-byte message goes out as 4000, 4000 and 1000 bytes, and a multi-byte character
-            // on a boundary is cut in two.
-            if (msg.length() > MAX_CHUNK_LENGTH) {
-                byte[] bytes = msg.getBytes();
-                int length = bytes.length;
-                for (int i = 0; i < length; i += MAX_CHUNK_LENGTH) {
-                    Log.d(tag, new String(bytes, i, Math.min(length - i, MAX_CHUNK_LENGTH)));
+            // The length test and the split both count bytes in the default charset. Each chunk
+            // holds at most MAX_CHUNK_LENGTH bytes and ends on a character boundary.
+            if (msg.getBytes().length > MAX_CHUNK_LENGTH) {
+                int start = 0;
+                int count = 0;
+                for (int i = 0; i < msg.length(); ) {
+                    int next = i + Character.charCount(msg.codePointAt(i));
+                    int size = msg.substring(i, next).getBytes().length;
+                    if (count + size > MAX_CHUNK_LENGTH) {
+                        Log.d(tag, msg.substring(start, i));
+                        start = i;
+                        count = 0;
+                    }
+                    count += size;
+                    i = next;
                 }
+                Log.d(tag, msg.substring(start));
             } else {
                 Log.d(tag, msg);
             }
