@@ -54,10 +54,10 @@ public class Mp3Cutter {
         float frameLength = (audioHeader.isPadding() ? 1 : 0)
                 + 1152 * audioHeader.getBitRateAsNumber() / 8.0F / sampleRateAsNumber * 1000.0F;
         // Each offset is the time fraction of the whole track times the total frame bytes, after
-        // the first audio frame. getTrackLength is in whole seconds.
-        float percentage = startMs / (audioHeader.getTrackLength() * 1000f);
+        // the first audio frame. getPreciseTrackLength is in fractional seconds.
+        float percentage = startMs / (float) (audioHeader.getPreciseTrackLength() * 1000d);
         long start = (long) (percentage * numberOfFrames * frameLength) + audioHeader.getMp3StartByte();
-        percentage = endMs / (audioHeader.getTrackLength() * 1000f);
+        percentage = endMs / (float) (audioHeader.getPreciseTrackLength() * 1000d);
         long end = (long) (percentage * numberOfFrames * frameLength) + audioHeader.getMp3StartByte();
         writeRange(destFile, start, end, audioHeader.getMp3StartByte());
     }
@@ -90,9 +90,9 @@ public class Mp3Cutter {
             // 写入剪辑数据
             copyBytes(out, in, (int) (endByte - startByte), startByte);
         } catch (Exception e) {
-            // Copy failures are only logged. trim still returns normally, and destFile may be left
-            // partial.
+            // Copy failures are logged and passed on to the caller as an IOException.
             e.printStackTrace();
+            throw new IOException(e);
         } finally {
             if (in != null) {
                 in.close();
