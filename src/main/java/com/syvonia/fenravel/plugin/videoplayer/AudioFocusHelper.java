@@ -41,9 +41,10 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
      */
     @Override
     public void onAudioFocusChange(int focusState) {
-        // Only a transient loss and a gain act. A permanent loss or a ducking loss falls to
+        // Only a permanent loss, a transient loss and a gain act. A ducking loss falls to
         // default and pauses nothing.
         switch (focusState) {
+            case AudioManager.AUDIOFOCUS_LOSS: // 焦点永久丢失
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT: // 焦点短暂性丢失
                 if (owner instanceof AudioPlayer && isAudioPlayerActive()) {
                     pauseAudioPlayer();
