@@ -194,11 +194,12 @@ public class AudioPlayer {
                     if (mediaPlayer != null) {
                         // reset lets a player in any state take a new source. prepare is
                         // synchronous, so later messages wait until loading ends. The state
-                        // becomes PREPARED only if every step succeeds; otherwise it keeps its old
-                        // value.
+                        // becomes PREPARED only if every step succeeds; otherwise it stays IDLE
+                        // after the reset.
                         try {
                             // 重置播放器
                             mediaPlayer.reset();
+                            state = STATE_IDLE;
                             // 设置媒体资源的路径
                             mediaPlayer.setDataSource(String.valueOf(message.obj));
                             // 设置循环播放
