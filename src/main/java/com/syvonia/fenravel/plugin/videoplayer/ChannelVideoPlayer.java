@@ -157,6 +157,7 @@ public class ChannelVideoPlayer {
     }
 
     public void stop() {
+        release();
         Message msg = new Message();
         msg.what = MSG_STOP;
         handler.sendMessage(msg);
@@ -180,8 +181,8 @@ public class ChannelVideoPlayer {
 
     /**
      * Only clears callbacks and leaves the player alone. The outline prepared listener is kept.
-     * The stop handler calls this, so ready and completion listeners must be set again before the
-     * next play.
+     * stop() calls this before it enqueues, so ready and completion listeners must be set again
+     * before the next play.
      */
     public void release() {
         this.readyListener = null;
@@ -268,7 +269,6 @@ public class ChannelVideoPlayer {
                         mediaPlayer = null;
 
                         playbackController.abandonFocus();
-                        ChannelVideoPlayer.this.release();
                         state = STATE_IDLE;
                         break;
 
