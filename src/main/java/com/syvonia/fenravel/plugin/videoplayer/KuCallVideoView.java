@@ -110,8 +110,8 @@ public class KuCallVideoView extends FrameLayout {
         if (TextUtils.isEmpty(path)) {
             return;
         }
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(path);
             // Missing metadata makes parseInt throw. The exception is caught and logged, and the
             // layout stays unchanged.
@@ -158,6 +158,12 @@ public class KuCallVideoView extends FrameLayout {
             mTextureView.setRotation(rotation);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
     
