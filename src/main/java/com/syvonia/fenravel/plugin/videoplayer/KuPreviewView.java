@@ -71,6 +71,10 @@ public class KuPreviewView extends FrameLayout {
                     textureView.setVisibility(GONE);
                 }
                 surfaceTexture.release();
+                if (surface != null) {
+                    surface.release();
+                    surface = null;
+                }
                 // Reset so that a later texture counts from 6 again.
                 frameCountdown = 6;
                 return true;
@@ -152,8 +156,8 @@ public class KuPreviewView extends FrameLayout {
         if (TextUtils.isEmpty(path)) {
             return;
         }
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(path);
             int videoW = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             int videoH = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
@@ -191,6 +195,12 @@ public class KuPreviewView extends FrameLayout {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
     
