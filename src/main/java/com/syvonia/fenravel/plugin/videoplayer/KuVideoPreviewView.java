@@ -186,8 +186,8 @@ public class KuVideoPreviewView extends FrameLayout {
         if (TextUtils.isEmpty(path)) {
             return;
         }
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             // Requires playVideo first. Before that, textureView is null and the exception is
             // caught and logged.
             mmr.setDataSource(path);
@@ -228,6 +228,12 @@ public class KuVideoPreviewView extends FrameLayout {
             textureView.setRotation(rotation);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
     
