@@ -344,8 +344,8 @@ public class KuVideoView extends FrameLayout {
         // A missing metadata key makes parseInt throw. The catch then leaves the TextureView's
         // size and rotation unchanged.
         if (!TextUtils.isEmpty(videoUrl)) {
+            MediaMetadataRetriever retr = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever retr = new MediaMetadataRetriever();
                 retr.setDataSource(videoUrl);
                 // 视频的宽度
                 int videoWidth = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
@@ -401,6 +401,12 @@ public class KuVideoView extends FrameLayout {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    retr.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
