@@ -77,6 +77,7 @@ public class VideoPlayer {
         if (readyListener != null) {
             readyListener.onReady();
         }
+        state = STATE_PAUSED;
         start();
     };
 
@@ -243,9 +244,10 @@ public class VideoPlayer {
                         break;
 
                     case MSG_RESUME:
-                        // Accepted while preparing, paused or playing. A resume while playing
+                        // Accepted while paused or playing. A resume while preparing is dropped,
+                        // and the prepared callback still starts playback. A resume while playing
                         // repeats start and resumePlay.
-                        if (isIdle() || mediaPlayer == null) {
+                        if (isIdle() || isPreparing() || mediaPlayer == null) {
                             break;
                         }
                         PlayStatistics.getInstance().resumePlay();

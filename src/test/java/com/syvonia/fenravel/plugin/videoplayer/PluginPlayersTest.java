@@ -43,6 +43,8 @@ public class PluginPlayersTest {
         VideoPlayer.getInstance().setReadyListener(() -> ready[0] = true);
 
         view.playVideo(path);
+        // a screen resumed while the clip is still preparing
+        VideoPlayer.getInstance().start();
         run("KuVideoPlayer", 500);
 
         assertTrue(ready[0]);
