@@ -68,7 +68,7 @@ public class VideoPreviewPlayer {
         }
 
         playbackController.requestFocus();
-        start();
+        handler.obtainMessage(MSG_RESUME, 1, 0).sendToTarget();
     };
 
     /**
@@ -150,6 +150,7 @@ public class VideoPreviewPlayer {
                         if (mediaPlayer != null) {
                             mediaPlayer.release();
                         }
+                        state = STATE_IDLE;
 
                         mediaPlayer = new IjkMediaPlayer.Builder(AppContext.getContext()).hardCodec(false).build();
                         // With start-on-prepared off, playback starts only through the resume
@@ -167,7 +168,7 @@ public class VideoPreviewPlayer {
 
                     case MSG_RESUME:
                         // A resume while already playing is skipped, so start is not called twice.
-                        if (isPlaying() || isIdle() || mediaPlayer == null) {
+                        if (isPlaying() || isIdle() || mediaPlayer == null || (isPreparing() && msg.arg1 != 1)) {
                             break;
                         }
                         mediaPlayer.start();
