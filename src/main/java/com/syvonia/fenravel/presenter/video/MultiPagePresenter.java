@@ -147,6 +147,12 @@ public class MultiPagePresenter extends BaseVideoPresenter implements DetailCont
                 if (!view.isViewAttached())
                     return;
 
+                if (result.errorid != 0) {
+                    Logger2.debug(TAG, "Request error code: " + result.errordesc);
+                    view.onError(new Exception(result.errordesc));
+                    return;
+                }
+
                 ArrayList<VideoInfo> list = result.vdata.videos;
                 if (list != null && list.size() > 0) {
                     int length = list.size();
