@@ -90,6 +90,7 @@ public class MultiPageVideoPresenter extends BaseVideoPresenter implements Detai
                 // This must be set before the loader starts, because the callbacks read it when
                 // the response arrives.
                 requestedPage = index;
+                lastLoadedPage = index;
 
                 // The type codes map to sources: 1, 2 and 7 are user lists, and 8, 10, 11 and 12
                 // are Kuquan lists.
@@ -134,6 +135,25 @@ public class MultiPageVideoPresenter extends BaseVideoPresenter implements Detai
             videos.add(info);
         }
         return videos;
+    }
+
+    private <T> NetworkCallback<T> forPage(final NetworkCallback<T> callback, final int page) {
+        return new NetworkCallback<T>() {
+            @Override
+            public void onSuccess(BaseResponse<T> response, String es) {
+                if (page == requestedPage) {
+                    callback.onSuccess(response, es);
+                }
+            }
+
+            @Override
+            public void onError(Throwable err) {
+                if (page == lastLoadedPage) {
+                    lastLoadedPage = -1;
+                    callback.onError(err);
+                }
+            }
+        };
     }
 
     /**
@@ -225,7 +245,7 @@ public class MultiPageVideoPresenter extends BaseVideoPresenter implements Detai
      */
     private void loadKuquanGroupVideos(int index) {
         KuquanRepository.getInstance().loadGroupVideos(
-                kuquanExtCallback,
+                forPage(kuquanExtCallback, index),
                 detailParams.groupId,
                 index + 1,
                 detailParams.pageSize);
@@ -240,7 +260,7 @@ public class MultiPageVideoPresenter extends BaseVideoPresenter implements Detai
         params.put("pageNum", index + 1);
         params.put("pageSize", detailParams.pageSize);
 
-        HomeApi.getInstance().getVideoList(params, videoListCallback);
+        HomeApi.getInstance().getVideoList(params, forPage(videoListCallback, index));
     }
 
     private void loadUserLikedVideos(int index) {
@@ -249,7 +269,7 @@ public class MultiPageVideoPresenter extends BaseVideoPresenter implements Detai
         params.put("pageNum", index + 1);
         params.put("pageSize", detailParams.pageSize);
 
-        HomeApi.getInstance().getVideoFeed(params, videoListCallback);
+        HomeApi.getInstance().getVideoFeed(params, forPage(videoListCallback, index));
     }
 
     private void loadUserHomeVideos(int index) {
@@ -258,12 +278,12 @@ public class MultiPageVideoPresenter extends BaseVideoPresenter implements Detai
         params.put("pageNum", index + 1);
         params.put("pageSize", detailParams.pageSize);
 
-        HomeApi.getInstance().getCallInfos(params, homePageCallback);
+        HomeApi.getInstance().getCallInfos(params, forPage(homePageCallback, index));
     }
 
     private void loadKuquanVideos(int index) {
         KuquanRepository.getInstance().loadDelicateVideos(
-                kuquanExtCallback,
+                forPage(kuquanExtCallback, index),
                 detailParams.groupId,
                 index + 1,
                 detailParams.pageSize);
@@ -271,7 +291,7 @@ public class MultiPageVideoPresenter extends BaseVideoPresenter implements Detai
 
     private void loadKuquanComposedVideos(int index) {
         KuquanRepository.getInstance().loadGroupMyVideos(
-                kuquanExtCallback,
+                forPage(kuquanExtCallback, index),
                 detailParams.groupId,
                 index + 1,
                 detailParams.pageSize);
@@ -283,7 +303,7 @@ public class MultiPageVideoPresenter extends BaseVideoPresenter implements Detai
      */
     private void loadKuquanUpdates(int index) {
         KuquanRepository.getInstance().loadDelicateVideosSince(
-                kuquanComposedCallback,
+                forPage(kuquanComposedCallback, index),
                 index + 1,
                 detailParams.pageSize,
                 DetailDataTransfer.getInstance().getLastVideoUpdateDate());
