@@ -115,7 +115,7 @@ public class VideoDetailPresenter extends BaseVideoPresenter implements DetailCo
 
                           // The response can arrive after the view has detached, so the view is
                           // only touched while it is still attached.
-                          if (view.isViewAttached()) {
+                          if (view.isViewAttached() && fullDetail != null && videoInfo != null) {
                               // Pick count and call status come from the full detail, not the
                               // video, so they are copied onto videoInfo before the view receives
                               // it.
