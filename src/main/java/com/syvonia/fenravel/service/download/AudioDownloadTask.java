@@ -152,10 +152,20 @@ public class AudioDownloadTask extends AsyncTask {
                 return temp.renameTo(new File(filePath));
             }else {
                 TagLogger.error(TAG, "Download audio occur error" + response.code());
+                response.close();
             }
         } catch (IOException e) {
             e.fillInStackTrace();
             Logger2.error("==TAG==", "音频下载异常 ： "+ e.getMessage());
+        } finally {
+            try {
+                if (os != null) os.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                if (is != null) is.close();
+            } catch (IOException ignored) {
+            }
         }
         return result;
     }
