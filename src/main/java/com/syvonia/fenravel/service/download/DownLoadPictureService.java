@@ -130,7 +130,7 @@ public class DownLoadPictureService extends Service {
     /**
      * 取消任务
      */
-    public void cancelTask(String url) {
+    synchronized public void cancelTask(String url) {
         if (pendingTasks.containsKey(url)) {
             pendingTasks.remove(url);
         }
@@ -201,7 +201,14 @@ public class DownLoadPictureService extends Service {
             } catch (IOException ex) {
                 // The temp file is left in place, so a later task for the same URL resumes from
                 // its length.
-                cancelTask(url);
+                synchronized (DownLoadPictureService.this) {
+                    cancelTask(url);
+                    if (pendingTasks.size() > 0) {
+                        handleNewTask(pollNextPending());
+                    } else {
+                        DownLoadPictureService.this.stopSelf();
+                    }
+                }
                 return null;
             }
             finishDownload();
@@ -241,34 +248,40 @@ public class DownLoadPictureService extends Service {
 
             byte[] buffer = new byte[1024];
             int length;
-            while ((length = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, length);
-            }
+            try {
+                while ((length = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, length);
+                }
 
-            outputStream.flush();
-            outputStream.close();
-            inputStream.close();
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+                inputStream.close();
+                response.close();
+            }
         }
 
         /**
          * 结束下载
          */
         private void finishDownload() {
-            // Frees the single slot before the next task is handed to handleNewTask.
-            runningCount--;
-            tempFile.renameTo(new File(savePath)); //重命名
-            MediaDao.getInstance().updatePicturePath(mediaInfo.getMultimediaId(), savePath);
-            pendingTasks.remove(url); //从等待队列删除
-            activeTasks.remove(url); //从下载队列删除
-            // The next pending task restarts through handleNewTask. With none left, the service
-            // stops itself.
-            if (pendingTasks.size() > 0) {
-                MultimediaInfo mediaInfo = pollNextPending(); //准备下载
-                handleNewTask(mediaInfo);
-            } else {
-                DownLoadPictureService.this.stopSelf(); //停止服务
+            synchronized (DownLoadPictureService.this) {
+                // Frees the single slot before the next task is handed to handleNewTask.
+                runningCount--;
+                tempFile.renameTo(new File(savePath)); //重命名
+                MediaDao.getInstance().updatePicturePath(mediaInfo.getMultimediaId(), savePath);
+                pendingTasks.remove(url); //从等待队列删除
+                activeTasks.remove(url); //从下载队列删除
+                // The next pending task restarts through handleNewTask. With none left, the service
+                // stops itself.
+                if (pendingTasks.size() > 0) {
+                    MultimediaInfo mediaInfo = pollNextPending(); //准备下载
+                    handleNewTask(mediaInfo);
+                } else {
+                    DownLoadPictureService.this.stopSelf(); //停止服务
+                }
+                downloadExecutor.cancel(url);
             }
-            downloadExecutor.cancel(url);
         }
     }
 }
