@@ -286,21 +286,21 @@ public class DownLoadVideoService extends Service {
                 // "bytes=4096-".
                 rangeHeader = "bytes=" + tempFile.length() +"-";
             }
-            OkHttpClient client = new OkHttpClient();
-            Request request = !TextUtils.isEmpty(rangeHeader)
-                    ? new Request.Builder()
-                    .url(videoUrl)
-                    .header("Range", rangeHeader)
-                    .build()
-                    : new Request.Builder()
-                    .url(videoUrl)
-                    .build();
-            Call call = client.newCall(request);
             try {
+                OkHttpClient client = new OkHttpClient();
+                Request request = !TextUtils.isEmpty(rangeHeader)
+                        ? new Request.Builder()
+                        .url(videoUrl)
+                        .header("Range", rangeHeader)
+                        .build()
+                        : new Request.Builder()
+                        .url(videoUrl)
+                        .build();
+                Call call = client.newCall(request);
                 writeResponse(call);
-            } catch (IOException e) {
-                // On a network or file error the task is cancelled and null is returned. The
-                // result is reported only through events.
+            } catch (Exception e) {
+                // On any request, network or file error the task is cancelled and null is
+                // returned. The result is reported only through events.
                 cancelTask(info.getMultimediaId(), videoUrl);
                 return null;
             }
@@ -344,18 +344,24 @@ public class DownLoadVideoService extends Service {
             else
                 info.setTotalSize(body.contentLength() + tempFile.length());
 
-            // 接收视频数据并写入文件
-            int length = -1;
-            byte[] data = new byte[1024];
-            while ((length = is.read(data)) != -1) {
-                os.write(data,0,length);
-                // The temp file length includes any bytes kept from an earlier attempt, so the
-                // percentage covers the whole file.
-                updateProgress(tempFile.length());
+            try {
+                // 接收视频数据并写入文件
+                int length = -1;
+                byte[] data = new byte[1024];
+                while ((length = is.read(data)) != -1) {
+                    os.write(data,0,length);
+                    // The temp file length includes any bytes kept from an earlier attempt, so the
+                    // percentage covers the whole file.
+                    updateProgress(tempFile.length());
+                }
+                os.flush();
+            } finally {
+                try {
+                    os.close();
+                } finally {
+                    is.close();
+                }
             }
-            os.flush();
-            os.close();
-            is.close();
         }
 
         /**
@@ -397,12 +403,14 @@ public class DownLoadVideoService extends Service {
                 Log.i("==TAG==", "下载错误 ：命名错误");
             }
 
-            // 从列表中删除正在下载的任务
-            pendingTasks.remove(videoUrl);
-            // 从 Running 中删除正在下载的任务
-            runningTasks.remove(videoUrl);
-            // 从线程池中移除该任务
-            executor.cancel(videoUrl);
+            synchronized (DownLoadVideoService.this) {
+                // 从列表中删除正在下载的任务
+                pendingTasks.remove(videoUrl);
+                // 从 Running 中删除正在下载的任务
+                runningTasks.remove(videoUrl);
+                // 从线程池中移除该任务
+                executor.cancel(videoUrl);
+            }
         }
     }
 
@@ -425,8 +433,10 @@ public class DownLoadVideoService extends Service {
         // 1. SET always follows a COMPLETE that already freed the slot.
         if (status == DownStatus.COMPLETE ||
                 status == DownStatus.FAILURE){
-            activeDownloads = 0;
-            startNextTask();
+            synchronized (this) {
+                activeDownloads = 0;
+                startNextTask();
+            }
         }
     }
 
@@ -443,10 +453,10 @@ public class DownLoadVideoService extends Service {
         values.put(MediaStore.Video.Media.DATA, urlpath);
         values.put(MediaStore.Video.Media.DISPLAY_NAME, fileName);
         values.put(MediaStore.Video.Media.SIZE, file.length());
-        values.put(MediaStore.Video.Media.DATE_ADDED, createDtime);
+        values.put(MediaStore.Video.Media.DATE_ADDED, createDtime / 1000);
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(filePath);
             // If the file can't be read or has no duration, the exception is ignored and the row
             // is inserted without DURATION.
@@ -454,6 +464,11 @@ public class DownLoadVideoService extends Service {
             values.put(MediaStore.Video.Media.DURATION, duration);
         } catch (Exception ignored){
 
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
         this.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
     }
