@@ -63,6 +63,7 @@ public class FileDownloadTask extends AsyncTask<String, Void, Boolean> {
         boolean result = false;
         OutputStream os = null;
         InputStream is = null;
+        Response response = null;
         try {
             if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(audioPath)) {
                 File temp = new File(audioPath + ".tmp");
@@ -80,7 +81,7 @@ public class FileDownloadTask extends AsyncTask<String, Void, Boolean> {
                         : new Request.Builder()
                         .url(url)
                         .build();
-                Response response = client.newCall(request).execute();
+                response = client.newCall(request).execute();
                 if (!response.isSuccessful()) {
                     response.close();
                     return false;
@@ -115,6 +116,24 @@ public class FileDownloadTask extends AsyncTask<String, Void, Boolean> {
             }
         } catch (IOException e) {
             e.fillInStackTrace();
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                    e.fillInStackTrace();
+                }
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.fillInStackTrace();
+                }
+            }
+            if (response != null) {
+                response.close();
+            }
         }
         // Reached on an empty url or path, or on an IOException. The .tmp file stays for a later
         // resume.
