@@ -96,8 +96,8 @@ public class DiyVideoCoverService extends IntentService {
 
         boolean isSucceed = true;
         if (!destFile.exists()) {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(videoPath);
                 Bitmap cover = retriever.getFrameAtTime();
                 if (cover == null) {
@@ -109,6 +109,12 @@ public class DiyVideoCoverService extends IntentService {
             } catch (Exception exception) {
                 ThrowableExtension.printStackTrace(exception);
                 isSucceed = false;
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception exception) {
+                    ThrowableExtension.printStackTrace(exception);
+                }
             }
         }
 
