@@ -91,6 +91,9 @@ public class LocalVideoExtractTask extends AsyncTask<String, Void, Boolean> {
             } else {
                 success = AudioExtractor.convertToAudio(localVideo.getVideoUrl(), this.audioPath);
             }
+            if (!success) {
+                new File(audioPath).delete();
+            }
         } else {
             // An existing audio file counts as success without being checked.
             success = true;
@@ -150,8 +153,10 @@ public class LocalVideoExtractTask extends AsyncTask<String, Void, Boolean> {
             return false;
         }
 
+        MediaExtractor extractor = null;
+        MediaMuxer muxer = null;
         try {
-            MediaExtractor extractor = new MediaExtractor();
+            extractor = new MediaExtractor();
             extractor.setDataSource(inputPath);
 
             int audioIndex = -1;
@@ -167,7 +172,7 @@ public class LocalVideoExtractTask extends AsyncTask<String, Void, Boolean> {
             extractor.selectTrack(audioIndex);
 
             MediaFormat trackFormat = extractor.getTrackFormat(audioIndex);
-            MediaMuxer muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             int trackIndex = muxer.addTrack(trackFormat);
             muxer.start();
 
@@ -199,10 +204,9 @@ public class LocalVideoExtractTask extends AsyncTask<String, Void, Boolean> {
                 if (readSampleSize < 0) {
                     break;
                 }
-                extractor.advance();
-
                 bufferInfo.size = readSampleSize;
                 bufferInfo.flags = extractor.getSampleFlags();
+                extractor.advance();
                 bufferInfo.offset = 0;
                 // Timestamps are synthesized rather than copied: each sample gets the previous
                 // value plus the step. The first written sample is at one step, for example 23219,
@@ -222,6 +226,12 @@ public class LocalVideoExtractTask extends AsyncTask<String, Void, Boolean> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (extractor != null) {
+                extractor.release();
+            }
+            if (muxer != null) {
+                muxer.release();
+            }
             return false;
         }
 
@@ -269,9 +279,10 @@ public class LocalVideoExtractTask extends AsyncTask<String, Void, Boolean> {
         boolean succeed = true;
 
         if (!new File(cover).exists()) {
+            MediaMetadataRetriever retriever = null;
             try {
 
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(video);
 
                 Bitmap bitmap = retriever.getFrameAtTime();
@@ -284,6 +295,14 @@ public class LocalVideoExtractTask extends AsyncTask<String, Void, Boolean> {
             } catch (Exception e) {
                 e.printStackTrace();
                 succeed = false;
+            } finally {
+                if (retriever != null) {
+                    try {
+                        retriever.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
