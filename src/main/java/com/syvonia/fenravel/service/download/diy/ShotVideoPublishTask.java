@@ -233,9 +233,9 @@ public class ShotVideoPublishTask extends AsyncTask<Void, Void, Boolean> impleme
         boolean succeed = true;
 
         if (!new File(cover).exists()) {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
 
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(video);
                 Bitmap bitmap = retriever.getFrameAtTime();
                 if (bitmap == null) {
@@ -247,6 +247,12 @@ public class ShotVideoPublishTask extends AsyncTask<Void, Void, Boolean> impleme
             } catch (Exception e) {
                 e.printStackTrace();
                 succeed = false;
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
 
