@@ -219,17 +219,21 @@ public class VideoPublishTask extends AsyncTask<Void, Void, Boolean> implements 
                 totalBytes = body.contentLength() + downloadFile.length();
             }
 
-            int len;
-            byte[] data = new byte[1024];
-            while ((len = ips.read(data)) != -1) {
-                ops.write(data, 0, len);
-                // The length is read after each write, so it includes any resumed bytes.
-                reportDownloadProgress(downloadFile.length());
-            }
+            try {
+                int len;
+                byte[] data = new byte[1024];
+                while ((len = ips.read(data)) != -1) {
+                    ops.write(data, 0, len);
+                    // The length is read after each write, so it includes any resumed bytes.
+                    reportDownloadProgress(downloadFile.length());
+                }
 
-            ops.flush();
-            ops.close();
-            ips.close();
+                ops.flush();
+            } finally {
+                response.close();
+                ips.close();
+                ops.close();
+            }
             return downloadFile.renameTo(new File(destPath));
 
         } catch (IOException exception) {
@@ -311,12 +315,16 @@ public class VideoPublishTask extends AsyncTask<Void, Void, Boolean> implements 
         if (!destFile.exists()) {
             try {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(videoPath);
-                Bitmap cover = retriever.getFrameAtTime();
-                if (cover == null) {
-                    isSucceed = false;
-                } else {
-                    NativeUtil.compressBitmap(cover, destPath, 70);
+                try {
+                    retriever.setDataSource(videoPath);
+                    Bitmap cover = retriever.getFrameAtTime();
+                    if (cover == null) {
+                        isSucceed = false;
+                    } else {
+                        NativeUtil.compressBitmap(cover, destPath, 70);
+                    }
+                } finally {
+                    retriever.release();
                 }
 
             } catch (Exception exception) {
