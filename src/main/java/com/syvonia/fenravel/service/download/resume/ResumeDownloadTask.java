@@ -2,6 +2,7 @@ package com.syvonia.fenravel.service.download.resume;
 
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.syvonia.fenravel.constant.AppConfig;
 import com.syvonia.fenravel.utils.FileUtils;
@@ -100,23 +101,30 @@ public class ResumeDownloadTask extends AsyncTask<String, Void, Boolean> {
             }
 
             InputStream ips = body.byteStream();
-            int len;
-            byte[] data = new byte[1024];
-            while ((len = ips.read(data)) != -1) {
-                ops.write(data, 0, len);
-            }
+            try {
+                int len;
+                byte[] data = new byte[1024];
+                while ((len = ips.read(data)) != -1) {
+                    ops.write(data, 0, len);
+                }
 
-            ops.flush();
-            ops.close();
-            ips.close();
+                ops.flush();
+            } finally {
+                try {
+                    ops.close();
+                    ips.close();
+                } finally {
+                    response.close();
+                }
+            }
             // The result depends only on the rename. Any exception leaves the temp file in place
             // for a later resume and returns false.
             return downloadFile.renameTo(new File(AppConfig.MOBILE_ZIP_PATH));
 
         } catch (IOException exception) {
-            exception.fillInStackTrace();
+            Log.w("ResumeDownloadTask", "download failed", exception);
         } catch (Throwable e) {
-            e.fillInStackTrace();
+            Log.w("ResumeDownloadTask", "download failed", e);
         }
         return isSucceed;
     }
