@@ -383,6 +383,8 @@ public class ContactsHelper {
                         .NUMBER + " = ?", new String[]{smsPhoneNumber}, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     contactName = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
                 if (contactName.equals("")) {
@@ -410,6 +412,8 @@ public class ContactsHelper {
                     .NUMBER + " like ?", new String[]{smsPhoneNumber}, null);
             if (cursor != null && cursor.moveToFirst()) {
                 contactName = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+            }
+            if (cursor != null) {
                 cursor.close();
             }
         } catch (Exception e) {
@@ -474,6 +478,7 @@ public class ContactsHelper {
                     }
                     rawQuery.close();
                 }
+                openOrCreateDatabase.close();
             }
         }
     }
@@ -484,19 +489,22 @@ public class ContactsHelper {
      */
     private static MobileInfo queryMobileRecord(String Loca, String keyNumber) {
         MobileInfo mDmMobile = null;
+        SQLiteDatabase openOrCreateDatabase = null;
+        Cursor rawQuery = null;
+        Cursor query = null;
 		/*打开表中某一个表*/
         try {
             File file = new File(Loca);
             /*判断数据库是否存在*/
             if (file.exists()) {
             	/*打开或者创建数据库*/
-                SQLiteDatabase openOrCreateDatabase = SQLiteDatabase.openOrCreateDatabase(file, null);
+                openOrCreateDatabase = SQLiteDatabase.openOrCreateDatabase(file, null);
                 if (openOrCreateDatabase != null) {
                     String sql = "select count(*)  from sqlite_master where type='table' and name = 'Dm_Mobile'";
-                    Cursor rawQuery = openOrCreateDatabase.rawQuery(sql, null);
-                    if (rawQuery != null && rawQuery.getCount() > 0) {
+                    rawQuery = openOrCreateDatabase.rawQuery(sql, null);
+                    if (rawQuery != null && rawQuery.moveToFirst() && rawQuery.getInt(0) > 0) {
                         sql = "select * from Dm_Mobile where MobileNumber=?";
-                        Cursor query = openOrCreateDatabase.rawQuery(sql, new String[]{keyNumber});
+                        query = openOrCreateDatabase.rawQuery(sql, new String[]{keyNumber});
                         if (query != null) {
                             while (query.moveToNext()) {
                                 mDmMobile = new MobileInfo();
@@ -519,6 +527,16 @@ public class ContactsHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (query != null && !query.isClosed()) {
+                query.close();
+            }
+            if (rawQuery != null && !rawQuery.isClosed()) {
+                rawQuery.close();
+            }
+            if (openOrCreateDatabase != null && openOrCreateDatabase.isOpen()) {
+                openOrCreateDatabase.close();
+            }
         }
         return null;
     }
