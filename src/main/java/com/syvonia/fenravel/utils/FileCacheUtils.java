@@ -60,14 +60,18 @@ public class FileCacheUtils {
             File file = new File(AppConfig.CACHE_DIR + fileName);
             if (file.exists()) {
                 BufferedReader reader = new BufferedReader(new FileReader(file));
-                StringBuffer sb = new StringBuffer();
-                String line = "";
-                // Lines are joined without separators before decryption. A missing file or read
-                // error gives null.
-                while ((line = reader.readLine()) != null) {
-                    sb.append(line);
+                try {
+                    StringBuffer sb = new StringBuffer();
+                    String line = "";
+                    // Lines are joined without separators before decryption. A missing file or read
+                    // error gives null.
+                    while ((line = reader.readLine()) != null) {
+                        sb.append(line);
+                    }
+                    return CryptoUtils.decryptAes(sb.toString());
+                } finally {
+                    reader.close();
                 }
-                return CryptoUtils.decryptAes(sb.toString());
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
