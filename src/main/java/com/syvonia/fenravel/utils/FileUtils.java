@@ -64,23 +64,20 @@ public class FileUtils {
      * 将文件f1Path复制到f2Path
      */
     public static boolean copyFile(String f1Path, String f2Path) {
-        InputStream in;
-
         try {
             File f1 = new File(f1Path);
             if (f1.exists()) {
-                in = new FileInputStream(f1Path);
-                byte[] buf = new byte[1444];
-                int len;
-                int len2 = 0;
-                FileOutputStream out = new FileOutputStream(f2Path);
-                while ((len = in.read(buf)) != -1) {
-                    len2 += len;
-                    System.out.println(len2);
-                    out.write(buf, 0, len);
+                try (InputStream in = new FileInputStream(f1Path);
+                     FileOutputStream out = new FileOutputStream(f2Path)) {
+                    byte[] buf = new byte[1444];
+                    int len;
+                    int len2 = 0;
+                    while ((len = in.read(buf)) != -1) {
+                        len2 += len;
+                        System.out.println(len2);
+                        out.write(buf, 0, len);
+                    }
                 }
-                in.close();
-                out.close();
                 return true;
             }
         } catch (Exception e) {
@@ -93,9 +90,8 @@ public class FileUtils {
      * 将assets中的文件复制到本地路径
      */
     public static boolean copyAsset(Context context, String assetFilePath, String localPath) {
-        try {
-            OutputStream output = new FileOutputStream(localPath);
-            InputStream input = context.getAssets().open(assetFilePath);
+        try (OutputStream output = new FileOutputStream(localPath);
+             InputStream input = context.getAssets().open(assetFilePath)) {
             byte[] bytes = new byte[1024];
             int count = input.read(bytes);
             while (count > 0) {
@@ -103,8 +99,6 @@ public class FileUtils {
                 count = input.read(bytes);
             }
             output.flush();
-            input.close();
-            output.close();
 
             return true;
         } catch (Exception e) {
@@ -118,8 +112,7 @@ public class FileUtils {
      */
 
     public static boolean unzip(String zipFile, String targetDir) {
-        try {
-            ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile));
+        try (ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile))) {
             File baseDir = new File(targetDir + File.separator);
             ZipEntry entry = null;
             while ((entry = zis.getNextEntry()) != null) {
@@ -136,18 +129,21 @@ public class FileUtils {
                     if (!isInsideDirectory(baseDir, file)) {
                         continue;
                     }
-                    file.createNewFile();
-                    FileOutputStream fos = new FileOutputStream(file);
-                    byte[] buffer = new byte[1024];
-                    int size = 0;
-                    while ((size = zis.read(buffer)) != -1) {
-                        fos.write(buffer, 0, size);
-                        fos.flush();
+                    File parent = file.getParentFile();
+                    if (parent != null) {
+                        parent.mkdirs();
                     }
-                    fos.close();
+                    file.createNewFile();
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[1024];
+                        int size = 0;
+                        while ((size = zis.read(buffer)) != -1) {
+                            fos.write(buffer, 0, size);
+                            fos.flush();
+                        }
+                    }
                 }
             }
-            zis.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -171,9 +167,8 @@ public class FileUtils {
         File file = new File(path);
         long length = 0;
         if (file.exists()) {
-            try {
-                FileInputStream inputStream = new FileInputStream(file);
-                length = inputStream.available();
+            try (FileInputStream inputStream = new FileInputStream(file)) {
+                length = inputStream.getChannel().size();
             } catch (Exception e) {
                 e.printStackTrace();
             }
