@@ -13,13 +13,12 @@ import java.io.IOException;
 public class ImageUtils {
 
     public static void saveBitmapAsJpeg(Bitmap bitmap, File file) {
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
-            bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         }
     }
 
@@ -37,6 +36,9 @@ public class ImageUtils {
         saveBitmapAsJpeg(bitmap, thumbnail);
         if (bitmap != null) {
             bitmap.recycle();
+        }
+        if (!thumbnail.exists()) {
+            return null;
         }
         return thumbnail;
     }
