@@ -21,9 +21,11 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 图片处理工具
@@ -298,8 +300,12 @@ public class ImageUtils2 {
 
             // Opening the stream truncates the source, so this must stay after the decode.
             FileOutputStream fos = new FileOutputStream(photoPath);
-            bitmap.copy(config, true)
-                    .compress(Bitmap.CompressFormat.JPEG, quality, fos);
+            try {
+                bitmap.copy(config, true)
+                        .compress(Bitmap.CompressFormat.JPEG, quality, fos);
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException ee) {
             Logger2.debug("compress", ee);
         } catch (NullPointerException ee) {
@@ -322,8 +328,12 @@ public class ImageUtils2 {
             bitmap = ImageUtils2.rotateBitmap(rotation, bitmap);
 
             FileOutputStream fos = new FileOutputStream(targetPath);
-            bitmap.copy(Bitmap.Config.ARGB_8888, true)
-                    .compress(Bitmap.CompressFormat.JPEG, quality, fos);
+            try {
+                bitmap.copy(Bitmap.Config.ARGB_8888, true)
+                        .compress(Bitmap.CompressFormat.JPEG, quality, fos);
+            } finally {
+                fos.close();
+            }
             return true;
         } catch (FileNotFoundException ee) {
             Logger2.debug("compress", ee);
@@ -350,12 +360,16 @@ public class ImageUtils2 {
             Bitmap waterMarkBitmap = ImageUtils2.decodeBitmapFromResource(context, watermarkId, desiredWidth, desiredHeight);
 
             FileOutputStream fos = new FileOutputStream(photoPath);
-            // Canvas needs a mutable bitmap, hence the ARGB_8888 copy.
-            Bitmap bitmap = photoBitmap.copy(Bitmap.Config.ARGB_8888, true);
+            try {
+                // Canvas needs a mutable bitmap, hence the ARGB_8888 copy.
+                Bitmap bitmap = photoBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
-            Canvas canvas = new Canvas(bitmap);
-            canvas.drawBitmap(waterMarkBitmap, 0, 0, null);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+                Canvas canvas = new Canvas(bitmap);
+                canvas.drawBitmap(waterMarkBitmap, 0, 0, null);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+            } finally {
+                closeQuietly(fos);
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }  catch (OutOfMemoryError error) {
@@ -376,19 +390,23 @@ public class ImageUtils2 {
             Bitmap waterMarkBitmap = ImageUtils2.decodeBitmapFromResource(context, watermarkId, desiredWidth, desiredHeight);
 
             FileOutputStream fos = new FileOutputStream(photoPath);
-            int width = photoBitmap.getWidth();
+            try {
+                int width = photoBitmap.getWidth();
 
-            int height = photoBitmap.getHeight();
-            int waterMarkWidth = waterMarkBitmap.getWidth();
-            int waterMarkHeight = waterMarkBitmap.getHeight();
-            Bitmap bitmap = photoBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                int height = photoBitmap.getHeight();
+                int waterMarkWidth = waterMarkBitmap.getWidth();
+                int waterMarkHeight = waterMarkBitmap.getHeight();
+                Bitmap bitmap = photoBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
-            Canvas canvas = new Canvas(bitmap);
-            // The offset aligns the watermark's bottom-right with the photo's corner. Example: a
-            // 1000x750 photo and a 200x100 mark draw at (800, 650). A larger mark gets negative
-            // offsets and is clipped.
-            canvas.drawBitmap(waterMarkBitmap, width - waterMarkWidth, height - waterMarkHeight, null);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+                Canvas canvas = new Canvas(bitmap);
+                // The offset aligns the watermark's bottom-right with the photo's corner. Example: a
+                // 1000x750 photo and a 200x100 mark draw at (800, 650). A larger mark gets negative
+                // offsets and is clipped.
+                canvas.drawBitmap(waterMarkBitmap, width - waterMarkWidth, height - waterMarkHeight, null);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+            } finally {
+                closeQuietly(fos);
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }  catch (OutOfMemoryError error) {
@@ -446,14 +464,24 @@ public class ImageUtils2 {
      * doesn't decode; errors opening the URI propagate.
      */
     public static boolean saveUriToFile(Context activity, Uri uri, String path) throws IOException {
-        Bitmap bitmap = BitmapFactory.decodeStream(activity.getContentResolver()
-                .openInputStream(uri));
+        InputStream in = activity.getContentResolver()
+                .openInputStream(uri);
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(in);
+        } finally {
+            closeQuietly(in);
+        }
         if (bitmap == null) {
             return false;
         }
 
         FileOutputStream fos = new FileOutputStream(path);
-        return (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos));
+        try {
+            return (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos));
+        } finally {
+            fos.close();
+        }
     }
 
     /**
@@ -542,7 +570,7 @@ public class ImageUtils2 {
         int options = 100;
         // The first pass re-encodes at 100, so quality actually drops to 90, 80 and so on from the
         // second pass on.
-        while (baos.toByteArray().length / 1024 > 100) {  //循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        while (baos.toByteArray().length / 1024 > 100 && options >= 0) {  //循环判断如果压缩后图片是否大于100kb,大于继续压缩
             baos.reset();//重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
             options -= 10;//每次都减少10
@@ -693,11 +721,26 @@ public class ImageUtils2 {
         // retriever's default frame. Any error, including a bad source, returns null.
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(url);
-            Bitmap bitmap = time >= 0 ? retriever.getFrameAtTime(time) : retriever.getFrameAtTime();
-            return bitmap;
+            try {
+                retriever.setDataSource(url);
+                Bitmap bitmap = time >= 0 ? retriever.getFrameAtTime(time) : retriever.getFrameAtTime();
+                return bitmap;
+            } finally {
+                retriever.release();
+            }
         } catch (Throwable e) {
             return null;
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 }
