@@ -329,8 +329,8 @@ public class RingtoneUtils {
             ContentResolver mContentResolver = activity.getContentResolver();
             File ringtoneFile = new File(filePath);
             ContentValues values = new ContentValues();
-            // This is the last path segment of the Contacts URI itself, not of the chosen contact.
-            String rawContactId = ContactsContract.Contacts.CONTENT_URI.getLastPathSegment();
+            // This is the id of the chosen contact.
+            String rawContactId = contactId;
             Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, contactId);
             values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
             // Stores the plain absolute file path, not a content URI. An empty or null filePath
