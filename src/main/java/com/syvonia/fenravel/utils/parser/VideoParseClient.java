@@ -61,7 +61,7 @@ public class VideoParseClient {
         return new Request.Builder().get().url(url)
                 .addHeader("user-agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/66.0.3359.139 Safari/537.36")
                 .addHeader("accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8")
-                .addHeader("Accept-Encoding", "br")
+                .addHeader("Accept-Encoding", "identity")
                 .build();
     }
 
@@ -127,9 +127,9 @@ public class VideoParseClient {
      * 获取第三方解析的hash值
      */
     private String fetchParsevideoHash() {
-        try {
-            InputStream is = buildHttpClient().newCall(buildRequest("https://www.parsevideo.com"))
-                    .execute().body().byteStream();
+        try (Response response = buildHttpClient().newCall(buildRequest("https://www.parsevideo.com"))
+                .execute()) {
+            InputStream is = response.body().byteStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             String line = null;
             while ((line = reader.readLine()) != null) {
@@ -158,7 +158,7 @@ public class VideoParseClient {
         return new Request.Builder().get().url(uri)
                 .addHeader("user-agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/66.0.3359.139 Safari/537.36")
                 .addHeader("accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8")
-                .addHeader("Accept-Encoding", "br").post(body)
+                .addHeader("Accept-Encoding", "identity").post(body)
                 .build();
 
 
@@ -294,8 +294,7 @@ public class VideoParseClient {
     private Map<String, String> fetchCookies(String url) {
         Map<String, String> map = new HashMap<>(4);
         OkHttpClient mOkhttp = new OkHttpClient();
-        try {
-            Response response = mOkhttp.newCall(new Request.Builder().url(url).build()).execute();
+        try (Response response = mOkhttp.newCall(new Request.Builder().url(url).build()).execute()) {
             if (response.code() == 200) {
                 String setCoolie = response.headers().values("Set-Cookie").toString();
                 String[] _cookies = setCoolie.split(";");
@@ -348,18 +347,19 @@ public class VideoParseClient {
             } else {
                 url += "?from=pc&orifrom=";
             }
-            Response response = buildHttpClient().newCall(buildRequest(url)).execute();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(response.body().byteStream()));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                if (line.contains("window.syncData")) {
-                    String json = line.substring(line.indexOf("{"), line.lastIndexOf("}") + 1);
-                    if (json != null) {
-                        WeiShiResponeEntity horizonVideoResponeEntity = new Gson().fromJson(json, WeiShiResponeEntity.class);
-                        result.setRespone(horizonVideoResponeEntity.getFeeds().get(0).getVideo_url());
-                    }
+            try (Response response = buildHttpClient().newCall(buildRequest(url)).execute()) {
+                BufferedReader reader = new BufferedReader(new InputStreamReader(response.body().byteStream()));
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    if (line.contains("window.syncData")) {
+                        String json = line.substring(line.indexOf("{"), line.lastIndexOf("}") + 1);
+                        if (json != null) {
+                            WeiShiResponeEntity horizonVideoResponeEntity = new Gson().fromJson(json, WeiShiResponeEntity.class);
+                            result.setRespone(horizonVideoResponeEntity.getFeeds().get(0).getVideo_url());
+                        }
 
-                    break;
+                        break;
+                    }
                 }
             }
             // The appended parameters stay in the analysis URL unless "wsfeed?_proxy" occurs
@@ -378,8 +378,7 @@ public class VideoParseClient {
 
     //秒拍解析
     public String fetchMiaopaiUrl(String shareUrl) {
-        try {
-            Response response = buildHttpClient().newCall(buildRequest(shareUrl)).execute();
+        try (Response response = buildHttpClient().newCall(buildRequest(shareUrl)).execute()) {
             BufferedReader reader = new BufferedReader(new InputStreamReader(response.body().byteStream()));
 
             String line;
@@ -433,10 +432,9 @@ public class VideoParseClient {
      */
     public String fetchBoboVideoUrl(String originUrl) {
         String videoResloveUrl = null;
-        try {
+        try (Response response = buildHttpClient()
+                .newCall(buildRequest(originUrl)).execute()) {
             boolean isPaka = originUrl.contains("m.kuaikanapps.com");
-            Response response = buildHttpClient()
-                    .newCall(buildRequest(originUrl)).execute();
 
             InputStream input = response.body().byteStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader((input)));
@@ -480,8 +478,7 @@ public class VideoParseClient {
 
     public String fetchHuoshanUrl(String shareUrl) {
         String result = null;
-        try {
-            Response response = buildHttpClient().newCall(buildRequest(shareUrl)).execute();
+        try (Response response = buildHttpClient().newCall(buildRequest(shareUrl)).execute()) {
             BufferedReader reader = new BufferedReader(new InputStreamReader(response.body().byteStream()));
             String line;
             while ((line = reader.readLine()) != null) {
@@ -508,9 +505,8 @@ public class VideoParseClient {
 
     public ReptilianEntity parseInstagram(String shareUrl) {
         ReptilianEntity entity = null;
-        try {
+        try (Response response = buildHttpClient().newCall(buildRequest(shareUrl)).execute()) {
             entity = new ReptilianEntity();
-            Response response = buildHttpClient().newCall(buildRequest(shareUrl)).execute();
             BufferedReader reader = new BufferedReader(new InputStreamReader(response.body().byteStream()));
 
             String line;
