@@ -98,7 +98,8 @@ public class VideoUrlParser {
             data.setAnalysisUrl(shareUrl);
         } else if (shareUrl.contains("cdn-video.fenravel.com")) {
             data = new ReptilianEntity();
-            String url = shareUrl.substring(shareUrl.indexOf("video_url=") + "video_url=".length(), shareUrl.length());
+            int videoUrlIndex = shareUrl.indexOf("video_url=");
+            String url = videoUrlIndex < 0 ? null : shareUrl.substring(videoUrlIndex + "video_url=".length(), shareUrl.length());
             data.setRespone(url);
             data.setType(8);
             data.setAnalysisUrl(shareUrl);
