@@ -192,6 +192,7 @@ public final class LogManager {
             for (StatisticsDeliverModel model : readOldest(config.getBatchSize())) {
                 adapter().delete(model);
             }
+            adapter().getDatabaseDefinition().getWritableDatabase().execSQL("VACUUM");
         }
     }
 
