@@ -65,7 +65,7 @@ public class DailyAuthReporter {
             params.add(new PermissionParam(1, System.currentTimeMillis()));
             params.add(new PermissionParam(2, rom_name));
             params.add(new PermissionParam(3, rom_version));
-            params.add(new PermissionParam(3, iGuideCount));
+            params.add(new PermissionParam(4, iGuideCount));
             ReflectPermissionBridge.checkPermissionWithParams("authguide", iEventType, params);
         }
     }
