@@ -25,7 +25,7 @@ public class EventDispatcher {
 				// The lock is held for the whole delivery, so other threads cannot add or remove
 				// listeners until every listener has run.
 				synchronized(listeners){
-					for (Listener listener : listeners) {
+					for (Listener listener : new ArrayList<Listener>(listeners)) {
 						try {
 							listener.onEvent(eventId,(Bundle)args[0]);
 						} catch (Exception e) {
