@@ -136,13 +136,23 @@ public class PermissionHelper {
     public static String getSystemProperty(String propName) {
         String line;
         BufferedReader input = null;
+        Process p = null;
         try {
-            Process p = Runtime.getRuntime().exec("getprop " + propName);
+            p = Runtime.getRuntime().exec("getprop " + propName);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()));
             line = input.readLine();
         } catch (IOException ex) {
             ThrowableExtension.printStackTrace(ex);
             return null;
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    ThrowableExtension.printStackTrace(e);
+                }
+            }
+            if (p != null) p.destroy();
         }
         return line;
     }
