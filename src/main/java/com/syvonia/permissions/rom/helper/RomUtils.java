@@ -267,8 +267,8 @@ public class RomUtils {
     }
 
     /**
-     * True only when the component resolves, is exported, and its application declares no
-     * permission.
+     * True only when the component resolves, is exported, and neither it nor its application
+     * declares a permission.
      */
     public static boolean isActivityExported(String packageName, String className) {
         if (TextUtils.isEmpty(packageName) || TextUtils.isEmpty(className)) {
@@ -284,7 +284,8 @@ public class RomUtils {
         }
 
         boolean exported = resolveInfo.activityInfo.exported;
-        boolean noPermission = (resolveInfo.activityInfo.applicationInfo.permission == null);
+        boolean noPermission = (resolveInfo.activityInfo.permission == null
+                && resolveInfo.activityInfo.applicationInfo.permission == null);
 
         return exported && noPermission;
     }
@@ -370,8 +371,9 @@ public class RomUtils {
     }
 
     /**
-     * Compares dot-separated segments with String.compareTo and decides at the first differing
-     * segment. When one version is a prefix of the other, as with "1.2" and "1.2.1", the result is
+     * Compares dot-separated segments as numbers, or with String.compareTo when a segment is not
+     * numeric, and decides at the first differing segment. When one version is a prefix of the
+     * other, as with "1.2" and "1.2.1", the result is
      * false.
      */
     public static boolean isVersionNewer(String version1, String version2) {
@@ -379,7 +381,12 @@ public class RomUtils {
         String[] v2String = version2.split("\\.");
         boolean newer = false;
         for (int index = 0; index < v1String.length && index < v2String.length; index++) {
-            int compare = v1String[index].compareTo(v2String[index]);
+            int compare;
+            try {
+                compare = Integer.compare(Integer.parseInt(v1String[index]), Integer.parseInt(v2String[index]));
+            } catch (NumberFormatException e) {
+                compare = v1String[index].compareTo(v2String[index]);
+            }
             if (compare != 0) {
                 if (compare > 0) {
                     newer = true;
@@ -427,9 +434,15 @@ public class RomUtils {
             FileInputStream fis = new FileInputStream(testFile);
             InputStreamReader isr = new InputStreamReader(fis);
             BufferedReader br = new BufferedReader(isr);
+            String firstLine;
+            try {
+                firstLine = br.readLine();
+            } finally {
+                br.close();
+            }
             // Succeeds only when the first line read back equals the written text. The test file
             // is deleted on every exit path.
-            if (testContent.equals(br.readLine())) {
+            if (testContent.equals(firstLine)) {
                 if (testFile.exists()) {
                     testFile.delete();
                 }
@@ -505,6 +518,7 @@ public class RomUtils {
             ThrowableExtension.printStackTrace(e);
         } catch (Exception exception) {
             ThrowableExtension.printStackTrace(exception);
+            result = null;
         } finally {
             if (channel != null) {
                 try {
