@@ -422,8 +422,9 @@ public class EmuiRom extends PermissionChecker {
                 case 83:
                     if (romGroup == 2) {
                         openAutostartList(permission, "authguide_float_tip_huawei_secondary_launch");
+                        return true;
                     }
-                    return true;
+                    return false;
                 default:
                     // Other types are guided only when marked settable. The containsKey check
                     // keeps a missing entry from being unboxed.
