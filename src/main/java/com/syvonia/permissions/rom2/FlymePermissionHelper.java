@@ -326,9 +326,12 @@ public class FlymePermissionHelper extends PermissionChecker {
                     break;
                 case 12:
                     if (versionCode == 5) {
-                        // May return without opening a page when neither power activity resolves;
-                        // result stays true in that case.
-                        openPowerManagement(authKey);
+                        // Opens a page only when one of the power activities resolves; otherwise
+                        // result is false.
+                        result = isPermissionRequired(authKey);
+                        if (result) {
+                            openPowerManagement(authKey);
+                        }
                     } else if (versionCode == 6 && subVersionCode <= 1) {
                         openAppSecPage(authKey, "authguide_float_tip_meizu_power_management_V6");
                     } else if (versionCode == 6 && (subVersionCode == 2 || subVersionCode == 3 || subVersionCode == 7 || subVersionCode == 8)) {
@@ -428,8 +431,10 @@ public class FlymePermissionHelper extends PermissionChecker {
             } else if (authKey == 5) {
                 if (versionCode == 6 && (subVersionCode == 2 || subVersionCode == 3 || subVersionCode == 7 || subVersionCode == 8)) {
                     intent.setClassName(MEIZU_SAFE_PACKAGE, PERMISSION_MAIN_ACTIVITY);
-                } else if (versionCode == 7 && subVersionCode == 0) {
-                    intent.setClassName(SETTINGS_PACKAGE, INSTALLED_APP_DETAILS);
+                } else if (versionCode == 7 && (subVersionCode == 0 || subVersionCode == 1)) {
+                    Intent showIntent = new Intent("com.meizu.safe.security.SHOW_APPSEC");
+                    showIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                    return pm.resolveActivity(showIntent, 0) != null;
                 } else {
                     intent.setClassName(MEIZU_SAFE_PACKAGE, APP_SEC_ACTIVITY);
                 }
