@@ -3,6 +3,7 @@ package com.syvonia.permissions.rom2;
 import android.app.AppOpsManager;
 import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -371,7 +372,11 @@ public abstract class PermissionChecker {
                 // The application context has no task of its own, so starting an activity from it
                 // needs FLAG_ACTIVITY_NEW_TASK.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                SdkConfig.appContext.startActivity(intent);
+                try {
+                    SdkConfig.appContext.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    return false;
+                }
                 // The listener is told after the screen is launched. True means the screen was
                 // started, not that access was granted.
                 SdkConfig.stateListener.onStateChanged(2, permItem, settings);
@@ -382,7 +387,11 @@ public abstract class PermissionChecker {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                SdkConfig.appContext.startActivity(intent);
+                try {
+                    SdkConfig.appContext.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    return false;
+                }
                 SdkConfig.stateListener.onStateChanged(2, permItem, settings);
                 return true;
             }
