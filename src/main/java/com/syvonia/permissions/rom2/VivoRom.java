@@ -478,6 +478,8 @@ public class VivoRom extends PermissionChecker {
                      this.openStatusBarSetting(permission, "authguide_float_tip_vivo_allow_notification_V32");
                   } else if("4.0".equals(romVersion)) {
                      this.openAppDetailsFallback(permission, "authguide_float_tip_vivo_allow_notification_V3");
+                  } else {
+                     result = false;
                   }
                } else {
                   this.openAppDetailsFallback(permission, "authguide_float_tip_vivo_allow_notification_V3");
@@ -511,6 +513,8 @@ public class VivoRom extends PermissionChecker {
                      this.openNormalAuthSetting3(permission, "authguide_float_tip_vivo_normal_auth_v3");
                   } else if("3.1".equals(romVersion) || "3.2".equals(romVersion) || "4.0".equals(romVersion)) {
                      this.openNormalAuthSettingV3V42(permission, "authguide_float_tip_vivo_normal_auth_v3v4");
+                  } else {
+                     result = false;
                   }
                } else {
                   this.openNormalAuthSetting3(permission, "authguide_float_tip_vivo_normal_auth_v2");
@@ -565,7 +569,7 @@ public class VivoRom extends PermissionChecker {
          } else if(permission == 83) {
             if("2.5".equals(romVersion)) {
                intent.setClassName("com.iqoo.secure", "com.iqoo.secure.MainActivity");
-            } else if(funtouchLite || "3.0".equals(romVersion) || "3.1".equals(romVersion) || "3.2".equals(romVersion)) {
+            } else if(funtouchLite || "3.0".equals(romVersion) || "3.1".equals(romVersion) || "3.2".equals(romVersion) || "4.0".equals(romVersion)) {
                intent.setClassName("com.vivo.appfilter", "com.vivo.appfilter.activity.StartupManagerActivityRom30");
             }
          } else if(permission == 5) {
@@ -1007,7 +1011,11 @@ public class VivoRom extends PermissionChecker {
             Uri uri = Uri.parse("content://com.iqoo.secure.provider.secureprovider/forbidbgstartappslist");
             Cursor cursor = resolver.query(uri, (String[])null, "pkgname=?", new String[]{SdkConfig.appContext.getPackageName()}, (String)null);
             if(cursor != null) {
-               return cursor.getCount() > 0?1:2;
+               try {
+                  return cursor.getCount() > 0?1:2;
+               } finally {
+                  cursor.close();
+               }
             }
          } catch (Exception e) {
             DebugLog.logErrorWithException(SdkConfig.TAG, e.getMessage(), e);
@@ -1028,10 +1036,16 @@ public class VivoRom extends PermissionChecker {
             String selection = "pkgname=?";
             String[] selectionArgs = new String[] { SdkConfig.appContext.getPackageName() };
             Cursor cursor = resolver.query(uri, projection, selection, selectionArgs, (String)null);
-            if(cursor != null && cursor.getCount() > 0) {
-               cursor.moveToFirst();
-               int state = cursor.getInt(0);
-               return state == 1?2:1;
+            if(cursor != null) {
+               try {
+                  if(cursor.getCount() > 0) {
+                     cursor.moveToFirst();
+                     int state = cursor.getInt(0);
+                     return state == 1?2:1;
+                  }
+               } finally {
+                  cursor.close();
+               }
             }
          } catch (Exception e) {
             DebugLog.logErrorWithException(SdkConfig.TAG, e.getMessage(), e);
@@ -1049,12 +1063,18 @@ public class VivoRom extends PermissionChecker {
          try {
             Uri uri = Uri.parse(uriString);
             Cursor cursor = SdkConfig.appContext.getContentResolver().query(uri, (String[])null, "pkgname=\'" + SdkConfig.serviceName + "\'", (String[])null, (String)null);
-            if(cursor != null && cursor.moveToFirst()) {
-               // The last matching row wins
-               do {
-                  int columnIndex = cursor.getColumnIndex(column);
-                  value = cursor.getString(columnIndex);
-               } while(cursor.moveToNext());
+            if(cursor != null) {
+               try {
+                  if(cursor.moveToFirst()) {
+                     // The last matching row wins
+                     do {
+                        int columnIndex = cursor.getColumnIndex(column);
+                        value = cursor.getString(columnIndex);
+                     } while(cursor.moveToNext());
+                  }
+               } finally {
+                  cursor.close();
+               }
             }
          } catch (Exception e) {
             DebugLog.logErrorWithException(SdkConfig.TAG, e.getMessage(), e);
