@@ -59,6 +59,7 @@ public class TestCaseFiles {
             fileData = readBytes(file);
         } else {
             try {
+                ensureDirectoryPath(baseDir);
                 file.createNewFile();
             } catch (Exception e) {
                 Log.e(SdkConfig.TAG, e.getMessage(), e);
