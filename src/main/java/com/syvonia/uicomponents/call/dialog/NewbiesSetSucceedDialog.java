@@ -47,18 +47,19 @@ public class NewbiesSetSucceedDialog extends Dialog {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             dialog = new NewbiesSetSucceedDialog(context, R.style.Dialog);
             view = inflater.inflate(R.layout.dialog_newbies_set_succeed, null);
-            // The go-home tap cancels first, which also fires the dismiss listener below, so
-            // clickListener is called here with the tapped view and again from onDismiss.
+            // The go-home tap removes the dismiss listener below before cancelling, so
+            // clickListener is called only here, with the tapped view.
             view.findViewById(R.id.succeed_go_home).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    dialog.setOnDismissListener(null);
                     Builder.this.dismiss();
                     if (clickListener != null){
                         clickListener.onClick(v);
                     }
                 }
             });
-            // Runs on every close, including back key, outside touch and the go-home tap, and
+            // Runs on other closes, such as back key and outside touch, but not the go-home tap, and
             // always passes a null view, so clickListener must accept null.
             dialog.setOnDismissListener(new OnDismissListener() {
                 @Override
