@@ -65,14 +65,14 @@ public class PublishErrorDialog extends Dialog {
                     // Cancelled before the callback runs, so the dialog is closed even if the
                     // callback throws.
                     dismiss();
-                    previewListener.onClick(v);
+                    if (previewListener != null) previewListener.onClick(v);
                 }
             });
             view.findViewById(R.id.publish_error_retry).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismiss();
-                    retryListener.onClick(v);
+                    if (retryListener != null) retryListener.onClick(v);
                 }
             });
 
