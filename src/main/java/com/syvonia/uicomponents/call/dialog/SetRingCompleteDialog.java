@@ -56,7 +56,9 @@ public class SetRingCompleteDialog extends Dialog{
                 public void onClick(View v) {
                     // The dialog is cancelled before the preview callback runs.
                     dismiss();
-                    previewListener.onClick(v);
+                    if (previewListener != null) {
+                        previewListener.onClick(v);
+                    }
                 }
             });
 
