@@ -52,10 +52,13 @@ public class CachedStore implements Interceptor {
         }
         if (response.isSuccessful() && response.body() != null) {
             long length = response.body().contentLength();
-            if (length >= 0 && length <= MAX_STORED) {
-                String body = response.peekBody(MAX_STORED).string();
-                memoryCache.put(key, body);
-                diskStore.put(key, body);
+            if (length <= MAX_STORED) {
+                ResponseBody peeked = response.peekBody(MAX_STORED + 1);
+                if (peeked.contentLength() <= MAX_STORED) {
+                    String body = peeked.string();
+                    memoryCache.put(key, body);
+                    diskStore.put(key, body);
+                }
             }
         }
         return response;
