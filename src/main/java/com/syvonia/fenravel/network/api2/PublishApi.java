@@ -24,13 +24,15 @@ import java.util.Map;
  * BaseConsumer.
  */
 public class PublishApi {
-    private static PublishApi instance = null;
+    private static volatile PublishApi instance = null;
     private VideoService service;
 
     public static PublishApi getInstance() {
         if (instance == null) {
             synchronized (PublishApi.class) {
-                instance = new PublishApi();
+                if (instance == null) {
+                    instance = new PublishApi();
+                }
             }
         }
         return instance;

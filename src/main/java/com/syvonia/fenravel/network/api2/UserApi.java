@@ -22,14 +22,16 @@ import java.util.Map;
  */
 public class UserApi {
 
-    private static UserApi instance = null;
+    private static volatile UserApi instance = null;
 
     private UserService service;
 
     public static UserApi getInstance() {
         if (instance == null) {
             synchronized(UserApi.class) {
-                instance = new UserApi();
+                if (instance == null) {
+                    instance = new UserApi();
+                }
             }
         }
         return instance;

@@ -24,17 +24,16 @@ import java.util.Map;
  */
 public class VideoApi {
 
-    /**
-     * Not volatile, unlike the instance field in NewbieApi.
-     */
-    private static VideoApi instance = null;
+    private static volatile VideoApi instance = null;
 
     private VideoActionService service;
 
     public static VideoApi getInstance() {
         if (instance == null) {
             synchronized(VideoApi.class) {
-                instance = new VideoApi();
+                if (instance == null) {
+                    instance = new VideoApi();
+                }
             }
         }
         return instance;
