@@ -105,15 +105,15 @@ public class NetworkUtils {
     /**
      * 判断当前接入点的名称
      *
-     * @param paramContext 上下文
+     * @param context 上下文
      * @return 接入点名称
      */
-    public static String getNetworkTypeName(Context paramContext) {
+    public static String getNetworkTypeName(Context context) {
         String typeName=null;
         // Returns null when there is no active network or on any exception raised before a name is
         // chosen.
         try {
-            NetworkInfo activeNetWorkInfo = ((ConnectivityManager) paramContext
+            NetworkInfo activeNetWorkInfo = ((ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             if (activeNetWorkInfo != null) {
                 if (activeNetWorkInfo.getTypeName() != null) {
@@ -146,13 +146,13 @@ public class NetworkUtils {
     /**
      * 接入点是否是 3gwap
      *
-     * @param paramContext 上下文
+     * @param context 上下文
      * @return 是3gwap返回true, 否则为false
      */
-    public static boolean is3gWap(Context paramContext) {
+    public static boolean is3gWap(Context context) {
         // The name is already lowercased, so the access point matches regardless of its original
         // case.
-        return "3gwap".equals(getNetworkTypeName(paramContext));
+        return "3gwap".equals(getNetworkTypeName(context));
     }
 
     /**
