@@ -164,13 +164,6 @@ public class AppContext extends Application {
     }
 
     /**
-     * @return app context（同 getContext）
-     */
-    public static Context a() {
-        return appContext;
-    }
-
-    /**
      * Initialize fresco
      */
     private void initFresco() {
