@@ -68,7 +68,8 @@ public class VideoPreviewPlayer {
         }
 
         playbackController.requestFocus();
-        handler.obtainMessage(MSG_RESUME, 1, 0).sendToTarget();
+        state = STATE_PAUSED;
+        start();
     };
 
     /**
@@ -167,8 +168,10 @@ public class VideoPreviewPlayer {
                         break;
 
                     case MSG_RESUME:
-                        // A resume while already playing is skipped, so start is not called twice.
-                        if (isPlaying() || isIdle() || mediaPlayer == null || (isPreparing() && msg.arg1 != 1)) {
+                        // A resume while already playing is skipped, so start is not called twice. A
+                        // resume while preparing is dropped, and the prepared callback still starts
+                        // playback.
+                        if (isPlaying() || isIdle() || isPreparing() || mediaPlayer == null) {
                             break;
                         }
                         mediaPlayer.start();
