@@ -3,7 +3,6 @@ package com.syvonia.fenravel.service.download.diy;
 import android.app.IntentService;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
 import android.support.annotation.Nullable;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -14,6 +13,7 @@ import com.syvonia.fenravel.network.api2.PublishApi;
 import com.syvonia.fenravel.network.base.BaseResponse;
 import com.syvonia.fenravel.network.base.NetworkCallback;
 import com.syvonia.fenravel.utils.FileUtils;
+import com.syvonia.fenravel.utils.ImageUtils2;
 
 import java.io.File;
 import java.util.HashMap;
@@ -96,10 +96,8 @@ public class DiyVideoCoverService extends IntentService {
 
         boolean isSucceed = true;
         if (!destFile.exists()) {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
-                retriever.setDataSource(videoPath);
-                Bitmap cover = retriever.getFrameAtTime();
+                Bitmap cover = ImageUtils2.getVideoFrame(videoPath, -1);
                 if (cover == null) {
                     isSucceed = false;
                 } else {
@@ -109,12 +107,6 @@ public class DiyVideoCoverService extends IntentService {
             } catch (Exception exception) {
                 ThrowableExtension.printStackTrace(exception);
                 isSucceed = false;
-            } finally {
-                try {
-                    retriever.release();
-                } catch (Exception exception) {
-                    ThrowableExtension.printStackTrace(exception);
-                }
             }
         }
 

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
-import android.media.MediaMetadataRetriever;
 import android.media.MediaMuxer;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -20,6 +19,7 @@ import com.syvonia.fenravel.entity.media.MultimediaInfo;
 import com.syvonia.fenravel.utils.AudioExtractor;
 import com.syvonia.fenravel.utils.FileUtils;
 import com.syvonia.fenravel.utils.CallRingUtil;
+import com.syvonia.fenravel.utils.ImageUtils2;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -279,13 +279,9 @@ public class LocalVideoExtractTask extends AsyncTask<String, Void, Boolean> {
         boolean succeed = true;
 
         if (!new File(cover).exists()) {
-            MediaMetadataRetriever retriever = null;
             try {
 
-                retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(video);
-
-                Bitmap bitmap = retriever.getFrameAtTime();
+                Bitmap bitmap = ImageUtils2.getVideoFrame(video, -1);
                 if (bitmap == null) {
                     succeed = false;
                 } else {
@@ -295,14 +291,6 @@ public class LocalVideoExtractTask extends AsyncTask<String, Void, Boolean> {
             } catch (Exception e) {
                 e.printStackTrace();
                 succeed = false;
-            } finally {
-                if (retriever != null) {
-                    try {
-                        retriever.release();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
             }
         }
 

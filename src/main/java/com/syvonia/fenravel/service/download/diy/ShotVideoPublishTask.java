@@ -1,7 +1,6 @@
 package com.syvonia.fenravel.service.download.diy;
 
 import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
@@ -19,6 +18,7 @@ import com.syvonia.fenravel.network.base.BaseResponse;
 import com.syvonia.fenravel.network.base.NetworkCallback;
 import com.syvonia.fenravel.utils.AudioExtractor;
 import com.syvonia.fenravel.utils.FileUtils;
+import com.syvonia.fenravel.utils.ImageUtils2;
 import com.syvonia.fenravel.utils.Logger2;
 import com.syvonia.fenravel.utils.CallRingUtil;
 
@@ -233,11 +233,9 @@ public class ShotVideoPublishTask extends AsyncTask<Void, Void, Boolean> impleme
         boolean succeed = true;
 
         if (!new File(cover).exists()) {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
 
-                retriever.setDataSource(video);
-                Bitmap bitmap = retriever.getFrameAtTime();
+                Bitmap bitmap = ImageUtils2.getVideoFrame(video, -1);
                 if (bitmap == null) {
                     succeed = false;
                 } else {
@@ -247,12 +245,6 @@ public class ShotVideoPublishTask extends AsyncTask<Void, Void, Boolean> impleme
             } catch (Exception e) {
                 e.printStackTrace();
                 succeed = false;
-            } finally {
-                try {
-                    retriever.release();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
             }
         }
 

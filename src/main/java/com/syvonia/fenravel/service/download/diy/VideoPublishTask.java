@@ -1,7 +1,6 @@
 package com.syvonia.fenravel.service.download.diy;
 
 import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
@@ -21,6 +20,7 @@ import com.syvonia.fenravel.network.base.NetworkCallback;
 import com.syvonia.fenravel.utils.AudioExtractor;
 import com.syvonia.fenravel.utils.FileUtils;
 import com.syvonia.fenravel.utils.CallRingUtil;
+import com.syvonia.fenravel.utils.ImageUtils2;
 import com.syvonia.fenravel.utils.SystemUtils;
 
 import java.io.File;
@@ -314,17 +314,11 @@ public class VideoPublishTask extends AsyncTask<Void, Void, Boolean> implements 
         boolean isSucceed = true;
         if (!destFile.exists()) {
             try {
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                try {
-                    retriever.setDataSource(videoPath);
-                    Bitmap cover = retriever.getFrameAtTime();
-                    if (cover == null) {
-                        isSucceed = false;
-                    } else {
-                        NativeUtil.compressBitmap(cover, destPath, 70);
-                    }
-                } finally {
-                    retriever.release();
+                Bitmap cover = ImageUtils2.getVideoFrame(videoPath, -1);
+                if (cover == null) {
+                    isSucceed = false;
+                } else {
+                    NativeUtil.compressBitmap(cover, destPath, 70);
                 }
 
             } catch (Exception exception) {
