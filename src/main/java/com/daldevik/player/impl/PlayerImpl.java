@@ -97,7 +97,6 @@ public class PlayerImpl implements PlayerControl, PlayerListener {
         mVideoHeight = 0;
         mBufferPercent = 0;
         mCurrentState = STATE_IDLE;
-        mTargetState = STATE_IDLE;
         mRotated = false;
         mSeekWhenPrepared = 0;
         mDuration = 0;
@@ -136,8 +135,9 @@ public class PlayerImpl implements PlayerControl, PlayerListener {
             PlayerLog.debug(mTag, "openVideoImpl execute; hashCode = " + hashCode());
         }
 
-        // resetState also clears the pending seek and sets the target state to idle. A seek or
-        // start requested before this point does not carry over into the new player.
+        // resetState also clears the pending seek, so a seek requested before this point does not
+        // carry over into the new player. The target state is kept, so a start requested before
+        // the open still starts playback once prepared.
         resetState();
 
         AudioManager am = (mContext != null) ? (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE) : null;
@@ -407,12 +407,15 @@ public class PlayerImpl implements PlayerControl, PlayerListener {
         }
         if (mPlayer != null) {
             try {
-                mPlayer.stop();
-                mPlayer.release();
-                mPlayer = null;
+                try {
+                    mPlayer.stop();
+                } finally {
+                    mPlayer.release();
+                }
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
             }
+            mPlayer = null;
             mCurrentState = STATE_IDLE;
             mTargetState = STATE_IDLE;
         }
@@ -450,8 +453,11 @@ public class PlayerImpl implements PlayerControl, PlayerListener {
         long startTime = System.currentTimeMillis();
         if (mPlayer != null) {
             try {
-                mPlayer.stop();
-                mPlayer.release();
+                try {
+                    mPlayer.stop();
+                } finally {
+                    mPlayer.release();
+                }
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
             }

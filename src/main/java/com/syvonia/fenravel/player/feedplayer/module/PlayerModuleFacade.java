@@ -328,7 +328,8 @@ public class PlayerModuleFacade implements PlayerModule {
         @Override
         public void onStateChanged(int newState) {
             // Inside this class the unqualified STATE_ names resolve to PlayerListener's inherited
-            // constants, not PlayerModule's. Unlisted states such as STATE_IDLE send nothing.
+            // constants, not PlayerModule's; playState takes PlayerModule's. Unlisted states such as
+            // STATE_IDLE send nothing.
             switch (newState) {
                 case STATE_PREPARING:
                     if (callback != null) {
@@ -337,18 +338,21 @@ public class PlayerModuleFacade implements PlayerModule {
                     break;
 
                 case STATE_ERROR:
+                    playState = PlayerModule.STATE_ERROR;
                     if (callback != null) {
                         callback.obtainMessage("onError", 0, 0, null);
                     }
                     break;
 
                 case STATE_STARTED:
+                    playState = PlayerModule.STATE_STARTED;
                     if (callback != null) {
                         callback.obtainMessage("onStart", 0, 0, null);
                     }
                     break;
 
                 case STATE_PAUSED:
+                    playState = PlayerModule.STATE_PAUSED;
                     if (callback != null) {
                         callback.obtainMessage("onPause", 0, 0, null);
                     }
@@ -383,6 +387,7 @@ public class PlayerModuleFacade implements PlayerModule {
             // Only EVENT_PLAY_END is forwarded, as onComplete. The return value is always 0.
             switch (what) {
                 case PlayerListener.EVENT_PLAY_END:
+                    playState = PlayerModule.STATE_COMPLETED;
                     if (callback != null) {
                         callback.obtainMessage("onComplete", 0, 0, null);
                     }

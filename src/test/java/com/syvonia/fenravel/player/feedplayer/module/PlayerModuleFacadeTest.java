@@ -13,8 +13,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.daldevik.player.impl.BackgroundHandlerPool;
+import com.daldevik.player.impl.PlayerControl;
 import com.syvonia.fenravel.R;
 import com.syvonia.fenravel.player.feedplayer.facade.PlayerEvents;
+import com.syvonia.fenravel.player.feedplayer.playback.MediaPlayerFactory;
 import com.syvonia.fenravel.player.feedplayer.source.VideoSource;
 
 import org.junit.Before;
@@ -99,11 +101,28 @@ public class PlayerModuleFacadeTest {
         runFor(200);
         assertEquals(Arrays.asList("onStart", "onPause"), events);
         assertTrue(!facade.isPlaying() && !polyView.isPlaying());
+        assertEquals(PlayerModule.STATE_PAUSED, facade.getPlayState());
 
         facade.onResume();
         runFor(200);
         assertEquals(Arrays.asList("onStart", "onPause", "onStart"), events);
         assertTrue(facade.isPlaying() && polyView.isPlaying());
+        assertEquals(PlayerModule.STATE_STARTED, facade.getPlayState());
+    }
+
+    @Test
+    public void startAskedBeforeTheOpenPlaysOncePrepared() {
+        String path = new File(activity.getCacheDir(), "early.mp4").getAbsolutePath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(path), null),
+                new ShadowMediaPlayer.MediaInfo(60000, 100));
+        PlayerControl player = MediaPlayerFactory.create(activity, false, false);
+        player.setVideoPath(path, null, null);
+        player.start();
+        TextureView renderView = (TextureView) player.getRenderView();
+        renderView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 320, 180);
+        runFor(500);
+
+        assertTrue(player.isPlaying());
     }
 
     @Test
