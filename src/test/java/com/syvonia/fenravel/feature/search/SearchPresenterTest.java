@@ -3,6 +3,7 @@ package com.syvonia.fenravel.feature.search;
 import android.app.Activity;
 
 import com.syvonia.fenravel.feature.ViewRecorder;
+import com.syvonia.fenravel.feature.search.data2.SearchHistory;
 import com.syvonia.fenravel.feature.search.contract.SearchContract;
 import com.syvonia.fenravel.feature.search.contract.SuggestContract;
 import com.syvonia.fenravel.feature.search.presenter.SearchPresenterImpl;
@@ -14,8 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Set;
 
 import host.TestBackend;
 
@@ -73,5 +76,23 @@ public class SearchPresenterTest {
         presenter.clearHistory();
         assertNull(presenter.getHistory());
         assertFalse(recorder.calls.isEmpty());
+    }
+
+    @Test
+    public void historyKeepsItsOrderAfterARestart() throws Exception {
+        SearchPresenterImpl presenter = new SearchPresenterImpl();
+        presenter.attachView(recorder.of(SearchContract.SearchView.class));
+        presenter.clearHistory();
+        for (String word : Arrays.asList("烟花", "猫咪", "海边日落", "萌宠", "生日快乐")) {
+            presenter.saveKeyword(word);
+        }
+
+        // a new process starts with only what the preferences kept
+        Field history = SearchHistory.class.getDeclaredField("history");
+        history.setAccessible(true);
+        ((Set<?>) history.get(null)).clear();
+
+        assertEquals(Arrays.asList("生日快乐", "萌宠", "海边日落", "猫咪", "烟花"), presenter.getHistory());
+        presenter.clearHistory();
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.annotation.Nullable;
 
+import com.google.gson.Gson;
 import com.syvonia.fenravel.AppContext;
 
 import java.util.Arrays;
@@ -26,9 +27,10 @@ public class SearchHistory {
     private static final String PREFS_NAME = "fenravel_search";
 
     /**
-     * The history key of the search history, value is a string set.
+     * The history key of the search history, value is a JSON array of the keywords, oldest first
+     * (a string set would not keep their order).
      */
-    private static final String HISTORY_KEY = "fenravel_search";
+    private static final String HISTORY_KEY = "fenravel_search_list";
 
     private static final int MAX_SIZE = 32;
 
@@ -57,7 +59,7 @@ public class SearchHistory {
             }
 
             if (null != prefs) {
-                prefs.edit().putStringSet(HISTORY_KEY, new LinkedHashSet<>(history)).apply();
+                prefs.edit().putString(HISTORY_KEY, new Gson().toJson(history)).apply();
             }
         }
     }
@@ -70,9 +72,9 @@ public class SearchHistory {
         List<String> keywords = null;
 
         if (null != history && null != prefs && prefs.contains(HISTORY_KEY)) {
-            Set<String> keys = prefs.getStringSet(HISTORY_KEY, null);
-            if (null != keys && !keys.isEmpty()) {
-                history.addAll(keys);
+            String[] keys = new Gson().fromJson(prefs.getString(HISTORY_KEY, null), String[].class);
+            if (null != keys && keys.length > 0) {
+                history.addAll(Arrays.asList(keys));
                 String[] list = history.toArray(new String[history.size()]);
                 keywords = Arrays.asList(list);
                 Collections.reverse(keywords);
@@ -91,7 +93,7 @@ public class SearchHistory {
         if (null != prefs) {
             // A null value removes the key, so getKeywords() returns null until a keyword is added
             // again.
-            prefs.edit().putStringSet(HISTORY_KEY, null).apply();
+            prefs.edit().putString(HISTORY_KEY, null).apply();
         }
     }
 }
