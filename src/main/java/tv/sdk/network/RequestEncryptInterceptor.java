@@ -33,7 +33,7 @@ public class RequestEncryptInterceptor implements Interceptor {
                     if (AcosSettings.getInstance().isEnabled()) {
                         byte[] torrsip = AcosUtil.encrypt(requestContent);
                         RequestBody contentRequestBody = RequestBody.create(MediaType.parse("application/octet-stream"), torrsip);
-                        return chain.proceed(request.newBuilder().post(contentRequestBody).build());
+                        return chain.proceed(request.newBuilder().method(request.method(), contentRequestBody).build());
                     }
                 }
             }

@@ -28,6 +28,11 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
 import tv.app.http.core.ContextProvider;
 import tv.sdk.network.SdkBootstrap;
 
@@ -50,20 +55,7 @@ public class EventDelivererTest {
 
     @Test
     public void loggedEventsArePostedAsOneBatchWithCommonParams() throws Exception {
-        final BlockingQueue<String> bodies = new ArrayBlockingQueue<>(4);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/log/report", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-            bodies.add(out.toString("UTF-8"));
-        });
-        server.start();
+        BlockingQueue<String> bodies = serve("/log/report");
         ApiEndpoints.LOG_REPORT_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/log/report";
 
         Context context = RuntimeEnvironment.getApplication();
@@ -91,5 +83,40 @@ public class EventDelivererTest {
         assertEquals("label_b", events.getJSONObject(1).getString("label"));
         assertTrue(events.getJSONObject(0).has("_t"));
         assertTrue(events.getJSONObject(0).has("_uniqueId"));
+    }
+
+    @Test
+    public void aBodyThatIsNotJsonGoesThroughTheGeneralClientAsSent() throws Exception {
+        BlockingQueue<String> bodies = serve("/upload");
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        OkHttpClient client = new ContextProvider().getCachedResponse(0);
+
+        client.newCall(new Request.Builder()
+                .url("http://127.0.0.1:" + server.getAddress().getPort() + "/upload")
+                .post(RequestBody.create(MediaType.parse("text/plain"), "hello"))
+                .build()).execute().close();
+
+        assertEquals("hello", bodies.poll(20, TimeUnit.SECONDS));
+    }
+
+    /**
+     * A local server that keeps the body of each request to path.
+     */
+    private BlockingQueue<String> serve(String path) throws Exception {
+        final BlockingQueue<String> bodies = new ArrayBlockingQueue<>(4);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext(path, exchange -> {
+            InputStream in = exchange.getRequestBody();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+            bodies.add(out.toString("UTF-8"));
+        });
+        server.start();
+        return bodies;
     }
 }

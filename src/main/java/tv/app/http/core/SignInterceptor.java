@@ -122,7 +122,7 @@ public class SignInterceptor implements Interceptor {
             newBody = SignedParams.buildBody(json, onlyData, reqId);
         } catch (Throwable e) {
             e.printStackTrace();
-            newBody = "";
+            newBody = null;
         }
 
         return newBody;
