@@ -77,6 +77,7 @@ public class ChannelVideoPlayer {
         if (readyListener != null) {
             readyListener.onReady();
         }
+        state = STATE_PAUSED;
         start();
     };
 
@@ -245,9 +246,10 @@ public class ChannelVideoPlayer {
                         break;
 
                     case MSG_RESUME:
-                        // Accepted while preparing, paused or playing. A resume while already
+                        // Accepted while paused or playing. A resume while preparing is dropped,
+                        // and the prepared callback still starts playback. A resume while already
                         // playing calls start and resumePlay again.
-                        if (isIdle() || mediaPlayer == null) {
+                        if (isIdle() || isPreparing() || mediaPlayer == null) {
                             break;
                         }
                         PlayStatistics.getInstance().resumePlay();

@@ -55,6 +55,22 @@ public class PluginPlayersTest {
     }
 
     @Test
+    public void channelPlayerResumedWhilePreparingStillGetsReady() {
+        ChannelVideoPlayer player = ChannelVideoPlayer.getInstance();
+        boolean[] ready = new boolean[1];
+        player.setReadyListener(() -> ready[0] = true);
+
+        player.play(path, 1);
+        player.start();
+        run(ChannelVideoPlayer.threadName, 500);
+
+        assertTrue(ready[0]);
+        assertTrue(player.isPlaying());
+        player.stop();
+        run(ChannelVideoPlayer.threadName, 100);
+    }
+
+    @Test
     public void previewViewPlaysThroughPreviewPlayer() {
         KuVideoPreviewView view = new KuVideoPreviewView(activity);
         view.playVideo(path);
