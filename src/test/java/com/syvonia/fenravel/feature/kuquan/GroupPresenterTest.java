@@ -51,7 +51,7 @@ public class GroupPresenterTest {
         }
         assertEquals(Arrays.asList("节日祝福", "萌宠", "风景"), names);
         // fewer than a page (45): no more to load
-        assertEquals(Arrays.asList("showLoading", "showError", "scrollToTop"), recorder.calls.subList(1, 4));
+        assertEquals(Arrays.asList("hideLoading", "showError", "scrollToTop"), recorder.calls.subList(1, 4));
     }
 
     @Test

@@ -72,7 +72,7 @@ public class GroupListPresenter implements GroupListContract.GroupListPresenter 
                     } else {
                         // Placeholder entry at the head of the list
                         groups.add(0, null);
-                        view.showLoading();
+                        view.hideLoading();
                         // The size check uses the response, not groups, which now holds one extra
                         // null. Example: 30 groups returned leaves 31 entries, and 30 < 45 calls
                         // showError.
