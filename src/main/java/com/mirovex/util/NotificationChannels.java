@@ -40,16 +40,14 @@ public final class NotificationChannels {
     }
 
     /**
-     * The channel id is the label, not the tag, so every tag except CHANNEL_PUSH maps to one
-     * shared channel. Whichever tag creates it first fixes its importance: if CHANNEL_DOWNLOAD
-     * comes first, CHANNEL_WIFI_CALENDAR later gets default importance, not high.
+     * The channel id is the tag, so each tag gets its own channel with its own importance.
      */
     private static void createChannelIfAbsent(@NonNull Context context,
             @NonNull String channelTag, NotificationManager notificationManager) {
         // NotificationChannel APIs exist only from API 26, so this check is needed even when
         // called outside ensureChannel.
         if (notificationManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String id = getChannelLabel(context, channelTag);
+            String id = channelTag;
 
             // An existing channel is left as it is, so name or importance edits here never reach
             // devices where it already exists.

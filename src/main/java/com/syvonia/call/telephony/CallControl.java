@@ -75,11 +75,14 @@ public class CallControl {
 
     /**
      * 挂断电话 (API 28+: TelecomManager; needs ANSWER_PHONE_CALLS). Returns whether a call was
-     * ended.
+     * ended; below API 28 nothing is ended.
      */
     @SuppressLint("MissingPermission")
     public static boolean endPhoneCall(Context context) {
         try {
+            if (android.os.Build.VERSION.SDK_INT < 28) {
+                return false;
+            }
             TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
             // 挂断电话
             return telecomManager != null && telecomManager.endCall();

@@ -36,8 +36,8 @@ public class MemoryCacheParamsSupplier implements Supplier<MemoryCacheParams> {
     }
 
     /**
-     * Lollipop and later get a small eviction queue and a maximum entry size of 1. Older releases
-     * get the larger entry count and no limits on the queue or entry size.
+     * Lollipop and later get a small eviction queue and no limit on entry size. Older releases get
+     * the larger entry count and no limits on the queue or entry size.
      */
     public MemoryCacheParams getMemoryCacheParams() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -46,7 +46,7 @@ public class MemoryCacheParamsSupplier implements Supplier<MemoryCacheParams> {
                     maxEntries,
                     evictionQueueSize,
                     evictionQueueEntries,
-                    1);
+                    Integer.MAX_VALUE);
         }
         return new MemoryCacheParams(
                 getMaxMemorySize(),
